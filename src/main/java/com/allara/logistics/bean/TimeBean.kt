@@ -1,0 +1,16 @@
+package com.allara.logistics.bean
+
+import com.privora.base.http.LogisticOrderFlow
+
+/**
+ * imgUrl is an Int defaulting to 0; orderFlow stays null until set.
+ */
+class TimeBean {
+    var isShowInfo = false
+    var statusText : String = ""
+    var isBlue = false
+    var imgUrl = 0
+    var orderFlow : LogisticOrderFlow? = null
+    var people : String = ""
+    var actionText : String = ""
+}

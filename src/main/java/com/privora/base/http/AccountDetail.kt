@@ -1,0 +1,50 @@
+package com.privora.base.http
+
+/**
+ * Every property has a default, so Kotlin also generates a no-argument constructor. All fields are
+ * mutable and feed the generated equals and hashCode, so changing one after storing the object in
+ * a hash set or map breaks lookups. Amounts are typed Number, not a fixed numeric type.
+ */
+data class AccountDetail(
+    var logisticNo: String? = null,
+    var logisticName: String? = null,
+    var mobile: String? = null,
+    var withdrawId: String? = null,
+    var platformId: String? = null,
+    var platformName: String? = null,
+    var totalAmount: Number? = null,
+    var frozenAmount: Number? = null,
+    var availableAmount: Number? = null,
+    var tradeAmount: Number? = null,
+    var divideTotalAmount: String? = null,
+    var status: Int? = null,
+    var tradeType: String? = null,
+    var tradeTypeDetail: String? = null,
+    var tradeWay: String? = null,
+    var tradeWayDetail: String? = null,
+    var saleOrderNo: String? = null,
+    var logisticOrderNo: String? = null,
+    var divideNo: String? = null,
+    var divideRuleNo: String? = null,
+    var divideRatio: Number? = null,
+    var transferCertificate: String? = null,
+    var settleStatus: String? = null,
+    var divideStatus: String? = null,
+    var divideStatusDetail: String? = null,
+    var freightInvoice: String? = null,
+    var receiptSign: String? = null,
+    var showStatus: String? = null,
+    var remark: String? = null,
+    var file: String? = null,
+    var deleted: Int? = null,
+    var id: Int? = null,
+    var createTime: String? = null,
+    var updateTime: String? = null,
+    var upload_sign_list: List<String>? = null,
+    var upload_invoics: List<String>? = null,
+    var position: Int? = null,
+    var seleced: Boolean? = false,
+    var invoiceImgOne: InvoiceBean? = null,
+    var invoiceImgTwo: InvoiceBean? = null,
+    var invoiceImgThree: InvoiceBean? = null,
+)

@@ -1,0 +1,5 @@
+package com.privora.base.http
+
+data class PickupOrder(
+    var convertPrepaymentQuantity: Number? = null,
+)
