@@ -8,11 +8,13 @@ import android.os.Process
 import android.os.StrictMode
 import android.util.Log
 import com.privora.base.AppLocalData
+import com.privora.base.floatview.FloatControl
 import com.privora.base.location.LocationSDKManager
 import com.privora.base.ui.ActivityLifeCycleManager
 import com.privora.base.utils.AppUtils
 import com.privora.base.utils.CountUtil
 import com.privora.base.utils.LocalDataHelper
+import com.privora.base.utils.SpUtil
 import com.privora.base.utils.UserUtil
 import com.hjq.toast.CustomToast
 import com.hjq.toast.ToastStrategy
@@ -28,6 +30,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
+import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
@@ -80,7 +83,7 @@ class BaseApplication : Application() {
             val saConfigureOptions =
                 SAConfigOptions(AppLocalData.getInstance().url + "/marketing/userActionLog/sensorsData/save")
             //采集启动、退出、点击和页面浏览事件
-            saConfigureOptions.setAutoTrackEventType(SensorsDataAPI.AutoTrackEventType.APP_START or SensorsDataAPI.AutoTrackEventType.APP_END or SensorsDataAPI.AutoTrackEventType.APP_CLICK or SensorsDataAPI.AutoTrackEventType.APP_VIEW_SCREEN).enableTrackPageLeave(
+            saConfigureOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_START or SensorsAnalyticsAutoTrackEventType.APP_END or SensorsAnalyticsAutoTrackEventType.APP_CLICK or SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN).enableTrackPageLeave(
                 true,
                 true
             )
@@ -89,8 +92,8 @@ class BaseApplication : Application() {
             SensorsDataAPI.startWithConfigOptions(mContext, saConfigureOptions)
             try {
                 val map = JSONObject()
-                map.put("mobile", UserUtil.get().getMobile())
-                map.put("user_no", UserUtil.get().getUserNo())
+                map.put("mobile", UserUtil.get().mobile)
+                map.put("user_no", UserUtil.get().userNo)
                 map.put("appId", "2")
                 map.put("terminal", "android")
                 // With no location yet, bLocation?.latitude is null and toString() stores the text
@@ -148,6 +151,7 @@ class BaseApplication : Application() {
             initThirdSdk()
             initRefreshStyle()
             Log.d("isOpenHttpFiddler", "isOpenHttpFiddler")
+            if (SpUtil.getBoolean("isOpenHttpFiddler", false)) FloatControl.instance.initFloatView(this, true)
         }
 
     }

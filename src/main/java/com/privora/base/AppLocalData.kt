@@ -39,16 +39,18 @@ class AppLocalData private constructor() {
     )
 
     val url: String
-        get() = "https://supply-api.prod.example"
+        get() = MyMMKV.mmkv.decodeString("url_domain", "https://supply-api.prod.example")
 
     val bankURL: String
         get() = "https://minio.prod.example/files-supply"
 
 
     fun saveURL(url: String) {
-        // Stored under the key "url_domain"; the url getter does not read it back.
+        // Stored under the key "url_domain", which the url getter reads back.
         MyMMKV.mmkv.encode("url_domain",url)
     }
+
+    @get:JvmName("h5UrlValue") val h5Url: String get() = getH5Url()
 
     /** Picks the H5 front-end address that belongs to the current API domain. */
     fun getH5Url(): String {
@@ -80,7 +82,9 @@ class AppLocalData private constructor() {
          */
         private val lazyInstance: Lazy<AppLocalData> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppLocalData() }
 
+        @get:JvmName("instanceValue")
         val instance: AppLocalData
             get() = lazyInstance.value
+        fun getInstance() = instance
     }
 }

@@ -64,7 +64,7 @@ class HomeGridAdapter(context: Context, dataList: List<CompanyMarqueeData>?) :
         holder.iv_delete?.setOnClickListener {
             // The listener is reset on every bind, so a recycled holder posts the item it
             // currently shows under "remove_area".
-            LiveEventBus.get("remove_area").post(data)
+            LiveEventBus.get<Any>("remove_area").post(data)
         }
 
 

@@ -65,7 +65,7 @@ class HomeGridApt(context: Context, dataList: List<CompanyMarqueeData>?) :
 
         holder.iv_delete?.setOnClickListener {
             // Re-set on each bind so the posted item matches the one currently displayed.
-            LiveEventBus.get("remove_area").post(data)
+            LiveEventBus.get<Any>("remove_area").post(data)
         }
 
 

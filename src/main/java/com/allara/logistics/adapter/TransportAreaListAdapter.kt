@@ -36,7 +36,7 @@ class TransportAreaListAdapter(context: Context, dataList: MutableList<CustomCit
             // Nothing is removed here. The bound item is posted on "remove_area" for a subscriber
             // to remove.
             ivDelete?.setOnClickListener {
-                LiveEventBus.get("remove_area").post(t)
+                LiveEventBus.get<Any>("remove_area").post(t)
             }
         }
     }

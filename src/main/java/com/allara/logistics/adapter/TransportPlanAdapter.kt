@@ -198,7 +198,7 @@ class TransportPlanAdapter(
                     }
                 }
                 deleteDeliveryPlan.itemSize = datas.size
-                LiveEventBus.get("remove_pic").post(deleteDeliveryPlan)
+                LiveEventBus.get<Any>("remove_pic").post(deleteDeliveryPlan)
                 // Other rows keep their old captured positions until rebound, and the size and tag
                 // checks guard them.
                 datas.removeAt(pos)

@@ -64,7 +64,7 @@ class UploadInvoiceAdapter(context: Context, dataList: MutableList<String>?) : M
             val ivAdd = holder?.getView<LinearLayout>(R.id.iv_add)
             val tvUpload = holder?.getView<TextView>(R.id.tv_upload)
             // Runs on every bind of the placeholder, not only on click.
-            mInvoice?.setPosition(mPosition)
+            mInvoice?.position = mPosition
             ivAdd?.apply {
                 setOnClickListener {
                     mOnViewClickListener?.onClick(this, mPosition!!, mInvoice!!, selectedType!!)
@@ -145,7 +145,7 @@ class UploadInvoiceAdapter(context: Context, dataList: MutableList<String>?) : M
                 }.addConfirmListener {
                     // Nothing is removed here. The URL is posted on "remove_voicing_pic" for a
                     // subscriber to remove.
-                    LiveEventBus.get("remove_voicing_pic").post(t)
+                    LiveEventBus.get<Any>("remove_voicing_pic").post(t)
                     baseDialog?.dismiss()
                 }
                 .setTitleText(mContext.resources.getString(R.string.tip))

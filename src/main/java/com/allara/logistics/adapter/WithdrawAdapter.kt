@@ -32,7 +32,7 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
         if (datas == null || position == -1) return
         val accountDetail: AccountDetail = datas!![position]
         // The selection flag must be non-null here, or the !! throws.
-        accountDetail.setSeleced(!accountDetail.getSeleced()!!)
+        accountDetail.seleced = !accountDetail.seleced!!
         notifyDataSetChanged()
 
     }
@@ -67,18 +67,18 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
 
         override fun convert(holder: ViewHolder?, t: AccountDetail, position: Int) {
             val llVoucher = (holder?.getView(R.id.ll_voucher)) as LinearLayout?
-            (holder?.getView(R.id.tv_time) as TextView?)?.text = t.getCreateTime()
-            (holder?.getView(R.id.tv_money) as TextView?)?.text = ("+" + t.getTradeAmount()) + "元"
-            (holder?.getView(R.id.tv_shipping_order_number) as TextView?)?.text = ("物流单号：" + t.getLogisticOrderNo())
+            (holder?.getView(R.id.tv_time) as TextView?)?.text = t.createTime
+            (holder?.getView(R.id.tv_money) as TextView?)?.text = ("+" + t.tradeAmount) + "元"
+            (holder?.getView(R.id.tv_shipping_order_number) as TextView?)?.text = ("物流单号：" + t.logisticOrderNo)
             (holder?.getView(R.id.tv_allocation_ratio) as TextView?)?.text = ("分账比例：" + NumbersUtils.getRound2(
                 StringUtil.getString(
-                    t.getDivideRatio().toString()
+                    t.divideRatio.toString()
                 )
             )) + "%"
-            (holder?.getView(R.id.tv_freight) as TextView?)?.text = ("运输费：" + t.getDivideTotalAmount()) + "元"
+            (holder?.getView(R.id.tv_freight) as TextView?)?.text = ("运输费：" + t.divideTotalAmount) + "元"
 
             val checkBox = (holder?.getView(R.id.cb_checkBox)) as CheckBox?
-            when (t.getSettleStatus()){
+            when (t.settleStatus){
                 SettleStatus.unsettled ->{
                     (holder?.getView(R.id.tv_settlement_status) as TextView?)?.text = ("未结算")
                 }
@@ -93,19 +93,19 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
 
                 }
             }
-            t.getSettleStatus()
+            t.settleStatus
 
             val recyclerView: RecyclerView? = holder?.getView(R.id.rv_up_load) as RecyclerView?
             val recyclerView1: RecyclerView? = holder?.getView(R.id.rv_up_load1) as RecyclerView?
             if (checkBox != null) {
                 // The checkbox state comes from the stored selection flag, so a recycled view does
                 // not keep a previous row's check.
-                checkBox.isChecked = this@WithdrawAdapter.datas?.get(position)?.getSeleced() == true
+                checkBox.isChecked = this@WithdrawAdapter.datas?.get(position)?.seleced == true
             }
             // 子布局内嵌recyclerview设置布局管理器和数据
             val linearLayoutManager = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
             recyclerView?.layoutManager = linearLayoutManager
-            val adapter =  UploadInvoiceAdapter(mContext, t.getUpload_sign_list())
+            val adapter =  UploadInvoiceAdapter(mContext, t.upload_sign_list)
                 recyclerView?.adapter = adapter
             // A new nested adapter is built on every bind. This field ends up holding only the
             // adapter of the row bound most recently.
@@ -117,7 +117,7 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
 
             val linearLayoutManager1 = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
             recyclerView1?.layoutManager = linearLayoutManager1
-            val childData1 = t.getUpload_invoics()
+            val childData1 = t.upload_invoics
             val adapter1 = UploadInvoiceAdapter(mContext, childData1)
                 recyclerView1?.adapter = adapter1
             mAdapter1 = adapter1

@@ -1,10 +1,10 @@
 package com.allara.logistics.bean
 
 /**
- * Both strings default to empty and isCheck to false until assigned.
+ * Both strings default to empty and check to false until assigned.
  */
 class ENVBean {
     var envName : String = ""
     var envUrl : String = ""
-    var isCheck : Boolean = false
+    var check : Boolean = false
 }

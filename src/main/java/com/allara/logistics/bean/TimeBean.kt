@@ -6,9 +6,9 @@ import com.privora.base.http.LogisticOrderFlow
  * imgUrl is an Int defaulting to 0; orderFlow stays null until set.
  */
 class TimeBean {
-    var isShowInfo = false
+    var showInfo = false
     var statusText : String = ""
-    var isBlue = false
+    var blue = false
     var imgUrl = 0
     var orderFlow : LogisticOrderFlow? = null
     var people : String = ""

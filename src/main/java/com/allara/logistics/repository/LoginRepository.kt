@@ -30,7 +30,7 @@ class LoginRepository : CommonRepository() {
         }
     }
 
-    suspend fun getSlider(mobile: String,code: String) : ResponseData<SliderVerRsq>{
+    suspend fun getSlider(mobile: String,code: String?) : ResponseData<SliderVerRsq>{
         return request{
             RetrofitClient.service.getSlider(mobile,code)
         }

@@ -78,7 +78,7 @@ class MyAccountRepository : CommonRepository() {
         }
     }
 
-    suspend fun getWithDrawableOrder(logisticNo: String): ResponseData<List<AccountDetail>> {
+    suspend fun getWithDrawableOrder(logisticNo: String?): ResponseData<List<AccountDetail>> {
         return request {
             RetrofitClient.service.getWithDrawableOrder(logisticNo)
         }

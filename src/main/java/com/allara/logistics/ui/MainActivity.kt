@@ -370,7 +370,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
     }
 
     private fun checkNewVersion() {
-        viewModel.version.observe(this, Observer {
+        viewModel.getVersion().observe(this, Observer {
             mVersionInfo = it
             if (AppUtils.compareVersions(mVersionInfo?.latestVersion.toString(), Constant.VERSION_CODE)) {
                 updateDialogShow()

@@ -52,10 +52,10 @@ class CommonUtil {
         fun logout(context: Context) {
             // The logout event is posted before the stored user is cleared. The refresh events
             // follow after it.
-            LiveEventBus.get("login_out_key").post("")
+            LiveEventBus.get<Any>("login_out_key").post("")
             UserUtil.clear()
-            LiveEventBus.get("refresh_user").post("")
-            LiveEventBus.get("main").post("")
+            LiveEventBus.get<Any>("refresh_user").post("")
+            LiveEventBus.get<Any>("main").post("")
             MainActivity.openSelf(context)
         }
 

@@ -62,7 +62,7 @@ class MainViewModel : CommonViewModel() {
      */
     fun sendLocToServer() {
         //验证是否是司机
-        if ("driver_user" == UserUtil.get().getUserType()) {
+        if ("driver_user" == UserUtil.get().userType) {
             val param = DriverLocationParam()
             val bLocation: AMapLocation? = LocationSDKManager.getInstance(AppLocalData.getInstance().mContext as Context).bLocation
             param.latitude = bLocation?.latitude.toString()

@@ -119,9 +119,8 @@ class WithdrawtemList @JvmOverloads constructor(
         }
     }
 
-    fun getAdapter(): WithdrawAdapter? {
-        return invoiceAdapter
-    }
+    val adapter: WithdrawAdapter?
+        get() = invoiceAdapter
 
     fun getItemByPosition(position: Int): AccountDetail? {
         return invoiceAdapter?.getItemAtPosition(position)

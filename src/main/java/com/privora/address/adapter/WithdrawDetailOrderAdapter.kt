@@ -102,7 +102,7 @@ class WithdrawDetailOrderAdapter(
         } else if (getDatas()[position].settleStatus == SettleStatus.ongoing) {
             myHolder.tv_settle_status.text = "结算中"
         }
-        myHolder.tv_trade_money.text = getDatas()[position].tradeAmount + "元"
+        myHolder.tv_trade_money.text = getDatas()[position].tradeAmount.toString() + "元"
 
         myHolder.tv_divide_ratio.text =
             NumbersUtils.getRound2(StringUtil.getString(getDatas()[position].divideRatio.toString()))+"%"

@@ -14,7 +14,9 @@ abstract class RecycleViewBaseAdapter<T>(listDatas: List<T>?) :
     /**
      * 数据源
      */
-    open var datas: MutableList<T> = ArrayList()
+    @get:JvmName("datasValue")
+    var datas: MutableList<T> = ArrayList()
+    fun getDatas() = datas
     val ITEM_TYPE_1 = 0
     val ITEM_TYPE_2 = 1
     var onClickListener: OnClickListener? = null
@@ -55,7 +57,7 @@ abstract class RecycleViewBaseAdapter<T>(listDatas: List<T>?) :
 
 
     interface OnItemClickListener {
-        fun onItemClick(view: View?, position: Int)
+        fun onItemClick(view: View, position: Int)
     }
 
 
@@ -64,7 +66,10 @@ abstract class RecycleViewBaseAdapter<T>(listDatas: List<T>?) :
     }
 
 
+    @get:JvmName("itemClickListenerValue") @set:JvmName("itemClickListenerSet")
     var itemClickListener: OnItemClickListener? = null
+    fun getItemClickListener() = itemClickListener
+    fun setItemClickListener(listener: OnItemClickListener?) { itemClickListener = listener }
 
     override fun getItemCount(): Int {
         return datas.size

@@ -53,7 +53,7 @@ class SearchBankDialogAdapter(context: Context, dataList: List<PaySettlementBank
             tvCompany?.setOnClickListener {
                 name = t.bankName
                 notifyDataSetChanged()
-                LiveEventBus.get("click_company").post(t)
+                LiveEventBus.get<Any>("click_company").post(t)
             }
         }
     }

@@ -17,9 +17,11 @@ class CityData private constructor() {
 
     companion object {
         // One shared instance. Loading starts the first time it is accessed.
+        @get:JvmName("instanceValue")
         val instance: CityData by lazy(mode =  LazyThreadSafetyMode.SYNCHRONIZED) {
             CityData()
         }
+        fun getInstance() = instance
     }
 
     /**
@@ -101,9 +103,9 @@ class CityData private constructor() {
                     provinceDataLists.run {
                         forEach { it1 ->
                             it1.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
-                                callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress, arrayOf(it1,it[0]))
+                                callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
 
-                                requestAddress.callback?.getAddressSuccess(requestAddress, arrayOf(it1,it[0]))
+                                requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
 
                                 requestData[requestAddress.pageId]?.let { request->
                                     if(request.contains(requestAddress))request.remove(requestAddress)
@@ -114,9 +116,9 @@ class CityData private constructor() {
                                     it2.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
                                         callbacks.filterKeys { key ->
                                             key == requestAddress.pageId
-                                        }[requestAddress.pageId]?.getAddressSuccess(requestAddress,arrayOf(it1,it2,it[0]))
+                                        }[requestAddress.pageId]?.getAddressSuccess(requestAddress,*arrayOf(it1,it2,it[0]))
 
-                                        requestAddress.callback?.getAddressSuccess(requestAddress, arrayOf(it1,it2,it[0]))
+                                        requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(it1,it2,it[0]))
 
                                         requestData[requestAddress.pageId]?.let { request ->
                                             if(request.contains(requestAddress))request.remove(requestAddress)
@@ -216,9 +218,9 @@ class CityData private constructor() {
                         }.takeIf { data -> data.isNotEmpty() }?.let{
                             callbacks.filterKeys { key -> key == requestAddress.pageId }[requestAddress.pageId]?.getAddressSuccess(
                                     requestAddress,
-                                    arrayOf(province,d,it[0])
+                                    *arrayOf(province,d,it[0])
                             )
-                            requestAddress.callback?.getAddressSuccess(requestAddress, arrayOf(province,d,it[0]))
+                            requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,d,it[0]))
 
                             requestData[requestAddress.pageId]?.takeIf { request -> request.isNotEmpty() }?.let { request ->
                                 if(request.contains(requestAddress))request.remove(requestAddress)
@@ -253,9 +255,9 @@ class CityData private constructor() {
                             if(isCityName) it.name == requestAddress.cityName
                             else it.id == requestAddress.cityId
                         }.takeIf { it.isNotEmpty() }?.let {
-                            callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress,arrayOf(province,it[0]))
+                            callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress,*arrayOf(province,it[0]))
 
-                            requestAddress.callback?.getAddressSuccess(requestAddress, arrayOf(province,it[0]))
+                            requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,it[0]))
 
                             requestData[requestAddress.pageId]?.takeIf { request -> request.isNotEmpty() }?.let { request ->
                                 if(request.contains(requestAddress))request.remove(requestAddress)

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager
  * Listens for system's soft keyboard changes and notifies listener.
  */
 object BoardUtil {
+    const val MIN_KEYBOARD_HEIGHT_PX = 225
     /**
      * The `SoftKeyboard` height in pixels, starting at [MIN_KEYBOARD_HEIGHT_PX]
      * and replaced by the last measured height.
@@ -23,7 +24,6 @@ object BoardUtil {
      * Only the latest listener is kept; removeGlobalLayoutListener detaches just this one.
      */
     private var onGlobalLayoutListener: MyGlobalLayout?=null
-    const val MIN_KEYBOARD_HEIGHT_PX = 225
     /**
      * One Rect shared by every layout pass and overwritten each time.
      */

@@ -72,7 +72,7 @@ class SearchBankDialog(context: Context, private val companyName: String?) :
                     findViewById<ImageView>(R.id.iv_delete_begin).visibility = View.VISIBLE
 
                     bottomAdapter?.setName(p0!!.toString())
-                    LiveEventBus.get("search_company").post(p0!!.toString())
+                    LiveEventBus.get<Any>("search_company").post(p0!!.toString())
                 } ?: kotlin.run {
                     findViewById<ConstraintLayout>(R.id.search_cl).setBackgroundResource(R.drawable.edit_corner_bg)
 

@@ -34,7 +34,7 @@ interface ApiService {
 
     /**注册*/
     @POST("/user/logistic/registerRetToken")
-    suspend fun register(@Body param: RegisterParam): ResponseData<Any>
+    suspend fun register(@Body param: RegisterParam?): ResponseData<Any>
 
     /**注销账号*/
     @POST("/user/logistic/logout")
@@ -74,7 +74,7 @@ interface ApiService {
 
     /**获取滑块验证码*/
     @GET("/user/seller/user/getSlider")
-    suspend fun getSlider(@Query("mobile") mobile: String,@Query("mobileAreaCode") mobileAreaCode:String): ResponseData<SliderVerRsq>
+    suspend fun getSlider(@Query("mobile") mobile: String,@Query("mobileAreaCode") mobileAreaCode:String?): ResponseData<SliderVerRsq>
 
     /**修改邮箱*/
     @PUT("/user/logistic/info/updateInfo")
@@ -109,30 +109,30 @@ interface ApiService {
     /**
      * 获取公司免密支付额度*/
     @GET("/payment/logisticSettle/getAvailableAccount")
-    suspend fun getAvailableAccount(@Query("logisticNo") logisticNo: String): ResponseData<MyAccount>
+    suspend fun getAvailableAccount(@Query("logisticNo") logisticNo: String?): ResponseData<MyAccount>
 
 
 
     /**
      * 首页公司轮播*/
     @POST("mall/logisticCarouselEnterprise/list")
-    suspend fun logisticCarouselEnterprise(): ResponseData<List<CompanyMarqueeData>>
+    suspend fun logisticCarouselEnterprise(): ResponseData<MutableList<CompanyMarqueeData>>
 
     /**
      * 首页订单轮播*/
     @POST("mall/logisticCarouselOrder/list")
-    suspend fun logisticCarouselOrder(): ResponseData<List<OrderMarqueeData>>
+    suspend fun logisticCarouselOrder(): ResponseData<MutableList<OrderMarqueeData>>
 
     /**司机上传经纬度*/
     @POST("mall/deliveryPlan/acceptDriverLocation")
-    suspend fun acceptDriverLocation( @Body param: DriverLocationParam): ResponseData<Any>
+    suspend fun acceptDriverLocation( @Body param: DriverLocationParam?): ResponseData<Any>
 
 
     /***********************************   订单   ************************************************/
 
     /*** 服务商获取订单列表*/
     @GET("/app/logistic/order/")
-    suspend fun getOrderList(@Query("pageNo") pageNo: Int?, @Query("pageSize") pageSize: Int?,@Query("status") status: String): ResponseData<List<LogisticsCompeteOrder>>
+    suspend fun getOrderList(@Query("pageNo") pageNo: Int?, @Query("pageSize") pageSize: Int?,@Query("status") status: String?): ResponseData<List<LogisticsCompeteOrder>>
 
 
     /*** 服务商获取订单详情*/
@@ -142,18 +142,18 @@ interface ApiService {
 
     /*** 服务商接取订单*/
     @PUT("app/logistic/order/accept/{logisticOrderId}")
-    suspend fun acceptLogisticOrder(@Path("logisticOrderId") logisticOrderId: String,@Body param: AcceptOrderParam): ResponseData<Any>
+    suspend fun acceptLogisticOrder(@Path("logisticOrderId") logisticOrderId: String?,@Body param: AcceptOrderParam?): ResponseData<Any>
 
     /***
      * 服务商获取运油计划*/
     @GET("/logistic/deliveryPlan/getLogisticDeliveryPlans")
-    suspend fun getTransportPlan(@Query("logisticOrderId") logisticOrderId: String): ResponseData<DeliveryPlanData>
+    suspend fun getTransportPlan(@Query("logisticOrderId") logisticOrderId: String?): ResponseData<DeliveryPlanData>
 
     /***
      * 系统获取需要录入的单价CONFIG配置项
     * */
     @GET("mall/deliveryPlan/getDeliveryUnit")
-    suspend fun getDeliveryUnit(@Query("logisticOrderId") logisticOrderId: String): ResponseData<String>
+    suspend fun getDeliveryUnit(@Query("logisticOrderId") logisticOrderId: String?): ResponseData<String>
 
      /***
      * 根据key获取配置项*/
@@ -163,7 +163,7 @@ interface ApiService {
     /***
      * 服务商维护运油计划*/
     @POST("app/logistic/grabOrder/addDeliveryPlan")
-    suspend fun setTransportPlan(@Body param: DeliveryPlanData): ResponseData<Any>
+    suspend fun setTransportPlan(@Body param: DeliveryPlanData?): ResponseData<Any>
 
     /***
      * 获取省会信息*/
@@ -178,19 +178,19 @@ interface ApiService {
 
     /*** 修改公司*/
     @PUT("/user/logistic/info/updateCompany")
-    suspend fun editCompany(@Query("userNo") userNo: String,@Body param: CompanyEditParam): ResponseData<Any>
+    suspend fun editCompany(@Query("userNo") userNo: String?,@Body param: CompanyEditParam?): ResponseData<Any>
 
     /*** 修改司机信息*/
     @PUT("/user/logisticDriver/update/")
-    suspend fun editDriver(@Body param:DriverInfo): ResponseData<Any>
+    suspend fun editDriver(@Body param:DriverInfo?): ResponseData<Any>
 
     /*** 删除司机*/
     @DELETE("/user/logisticDriver/deleteById/{id}")
-    suspend fun deleteDriver(@Path("id") driverId: String): ResponseData<String>
+    suspend fun deleteDriver(@Path("id") driverId: String?): ResponseData<String>
 
     /*** 添加车辆*/
     @POST("user/logistic/info/addVehicle/")
-    suspend fun addCar(@Body param: CarDataParam): ResponseData<Any>
+    suspend fun addCar(@Body param: CarDataParam?): ResponseData<Any>
 
     /*** 获取车辆列表*/
     @GET("user/logistic/info/getVehicles/")
@@ -198,15 +198,15 @@ interface ApiService {
 
     /*** 删除车辆*/
     @DELETE("/user/logistic/info/delVehicle/{plateNumber}")
-    suspend fun deleteCar(@Path("plateNumber") plateNumber: String): ResponseData<String>
+    suspend fun deleteCar(@Path("plateNumber") plateNumber: String?): ResponseData<String>
 
     /*** 添加司机*/
     @POST("user/logisticDriver/add")
-    suspend fun addDriver(@Body param: DriverInfo): ResponseData<Any>
+    suspend fun addDriver(@Body param: DriverInfo?): ResponseData<Any>
 
     /*** 获取司机列表*/
     @GET("user/logisticDriver/pageList")
-    suspend fun getDriverList(@Query("corpNo") status: String,@Query("pageNum") pageNum: Int?,@Query("pageSize") pageSize: Int?): ResponseData<DriverResData>
+    suspend fun getDriverList(@Query("corpNo") status: String?,@Query("pageNum") pageNum: Int?,@Query("pageSize") pageSize: Int?): ResponseData<DriverResData>
 
 
     /***************************** 个人中心 钱包 	*****************************************************/
@@ -217,7 +217,7 @@ interface ApiService {
 
     /*** 查询可提现油单*/
     @GET("/payment/logisticSettle/getWithDrawableOrder")
-    suspend fun getWithDrawableOrder(@Query("logisticNo") logisticNo: String): ResponseData<List<AccountDetail>>
+    suspend fun getWithDrawableOrder(@Query("logisticNo") logisticNo: String?): ResponseData<List<AccountDetail>>
 
     /*** 获取提现详情 */
     @GET("/payment/logisticSettle/getWithDrawDetail")
@@ -247,14 +247,14 @@ interface ApiService {
     /**
      *获取银行列表 */
     @GET("/payment/settlementBank/queryBankByName/{bankName}")
-   suspend fun queryBankByName(@Path("bankName") bankName: String): ResponseData<ArrayList<PaySettlementBank>>
+   suspend fun queryBankByName(@Path("bankName") bankName: String?): ResponseData<ArrayList<PaySettlementBank>>
 
 
     /*********************************** 对账中心*************************************************/
     /**
      * 对账中心结算对象列表*/
     @GET("/payment/logisticSettle/getAccountRecordList")
-    suspend fun getAccountRecordList(@Query("checkDate") checkDate: String,@Query("logisticNo") logisticNo: String,@Query("tradeWay") tradeWay: String?,@Query("divideStatus") divideStatus: String?): ResponseData<AccountRecordList>
+    suspend fun getAccountRecordList(@Query("checkDate") checkDate: String?,@Query("logisticNo") logisticNo: String?,@Query("tradeWay") tradeWay: String?,@Query("divideStatus") divideStatus: String?): ResponseData<AccountRecordList>
 
 
     /*********************************** 钱包明细*************************************************/
@@ -278,32 +278,32 @@ interface ApiService {
     /**
      * 服务商获取可接单的抢单列表*/
     @GET("/app/logistic/grabOrder/grabList")
-    suspend fun getLogisticsCompeteOrderList(@Query("pageNum") pageNo: Int?,@Query("pageSize") pageSize: Int?,@Query("latitude") latitude: String,@Query("longitude") longitude: String): ResponseData<LogisticsCompeteOrderList>
+    suspend fun getLogisticsCompeteOrderList(@Query("pageNum") pageNo: Int?,@Query("pageSize") pageSize: Int?,@Query("latitude") latitude: String?,@Query("longitude") longitude: String?): ResponseData<LogisticsCompeteOrderList>
 
     /**
      * 服务商获取抢单记录列表*/
     @GET("/app/logistic/grabOrder/myGrabLog")
-    suspend fun getGrabRecord(@Query("pageNum") pageNum: Int?,@Query("pageSize") pageSize: Int?,@Query("status") status: String): ResponseData<GrabRecordData>
+    suspend fun getGrabRecord(@Query("pageNum") pageNum: Int?,@Query("pageSize") pageSize: Int?,@Query("status") status: String?): ResponseData<GrabRecordData>
 
     /**
      * 抢单*/
     @POST("/app/logistic/grabOrder/")
-    suspend fun grabLogisticOrder(@Query("logisticOrderId") logisticOrderId: String): ResponseData<Any>
+    suspend fun grabLogisticOrder(@Query("logisticOrderId") logisticOrderId: String?): ResponseData<Any>
 
     /**
      * 关于抢单的协议勾选重新跳到要选公用接口勾选  创建订单 、抢单选油*/
     @POST("/app/agreementConfirm/confirm/{type}")
-    suspend fun confirmGrabOrderAgreement(@Path("type") type: String): ResponseData<Any>
+    suspend fun confirmGrabOrderAgreement(@Path("type") type: String?): ResponseData<Any>
 
     /**
      * 关于抢单的协议勾选判断是否勾选  创建订单 、抢单选油*/
     @GET("/app/agreementConfirm/isConfirmed/{type}")
-    suspend fun agreenmentConfirm(@Path("type") type: String): ResponseData<AgreeComfirmLoginstic>
+    suspend fun agreenmentConfirm(@Path("type") type: String?): ResponseData<AgreeComfirmLoginstic>
 
     /**
      * 取消抢单*/
     @POST("/app/logistic/grabOrder/cancel")
-    suspend fun cancelGrabOrder(@Query("logisticOrderId") logisticOrderId: String): ResponseData<Any>
+    suspend fun cancelGrabOrder(@Query("logisticOrderId") logisticOrderId: String?): ResponseData<Any>
 
 
     /**
@@ -312,26 +312,26 @@ interface ApiService {
     suspend fun getDriverOrderList(// 服务商获取司机订单列表
         @Query("pageNo") pageNo: Int?,
         @Query("pageSize") pageSize: Int?,
-        @Query("deliveryStatus") status: String
+        @Query("deliveryStatus") status: String?
     ): ResponseData<List<LogisticsCompeteOrder>>
 
     //服务商获取司机订单详情
     @GET("/app/logistic/deliveryPlanOrder/{deliveryNo}")
-    suspend fun  getDrvierOrderById(@Path("deliveryNo") deliveryNo: String): ResponseData<LogisticsCompeteOrder>
+    suspend fun  getDrvierOrderById(@Path("deliveryNo") deliveryNo: String?): ResponseData<LogisticsCompeteOrder>
 
 
 
      /**
      * 提车单上传*/
     @GET("/logistic/logistic/grabOrder/updateTransportVouchers")
-    suspend fun transportVouchers(@Query("deliveryNo") deliveryNo: String,@Query("transportNo") transportNo: String,@Query("transportVouchers") transportVouchers: String): ResponseData<Any>
+    suspend fun transportVouchers(@Query("deliveryNo") deliveryNo: String?,@Query("transportNo") transportNo: String?,@Query("transportVouchers") transportVouchers: String?): ResponseData<Any>
 
 
 
      /**
      * 删除运油计划*/
     @DELETE("/logistic/logistic/grabOrder/deleteDeliveryPlan")
-    suspend fun deleteDeliveryPlan(@Query("deliveryPlanId")deliveryPlanId:String):ResponseData<DeletePlanData>
+    suspend fun deleteDeliveryPlan(@Query("deliveryPlanId")deliveryPlanId:String?):ResponseData<DeletePlanData>
 
 
 
@@ -339,7 +339,7 @@ interface ApiService {
     /**
      * 物流公司确认到达*/
     @POST("/logistic/deliveryPlan/waitConfirm")
-    suspend fun oilArrive(@Body param: OilArriveParam):ResponseData<Any>
+    suspend fun oilArrive(@Body param: OilArriveParam?):ResponseData<Any>
 
 
      /**
@@ -351,7 +351,7 @@ interface ApiService {
     /***
      * 物流发布提车计划*/
     @POST("/mall/deliveryPlan/confirmPickUp")
-    suspend fun getOil(@Body param: GetOilParam): ResponseData<Any>
+    suspend fun getOil(@Body param: GetOilParam?): ResponseData<Any>
 
 
     /**
@@ -387,14 +387,14 @@ interface ApiService {
      * 激励金钱包明细*/
     @GET("/logistic/incentive/list")
   suspend fun incentiveList(@Query("type") type: Int,@Query("status") status: Int,
-                                    @Query("userNo") userNo: String,@Query("pageNo") pageNo: Int?,@Query("pageSize") pageSize: Int?): ResponseData<IncentiveList>
+                                    @Query("userNo") userNo: String?,@Query("pageNo") pageNo: Int?,@Query("pageSize") pageSize: Int?): ResponseData<IncentiveList>
 
 
     /**********************************对账功能**************************************************/
     /**
      * 对账功能*/
     @GET("/payment/logisticReconciliation/list")
-    suspend fun getLogisticReconciliation(@Query("checkDateStart") checkDateStart: String,@Query("checkDateEnd") checkDateEnd: String,@Query("userNo") userNo: String): ResponseData<LogisticReconciliation>
+    suspend fun getLogisticReconciliation(@Query("checkDateStart") checkDateStart: String?,@Query("checkDateEnd") checkDateEnd: String?,@Query("userNo") userNo: String?): ResponseData<LogisticReconciliation>
 
 
     /**

@@ -43,7 +43,9 @@ object RetrofitClient {
         return retrofit!!
     }
 
+    @get:JvmName("serviceValue")
     val service : ApiService by lazy { getRetrofit().create(ApiService::class.java) }
+    fun getService() = service
     val builder = OkHttpClient().newBuilder()
     /**
      * Each read adds the interceptors again to the shared builder, and it is read only when
@@ -58,7 +60,7 @@ object RetrofitClient {
                         message
                     )
                 })
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
             val cacheFile =
                 File(AppLocalData.getInstance().mContext.getCacheDir(), "cache")
             // 50 × 1024 × 1024 = 52,428,800 bytes.

@@ -82,10 +82,10 @@ class DrivingRouteOverlay(
                 val colors = ArrayList<Int>()
                 // This is the property value, because the local below is not declared yet. It
                 // gives a leading color ahead of the first vertex.
-                colors.add(driveColor)
+                colors.add(getDriveColor())
                 // The local starts as driveColor and never switches back once it becomes
                 // driveColor1.
-                var driveColor = this.driveColor
+                var driveColor = getDriveColor()
                 for (i in drivePaths.indices) {
                     val drivePath = drivePaths[i]
                     val latLonPoints = drivePath.polyline
@@ -109,7 +109,7 @@ class DrivingRouteOverlay(
                                 (abs(it[0].longitude - latLonPoint.longitude) < 0.001)
                             ) {
                                 driveColor =
-                                    driveColor1
+                                    getDriveColor1()
                             }
                         }
                         colors.add(driveColor)
@@ -117,7 +117,7 @@ class DrivingRouteOverlay(
                 }
                 // Colors end up as vertices + 2. For example, 2 steps of 3 points give 6 vertices
                 // and 8 colors.
-                colors.add(this.driveColor)
+                colors.add(getDriveColor())
                 mPolylineOptions?.colorValues(colors)
                 // Old markers are removed before new ones are added, so calling this again does
                 // not leave duplicates.
@@ -148,7 +148,7 @@ class DrivingRouteOverlay(
         mPolylineOptions = null
         mPolylineOptions = PolylineOptions()
         val options = mPolylineOptions
-        options?.color(driveColor)
+        options?.color(getDriveColor())
         options?.width(routeWidth)
     }
 
@@ -196,7 +196,7 @@ class DrivingRouteOverlay(
                 mPolylineOptionsColor = options
                 val tmcSize = tmcSegments.size
                 val colors = ArrayList<Int>()
-                colors.add(driveColor)
+                colors.add(getDriveColor())
                 // For two segments of 3 points each this gives 1 + 2 + 2 = 5 vertices and 1 + 4 +
                 // 1 = 6 colors. Segments with fewer than 2 points add nothing.
                 for (i in 0 until tmcSize) {
@@ -213,7 +213,7 @@ class DrivingRouteOverlay(
                         }
                     }
                 }
-                colors.add(driveColor)
+                colors.add(getDriveColor())
                 mPolylineOptionsColor?.colorValues(colors)
             }
         }

@@ -59,12 +59,12 @@ open class CommonRepository : BaseRepository() {
             RetrofitClient.service.editCity(userNo,param)
         }
     }
-    suspend fun queryBankByName(bankName: String): ResponseData<ArrayList<PaySettlementBank>> {
+    suspend fun queryBankByName(bankName: String?): ResponseData<ArrayList<PaySettlementBank>> {
         return request {
             RetrofitClient.service.queryBankByName(bankName)
         }
     }
-    suspend fun getAvailableAccount(logisticNo:String): ResponseData<MyAccount> {
+    suspend fun getAvailableAccount(logisticNo:String?): ResponseData<MyAccount> {
         return request {
             RetrofitClient.service.getAvailableAccount(logisticNo)
         }
@@ -161,7 +161,7 @@ open class CommonRepository : BaseRepository() {
         }
     }
     suspend fun getDeliveryUnit(
-        logisticOrderId: String
+        logisticOrderId: String?
     ): ResponseData<String> {
         return request {
             RetrofitClient.service.getDeliveryUnit(logisticOrderId)

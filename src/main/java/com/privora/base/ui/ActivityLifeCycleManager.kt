@@ -14,8 +14,10 @@ class ActivityLifeCycleManager : Application.ActivityLifecycleCallbacks {
      */
     private val mActivityList: MutableList<Activity> = LinkedList()
 
+    @get:JvmName("activityListValue")
     val activityList: MutableList<Activity>
         get() = mActivityList
+    fun getActivityList() = activityList
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         mActivityList.add(activity)
@@ -64,7 +66,9 @@ class ActivityLifeCycleManager : Application.ActivityLifecycleCallbacks {
         /**
          * One shared instance, created once even if several threads ask for it.
          */
+        @get:JvmName("instanceValue")
         val instance: ActivityLifeCycleManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityLifeCycleManager() }
+        fun getInstance() = instance
     }
 
 }

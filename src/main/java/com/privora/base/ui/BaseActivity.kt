@@ -20,7 +20,7 @@ import com.privora.base.widget.TitleBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
+abstract class BaseActivity : FastClickActivity(), View.OnClickListener {
 
     /**
      * Starting at 0 means the first click always passes the 1000 ms check.
@@ -30,7 +30,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         protected set
     private var dialog: Dialog? = null
     var titleBar: TitleBar? = null
+    @get:JvmName("tagValue")
     val TAG: String = javaClass.simpleName
+    fun getTAG() = TAG
     private val LOCATION_CODE = 301
 
     private val permissionArray = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -59,11 +61,6 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open fun onCreateMap(savedInstanceState: Bundle?) {}
 
     open fun startHttp() {}
-
-    /**
-     * 需要防重复点击的继承该方法
-     */
-    open fun notFastClick(v: View?) {}
 
     override fun onClick(v: View?) {
         val time = System.currentTimeMillis()
@@ -191,7 +188,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return checkSelfPermission(permisssion) == PackageManager.PERMISSION_GRANTED
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
+    override fun onPermissionsResult(requestCode: Int, permissions: Array<out String>,
                                             grantResults: IntArray) {
         // A cancelled request returns empty arrays, so handleNoPermission runs only when at least
         // one permission was denied.

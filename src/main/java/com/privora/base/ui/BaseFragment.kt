@@ -17,7 +17,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-abstract class BaseFragment:Fragment(),View.OnClickListener {
+abstract class BaseFragment:FastClickFragment(),View.OnClickListener {
      val  TAG:String = javaClass.simpleName
     lateinit var mContext: Activity
         protected set
@@ -49,8 +49,6 @@ abstract class BaseFragment:Fragment(),View.OnClickListener {
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
-
-    open fun notFastClick(v: View?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate and before mContext is set, so initArgumentData

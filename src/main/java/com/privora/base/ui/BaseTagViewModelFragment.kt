@@ -53,11 +53,11 @@ abstract class BaseTagViewModelFragment<VM : CommonViewModel> : BaseTagFragment(
 
     private fun startObserve(){
         // These observers follow the host activity's lifecycle, not this fragment's.
-        viewModel.error.observe(requireActivity(), Observer {
+        viewModel.getError().observe(requireActivity(), Observer {
             hideLoading()
             requestError(it)
         })
-        viewModel.finally.observe(requireActivity(), Observer {
+        viewModel.getFinally().observe(requireActivity(), Observer {
             requestFinally(it)
         })
     }

@@ -106,10 +106,10 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             if (activityName != "LoginActivity" && activityName != "LoginByPwdActivity"
                 && activityName != "LoginAuthActivity"
             ) {
-                LiveEventBus.get("login_out_key").post("")
+                LiveEventBus.get<Any>("login_out_key").post("")
                 UserUtil.clear()
-                LiveEventBus.get("refresh_user").post("")
-                LiveEventBus.get("main").post("")
+                LiveEventBus.get<Any>("refresh_user").post("")
+                LiveEventBus.get<Any>("main").post("")
             }
         }
     }

@@ -8,8 +8,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.privora.base.http.BaseException
 
 abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
+    @get:JvmName("viewModelValue")
     lateinit var viewModel: VM
         protected set
+    fun getViewModel() = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The viewModel must be assigned before startObserve reads it. An initVM override that
@@ -24,7 +26,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
      * 如果子类有自己的VM且需要自己初始化VM那么就重写该方法
      */
     open fun initVM() {
-        val vmClass = providerVMClass()
+        val vmClass = providerVMClass() ?: return
         viewModel = ViewModelProvider(this).get(vmClass)
     }
 
@@ -38,7 +40,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
     /**
      * 必须由子类提供valueModel的Class实例
      */
-    abstract fun providerVMClass(): Class<VM>
+    abstract fun providerVMClass(): Class<VM>?
 
     private fun startObserve() {
         viewModel.getError().observe(this, Observer<BaseException> { exception ->
@@ -55,7 +57,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
      *
      * @param exception
      */
-    open fun requestError(exception: BaseException) {}
+    open fun requestError(exception: BaseException?) {}
 
     /**
      * 请求结束回调，子类可根据实际情况重写此方法

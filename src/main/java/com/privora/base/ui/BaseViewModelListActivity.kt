@@ -39,13 +39,17 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
      * Click callbacks index this list by adapter position, so it must hold the shown items in
      * display order.
      */
+    @get:JvmName("datasValue")
     protected var datas: MutableList<T> = ArrayList()
+    protected fun getDatas() = datas
     /**
      * Next page to request. It is 1 before the first page loads, and each non-empty page moves it
      * up by one.
      */
     protected var pageNumber = 1
+    @set:JvmName("pageSizeNumberValue")
     protected var pageSizeNumber = 10
+    protected fun setPageSizeNumber(size: Int) { pageSizeNumber = size }
     private var errorView: View? = null
     private var emptyView: View? = null
 

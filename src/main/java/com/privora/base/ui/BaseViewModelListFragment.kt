@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 /**
  * 列表基类，支持上下拉刷新，提供常用操作方法，提供常见扩展点/抽象。
  */
-abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewModelFragment<VM?>() {
+abstract class BaseViewModelListFragment<VM : CommonViewModel, T> : BaseViewModelFragment<VM>() {
     /**
      * These containers are found in initView and must not be used before it runs.
      */
@@ -68,7 +68,9 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
     /**
      * 获取不到数据的View
      */
+    @get:JvmName("emptyViewValue")
     var emptyView: View? = null
+    fun getEmptyView() = emptyView
 
     /**
      * 请求异常
@@ -91,7 +93,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
      *
      * @return 是则返回true,否则为false
      */
-    abstract val isRecycleViewType: Boolean
+    abstract fun isRecycleViewType(): Boolean
 
     override fun initView(contentView: View) {
         topContainer = contentView.findViewById<FrameLayout>(R.id.fl_top_container)
@@ -122,7 +124,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
             }
             mRefreshLayout!!.setEnableRefresh(setCanRefresh())
             mRefreshLayout!!.setEnableLoadMore(setCanLoadMore())
-            val isRecycleView = isRecycleViewType
+            val isRecycleView = isRecycleViewType()
             if (isRecycleView) {
                 mRecyclerView = view.findViewById<RecyclerView?>(R.id.recycler_view)
                 mAdapter = createAdapter()
@@ -214,7 +216,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
      *
      * @return 返回创建的适配器
      */
-    protected abstract fun createAdapter(): MultiItemTypeAdapter<T>
+    protected abstract fun createAdapter(): MultiItemTypeAdapter<T>?
 
     /**
      * 构建一个 LayoutManager， 默认线性布局，建议优先使用.
@@ -328,7 +330,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
         // the returned map before it is sent.
         val params: MutableMap<String, Any> = HashMap<String, Any>()
         params.put("current", pageNumber)
-        params.put("size", getPageSize())
+        params.put("size", pageSize)
         return params
     }
 
@@ -425,7 +427,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
                 // A page shorter than the page size counts as the last one. An exact multiple,
                 // such as 20 items at size 10, still allows one more load, which returns empty and
                 // then sets no-more-data.
-                mRefreshLayout!!.setNoMoreData(items.size < getPageSize())
+                mRefreshLayout!!.setNoMoreData(items.size < pageSize)
             }
         }
     }
@@ -527,7 +529,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
     /**
      * 空视图默认的提示文字，可重写自定义.
      */
-    protected open fun getEmptyData(): String {
+    protected open fun getEmptyData(): String? {
         return getString(R.string.no_data)
     }
 
@@ -579,7 +581,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel?, T> : BaseViewMod
         datas.addAll(moreDatas)
         mAdapter?.notifyDataSetChanged()
         if (mRefreshLayout != null) {
-            mRefreshLayout!!.setNoMoreData(moreDatas.size < getPageSize())
+            mRefreshLayout!!.setNoMoreData(moreDatas.size < pageSize)
         }
         // This is incremented after the append, so the next onLoadMore sends the following page in
         // "current". An empty or null result returns early and re-requests the same page.

@@ -230,7 +230,7 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
 
                     "toEnterpriseCertification" -> {
                         //刷新认证状态
-                        LiveEventBus.get("refresh_certification").post("")
+                        LiveEventBus.get<Any>("refresh_certification").post("")
                     }
 
                     "toPhoneCall" -> {
@@ -372,7 +372,7 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
             newWebUrl += "&version=" + AppUtils.getVersionName(AppLocalData.getInstance().mContext)
             newWebUrl += "&devinfo=" + SystemUtil.getAndroidId()
         }
-        val token = UserUtil.get().getToken().let { if (it.isNullOrBlank()) null else it }
+        val token = UserUtil.get().token.let { if (it.isNullOrBlank()) null else it }
         // The separator follows any existing query, so the parameters are appended rather than
         // starting a second "?".
         val completeUrl = getCompleteUrl(webUrl + (if (webUrl.contains("?")) "&" else "?"))

@@ -36,8 +36,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_webview
+    override fun getLayoutId(): Int = R.layout.activity_webview
 
     var url: String? = null
     var type: String? = null
@@ -225,7 +224,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>() {
             others.append("&version=").append(AppUtils.getVersionName(AppLocalData.getInstance().mContext))//版本号
             others.append("&devinfo=").append(SystemUtil.androidId)
         }
-        var token = UserUtil.get().getToken()?.takeUnless { it.isNullOrBlank() }
+        var token = UserUtil.get().token?.takeUnless { it.isNullOrBlank() }
         if (token != null) {
             others.append("&token=").append(token)
         }
@@ -235,4 +234,17 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>() {
         return webUrl
     }
 
+}
+
+/**
+ * Absolute http(s) URLs pass through; others join h5Url minus one leading slash. A null url
+ * returns null.
+ */
+private fun getCompleteUrl(url: String?): String? {
+    return try {
+        if (url!!.startsWith("http://") || url.startsWith("https://")) url else
+            AppLocalData.instance.getH5Url() + if (url.startsWith("/")) url.substring(1) else url
+    } catch (e: Exception) {
+        url
+    }
 }

@@ -150,9 +150,9 @@ class FileUtil {
      */
     fun getExternalBasePath(): String {
         var base: String
-        if (!Utils().isSdCardMounted()) {
+        if (!Utils().isSdCardMounted) {
             // 获取app保存图片的路经
-            base = getInnerFilePath(AppLocalData.getInstance().mContext as Context) + File.separator + BASE_DIR
+            base = (AppLocalData.getInstance().mContext as Context).getInnerFilePath() + File.separator + BASE_DIR
         } else {
             // On API 23 and above, the card root is used only when write permission is granted.
             // Otherwise this falls back to the app-specific external cache.
@@ -162,10 +162,10 @@ class FileUtil {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // 如果没有写储存卡权限，则使用app自身的缓存目录
-                getExternalFileCachePath(AppLocalData.getInstance().mContext as Context, BASE_DIR)
+                (AppLocalData.getInstance().mContext as Context).getExternalFileCachePath(BASE_DIR)
             } else {
                 // 如果有权限，则使用储存卡根目录下的目录
-                Utils().getSdCardPath() + File.separator + BASE_DIR
+                Utils().sdCardPath + File.separator + BASE_DIR
             }
         }
         return base
@@ -178,10 +178,10 @@ class FileUtil {
         // Despite the name, a mounted card yields the app's external file cache path. Only an
         // unmounted card gives the internal files path.
         var base: String
-        if (!Utils().isSdCardMounted()) {
-            base = getInnerFilePath(AppLocalData.getInstance().mContext as Context) + File.separator + BASE_DIR
+        if (!Utils().isSdCardMounted) {
+            base = (AppLocalData.getInstance().mContext as Context).getInnerFilePath() + File.separator + BASE_DIR
         } else {
-            base = getExternalFileCachePath(AppLocalData.getInstance().mContext as Context, BASE_DIR)
+            base = (AppLocalData.getInstance().mContext as Context).getExternalFileCachePath(BASE_DIR)
         }
         return base
     }

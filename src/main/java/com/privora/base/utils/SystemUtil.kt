@@ -163,6 +163,7 @@ class SystemUtil {
          * 获取androidId
          */
 
+        @get:JvmName("androidIdValue") val androidId: String get() = getAndroidId()
         fun getAndroidId(): String {
             return try {
                 // Any exception while reading ANDROID_ID yields "".

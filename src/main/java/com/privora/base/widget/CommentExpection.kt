@@ -402,7 +402,7 @@ fun getMeta(metaKey: String): String {
     var data: String? = null
     try {
         val mContext: Application =
-            AppLocalData.getInstance<AppLocalData>().mContext
+            AppLocalData.getInstance().mContext
         mContext.packageManager.getApplicationInfo(
             mContext.packageName,
             PackageManager.GET_META_DATA
@@ -416,3 +416,17 @@ fun getMeta(metaKey: String): String {
     }
     return data ?: ""
 }
+
+// Extension (and plain) forms of the helpers above, for the callers that call them that way.
+@JvmName("checkPhoneNumOf")
+fun String?.checkPhoneNum(): Boolean = checkPhoneNum(this)
+@JvmName("formatPhoneOf")
+fun String.formatPhone(): String = formatPhone(this)
+@JvmName("stringToDateByRemoveSecondsOf")
+fun String?.stringToDateByRemoveSeconds(): String = stringToDateByRemoveSeconds(this)
+@JvmName("formatMOf")
+fun Date.formatM(): String = formatM(this)
+@JvmName("copyContentToClipboardOf")
+fun String.copyContentToClipboard(context: Context) = copyContentToClipboard(this, context)
+@JvmName("getScreenDOf")
+fun getScreenD(context: Context): Float = context.getScreenD()

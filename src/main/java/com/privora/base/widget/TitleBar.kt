@@ -21,11 +21,13 @@ class TitleBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
+    @get:JvmName("ivBackValue")
     val ivBack: ImageView by lazy {
         findViewById(
             R.id.iv_back
         )
     }
+    fun getIvBack() = ivBack
 
     val tvTitle: TextView by lazy {
         findViewById(

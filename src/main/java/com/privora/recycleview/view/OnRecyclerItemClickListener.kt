@@ -27,8 +27,8 @@ abstract class OnRecyclerItemClickListener(private val recyclerView: RecyclerVie
     }
 
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-    abstract fun onItemClick(vh: RecyclerView.ViewHolder, pos: Int)
-    abstract fun onItemLongClick(vh: RecyclerView.ViewHolder, pos: Int)
+    abstract fun onItemClick(vh: RecyclerView.ViewHolder?, pos: Int)
+    abstract fun onItemLongClick(vh: RecyclerView.ViewHolder?, pos: Int)
 
     private inner class ItemTouchHelperGestureListener : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean {

@@ -20,11 +20,11 @@ class NetworkChangeReceiver : BroadcastReceiver() {
         if (isNetworkConnected) {
             // A connected event is posted only on a change from no network to connected.
             if (!hasNetwork) {
-                LiveEventBus.get("isConnected").post(isNetworkConnected)
+                LiveEventBus.get<Any>("isConnected").post(isNetworkConnected)
             }
         } else {
             if (!NetWorkUtil.isNetworkConnected(context)) {
-                LiveEventBus.get("isConnected").post(isNetworkConnected)
+                LiveEventBus.get<Any>("isConnected").post(isNetworkConnected)
             }
         }
         // The new state is kept in memory only.

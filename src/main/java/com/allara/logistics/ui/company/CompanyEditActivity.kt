@@ -120,7 +120,7 @@ class CompanyEditActivity : BaseViewModelActivity<CompanyViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.userInfo.observe(this){
+        viewModel.getUserInfo().observe(this){
             (rv_list?.adapter as CarListAdapter).setDatas(UserUtil.get().logisticCompanyVehicles)
             rv_list?.adapter?.notifyDataSetChanged()
         }

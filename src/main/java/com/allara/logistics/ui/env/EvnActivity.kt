@@ -70,7 +70,7 @@ class EvnActivity : BaseActivity() {
                 // currentUrl is set only by tapping a row. Confirming without a tap keeps the
                 // stored URL but still logs out and ends the process.
                 if (!TextUtils.isEmpty(currentUrl)) {
-                    AppLocalData.getInstance().saveURL(currentUrl)
+                    AppLocalData.getInstance().saveURL(currentUrl!!)
                 }
                 logout()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -95,8 +95,8 @@ class EvnActivity : BaseActivity() {
         // User data is cleared and observers are notified before every tracked activity is
         // finished. The process is killed last, so those steps run first.
         UserUtil.clear()
-        LiveEventBus.get("refresh_user").post("")
-        LiveEventBus.get("main").post("")
+        LiveEventBus.get<Any>("refresh_user").post("")
+        LiveEventBus.get<Any>("main").post("")
         for (activity in ActivityLifeCycleManager.getInstance().activityList) {
             activity.finish()
         }

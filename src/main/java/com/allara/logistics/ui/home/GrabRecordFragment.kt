@@ -33,7 +33,7 @@ class GrabRecordFragment(private var staticTitle: String = "") : BaseViewModelLi
         super.initView(contentView)
 
         // Load-more is off, so paging past the first request never happens.
-        enableLoadMore = false
+        setEnableLoadMore(false)
 
         setEmptyTextAndImage(R.drawable.iv_no_data, "暂无数据")
     }
@@ -189,7 +189,7 @@ class GrabRecordFragment(private var staticTitle: String = "") : BaseViewModelLi
                         toast("取消成功")
                         // The empty payload is ignored. Every observer of CANCEL_GRAB_ORDER,
                         // including this fragment, refreshes its list.
-                        LiveEventBus.get("CANCEL_GRAB_ORDER").post("")
+                        LiveEventBus.get<Any>("CANCEL_GRAB_ORDER").post("")
                     })
                 }
             })

@@ -367,7 +367,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
             toast("恭喜，抢单成功~")
             // Other observers of "GRAB_ORDER_SUC" are notified first, then this list reloads so
             // the taken order drops out.
-            LiveEventBus.get("GRAB_ORDER_SUC").post("")
+            LiveEventBus.get<Any>("GRAB_ORDER_SUC").post("")
             onRefresh()
         })
     }
@@ -381,7 +381,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
             (activity as BaseActivity).hideLoading()
             toast("恭喜，接单成功~")
             // Sends the same event as a grab, so listeners cannot tell an accept from a grab.
-            LiveEventBus.get("GRAB_ORDER_SUC").post("")
+            LiveEventBus.get<Any>("GRAB_ORDER_SUC").post("")
             onRefresh()
         })
     }

@@ -32,7 +32,7 @@ import com.allara.logistics.util.RegionUtil
 import com.allara.logistics.viewmodel.LogisticOrderViewModel
 
 // 物流订单
-class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel>() {
+class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel> {
     var pagerAdapter: FragmentPagerAdapter? = null
     var mutableListTitle: ArrayList<String> = ArrayList()
     var fragments: MutableList<BaseFragment> = arrayListOf()
@@ -43,7 +43,7 @@ class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel>() {
         fun newInstance(pageTab: Int) = LogisticOrderFragment(pageTab)
     }
 
-    constructor()
+    constructor() : super()
 
     /**
      * Only tab values 1, 2 and 3 are kept. Any other value leaves pageTab at 0, so the first tab

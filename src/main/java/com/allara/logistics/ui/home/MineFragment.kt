@@ -359,7 +359,7 @@ class MineFragment : BaseViewModelFragment<MineViewModel>() {
     /**
      * Clears the pull-to-refresh state when a request fails.
      */
-    override fun requestError(baseException: BaseException) {
+    override fun requestError(baseException: BaseException?) {
         super.requestError(baseException)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_mine)?.finishRefresh()
     }

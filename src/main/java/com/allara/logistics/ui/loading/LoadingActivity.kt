@@ -40,7 +40,7 @@ class LoadingActivity : BaseViewModelActivity<CommonViewModel>() {
         showPrivacyOr2Main()
     }
 
-    override fun requestError(exception: BaseException) {
+    override fun requestError(exception: BaseException?) {
         super.requestError(exception)
         Log.e(TAG, "showPrivacyOr2Main")
     }

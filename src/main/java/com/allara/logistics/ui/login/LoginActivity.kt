@@ -113,7 +113,7 @@ import com.allara.logistics.viewmodel.LoginViewModel
                     // Tapping anywhere in the container flips the checkbox.
                     findViewById<CheckBox>(R.id.checkbox).isChecked = !findViewById<CheckBox>(R.id.checkbox).isChecked
                 }else if(v == findViewById<TextView>(R.id.link_member_tv)){
-                    (viewModel as LoginViewModel).serviceAgreement.observe(this as LifecycleOwner, Observer<UserAgreementVO> { vo ->
+                    (viewModel as LoginViewModel).getServiceAgreement().observe(this as LifecycleOwner, Observer<UserAgreementVO> { vo ->
                         startWithParam(BaseWebViewActivity::class.java, this){
                             // Only the first agreement entry supplies the type, URL and title; a
                             // null value throws here.

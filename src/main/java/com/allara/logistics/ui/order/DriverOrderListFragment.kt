@@ -138,7 +138,7 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                         if (staticTitle == "0") {
                             reportedData()
                             // Delay before the next cycle, which gives the report time to go out.
-                            MainViewModel.getHandler().postDelayed({
+                            MainViewModel.handler.postDelayed({
                                 start()
                             }, 1500)
                         }
@@ -277,20 +277,20 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
         if (cacheAbsolutePath != null) {
             viewModel?.requestUploadFileById(File(cacheAbsolutePath),requestCode.toString())?.observe(this, Observer {
                 if (it.containsKey(REQUEST_TRANSPORT_ONE_CODE.toString())) {
-                    transportNoDialog?.oneUrl = it.getValue(REQUEST_TRANSPORT_ONE_CODE.toString())
+                    transportNoDialog?.setOneUrl(it.getValue(REQUEST_TRANSPORT_ONE_CODE.toString()))
                 } else if (it.containsKey(REQUEST_TRANSPORT_TWO_CODE.toString())) {
-                    transportNoDialog?.twoUrl = it.getValue(REQUEST_TRANSPORT_TWO_CODE.toString())
+                    transportNoDialog?.setTwoUrl(it.getValue(REQUEST_TRANSPORT_TWO_CODE.toString()))
                 }
 
                 else if (it.containsKey(REQUEST_OIL_GET_ONE_CODE.toString())) {
-                    mOilGetCertDialog?.oneUrl = it.getValue(REQUEST_OIL_GET_ONE_CODE.toString())
+                    mOilGetCertDialog?.setOneUrl(it.getValue(REQUEST_OIL_GET_ONE_CODE.toString()))
                 } else if (it.containsKey(REQUEST_OIL_GET_TWO_CODE.toString())) {
-                    mOilGetCertDialog?.twoUrl = it.getValue(REQUEST_OIL_GET_TWO_CODE.toString())
+                    mOilGetCertDialog?.setTwoUrl(it.getValue(REQUEST_OIL_GET_TWO_CODE.toString()))
 
                 } else if (it.containsKey(REQUEST_OIL_ARRIVE_ONE_CODE.toString())) {
-                    mOilArriveCertDialog?.oneUrl = it.getValue(REQUEST_OIL_ARRIVE_ONE_CODE.toString())
+                    mOilArriveCertDialog?.setOneUrl(it.getValue(REQUEST_OIL_ARRIVE_ONE_CODE.toString()))
                 } else if (it.containsKey(REQUEST_OIL_ARRIVE_TWO_CODE.toString())) {
-                    mOilArriveCertDialog?.twoUrl = it.getValue(REQUEST_OIL_ARRIVE_TWO_CODE.toString())
+                    mOilArriveCertDialog?.setTwoUrl(it.getValue(REQUEST_OIL_ARRIVE_TWO_CODE.toString()))
 
                 }
             })
@@ -708,7 +708,7 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
             super.onItemViewClick(vh, position, entity)
     }
 
-    override fun providerVMClass(): Class<LogisticOrderViewModel?>? {
+    override fun providerVMClass(): Class<LogisticOrderViewModel>? {
         return LogisticOrderViewModel::class.java
     }
 
@@ -717,7 +717,7 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
      * there is one, and always closes the refresh indicator.
      */
     override fun requestError(e: BaseException?) {
-        (activity as BaseActivity<*>).hideLoading()
+        (activity as BaseActivity).hideLoading()
         e?.let {
             toast(e.e.message.toString())
         }

@@ -85,7 +85,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
         btn_plan.setOnClickListener(this)
         btn_get_oil_or_transport_complet.setOnClickListener(this)
         // Only "driver_user" gets the driver layout; every other type gets the corporate one.
-        if ("driver_user" == UserUtil.get().getUserType()) {
+        if ("driver_user" == UserUtil.get().userType) {
             cl_plan.visibility = View.GONE
             tv_loc.visibility = View.VISIBLE
             buildTitleBar().setTitleBar("配送订单详情")
@@ -115,7 +115,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
         }
         // Runs on every resume, including the return from TransportPlanActivity, so the car list
         // is fetched again each time.
-        if ("corp_user" == UserUtil.get().getUserType()) {
+        if ("corp_user" == UserUtil.get().userType) {
             orderId?.let {
                 transportPlanViewModel.getTransportPlan(it)
                     .observe(this, Observer<DeliveryPlanData> { data ->
@@ -134,7 +134,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
         deliveryNo = intent.getStringExtra(TRANSPORT_ID_KEY)
 
         requestDetail()
-        if ("driver_user" == (UserUtil.get().getUserType())) {
+        if ("driver_user" == (UserUtil.get().userType)) {
             checkLocPermissionAndGps()
         }
         // The event payload is ignored. Either event just reloads the detail, so the page shows
@@ -265,7 +265,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
     fun requestDetail() {
         // Corporate users load by orderId; every other user type takes the driver path, keyed by
         // deliveryNo. If the needed id is null, nothing is requested.
-        if ("corp_user" == (UserUtil.get().getUserType())) {
+        if ("corp_user" == (UserUtil.get().userType)) {
             orderId?.let {
                 getViewModel().getOrderById(it)?.observe(
                     this@LogisticOrderDetailActivity,
@@ -296,7 +296,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
         initOilListRecyclerView(order.logisticOrderItems)
 
         ll_commit.setVisibility(View.VISIBLE)
-        if ("driver_user" == (UserUtil.get().getUserType())) {
+        if ("driver_user" == (UserUtil.get().userType)) {
             tv_order_status?.let {
                 it.text = order.deliveryStatus?.let { it1 ->
                     DriverOrderStatus.getDriverOrderStatusTitle(

@@ -79,7 +79,7 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
     }
 
     private fun backEvent() {
-        LiveEventBus.get("refresh").post("")
+        LiveEventBus.get<Any>("refresh").post("")
         finish()
     }
 

@@ -62,7 +62,7 @@ class PersonInfoActivity : BaseViewModelActivity<MineViewModel>() {
         setInfo()
         // Edit screens opened from here return through onResume, so the cached user is shown at
         // once and shown again whenever userInfo emits.
-        viewModel.userInfo.observe(this, object : Observer<LoginUserVO> {
+        viewModel.getUserInfo().observe(this, object : Observer<LoginUserVO> {
             override fun onChanged(t: LoginUserVO?) {
                 setInfo()
             }

@@ -67,7 +67,7 @@ open class ShowPictureAct : BaseActivity(), ViewPager.OnPageChangeListener,EasyP
         // Set after the adapter is attached, so the start page exists.
         photo_viewPager.currentItem = curPos
         photo_viewPager.addOnPageChangeListener(this)
-        adapter.setItemClickListener(object : PhotoPagerAdapter.OnItemLongClickListener {
+        adapter.itemClickListener = (object : PhotoPagerAdapter.OnItemLongClickListener {
             override fun onItemLongClick(view: View, position: Int) {
                 // 后台线程加载原图，供保存使用
                 Thread {
@@ -123,7 +123,7 @@ open class ShowPictureAct : BaseActivity(), ViewPager.OnPageChangeListener,EasyP
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding the result lets EasyPermissions call onPermissionsGranted or
         // onPermissionsDenied.

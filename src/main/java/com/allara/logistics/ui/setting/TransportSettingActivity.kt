@@ -39,7 +39,7 @@ class TransportSettingActivity :
         // Before login the stored user may not be filled in yet, so wait for userInfo to arrive;
         // once logged in, render the stored user at once.
         if (!UserUtil.isLogin()) {
-            viewModel.userInfo.observe(this, Observer<LoginUserVO> {
+            viewModel.getUserInfo().observe(this, Observer<LoginUserVO> {
                 updateView()
             })
         } else {
@@ -51,7 +51,7 @@ class TransportSettingActivity :
         super.onResume()
         // Re-render whenever userInfo emits after coming back to this screen, so the area and
         // price edited on the screens opened from here show up.
-        viewModel.userInfo.observe(this, Observer<LoginUserVO> {
+        viewModel.getUserInfo().observe(this, Observer<LoginUserVO> {
             updateView()
         })
     }

@@ -237,7 +237,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                         selectAdapter = it.carList?.let {
                             TransportPlanAdapter(
                                 this@TransportPlanActivity,
-                                it, carViewModel, driverViewModel, getViewModel()
+                                it.toMutableList(), carViewModel, driverViewModel, getViewModel()
                             )
                         }
                         findViewById<RecyclerView>(R.id.rl_view)?.adapter = selectAdapter
@@ -429,7 +429,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
     var logisticsCompeteOrder: LogisticsCompeteOrder? = null
     fun originalData() {   //计算未分配数量
         logisticsCompeteOrder?.let {
-            val d = selectAdapter?.all
+            val d = selectAdapter?.getAll()
             // The base is dividedSum when it is positive, otherwise divided, and the remainder is
             // the base minus the adapter total. For example, 30 − 12 leaves 18 unassigned. A total
             // of 35 gives −5, which shows the toast and leaves the label unchanged.
@@ -445,7 +445,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
 
     fun freshData() {   //计算未分配数量
         logisticsCompeteOrder?.let {
-            val d = selectAdapter?.all
+            val d = selectAdapter?.getAll()
             // Returns with no message when the order has no notDivided value.
             var dd = it.notDivided?.toDouble() ?: return
             val divided = it.divided!!.toDouble()
@@ -595,7 +595,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -119,7 +119,7 @@ class CarAddDialog(activity: CarManagerActivity, viewModel: CarManagerViewModel)
                 "添加成功".toast()
                 // Tells subscribers of the add_car channel that a vehicle was added. The empty
                 // payload carries nothing; only the event matters.
-                LiveEventBus.get("add_car").post("")
+                LiveEventBus.get<Any>("add_car").post("")
                 dismiss()
             })
         }

@@ -193,7 +193,7 @@ class DriverAddDialog constructor(activity: DriverManagerActivity, viewModel: Dr
                 viewModel?.addDriver(driverInfo)?.observe(activity!!, Observer {
                     toast("新增成功")
                     // Listeners on this event refresh the driver list. The payload is unused.
-                    LiveEventBus.get("driver_add_or_edit_event")
+                    LiveEventBus.get<Any>("driver_add_or_edit_event")
                             .post("")
                     dismiss()
                 })
@@ -201,7 +201,7 @@ class DriverAddDialog constructor(activity: DriverManagerActivity, viewModel: Dr
                 driverInfo.id = mDriverInfo?.id
                 viewModel?.editDriver(driverInfo)?.observe(activity!!, Observer {
                     toast("修改成功")
-                    LiveEventBus.get("driver_add_or_edit_event")
+                    LiveEventBus.get<Any>("driver_add_or_edit_event")
                             .post("")
                     dismiss()
                 })
@@ -332,7 +332,7 @@ class DriverAddDialog constructor(activity: DriverManagerActivity, viewModel: Dr
         } catch (e: Exception) {
         }
         if (compressedImageFile != null) {
-            viewModel?.requestUploadFileById(file = File(compressedImageFile), descript = cmd.toString())
+            viewModel?.requestUploadFileById(param = File(compressedImageFile), key = cmd.toString())
                 ?.observe(activity!!, Observer {
                     // The slot is chosen by which request-code key is present in the result map,
                     // not by cmd directly. With keys "5001" and "5002" both present, only the

@@ -42,7 +42,7 @@ class NavigationMapPopup(activity: Context) : Dialog(activity, R.style.dialog_st
         initData()
     }
 
-    fun getMapV(): MyMapView? = mapView
+    val mapV: MyMapView? get() = mapView
 
     private fun initData() {
         findViewById<ImageView>(com.allara.logistics.R.id.iv_close).setOnClickListener {

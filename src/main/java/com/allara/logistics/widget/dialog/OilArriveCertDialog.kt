@@ -137,7 +137,7 @@ class OilArriveCertDialog(
             viewModel?.oilArrive(param)?.observe(activity!!, Observer {
                 activity!!.hideLoadingDialog()
                 "提交成功,订单已送达".toast()
-                LiveEventBus.get("ARRAY_OIL_SUC").post("")
+                LiveEventBus.get<Any>("ARRAY_OIL_SUC").post("")
             })
             // The dialog closes as soon as the request is made, not when it succeeds.
             dismiss()

@@ -112,7 +112,7 @@ class OilArriveFragmentCertDialog( oilOne: () -> Unit, oilTwo: () -> Unit, activ
                                 emptyData()
                                 // Observers of "ARRAY_OIL_SUC" get an empty-string payload; only
                                 // the event itself matters.
-                                LiveEventBus.get("ARRAY_OIL_SUC").post("")
+                                LiveEventBus.get<Any>("ARRAY_OIL_SUC").post("")
                                 dismiss()
                                 MainActivity.openSelf(activity!!, 0,3)
                                 activity?.finish()

@@ -96,7 +96,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
                 this.activity!!.hideLoadingDialog()
                 toast("提交成功,订单已是配送中状态")
                 // Posts the event so other observers of "GET_OIL_SUC" can refresh the order state.
-                LiveEventBus.get("GET_OIL_SUC").post("")
+                LiveEventBus.get<Any>("GET_OIL_SUC").post("")
                 dismiss()
             })
         }

@@ -65,14 +65,14 @@ class SliderVerificationDialog(
             override fun onAccess(time: Long): String {
                 // Success posts positionX, while both failure paths post null, so subscribers tell
                 // them apart by null.
-                LiveEventBus.get("slider_verification").post(slider.positionX)
+                LiveEventBus.get<Any>("slider_verification").post(slider.positionX)
                 dismiss()
                 return ""
             }
 
             override fun onFailed(count: Int): String {
                 captcha.reset(true)
-                LiveEventBus.get("slider_verification").post(null)
+                LiveEventBus.get<Any>("slider_verification").post(null)
                 toast("拼图不成功，请重试")
                 // Any failure closes the dialog instead of allowing another try in place.
                 dismiss()
@@ -81,7 +81,7 @@ class SliderVerificationDialog(
 
             override fun onMaxFailed(): String {
                 captcha.reset(true)
-                LiveEventBus.get("slider_verification").post(null)
+                LiveEventBus.get<Any>("slider_verification").post(null)
                 dismiss()
                 return ""
             }

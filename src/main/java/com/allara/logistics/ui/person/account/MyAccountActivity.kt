@@ -160,7 +160,7 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
     private fun requestWithdrawDetail() {
         showLoadingDialog()
         val req = AccountWalletReq().apply {
-            logisticNo = UserUtil.get().userNo
+            logisticNo = UserUtil.get().userNo ?: ""
             pageNo = page
             // The qualified this reads the activity's filter, because the plain name here is the
             // request's own field.

@@ -150,10 +150,10 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
                                 // Loads incoming trades for the bill's month, passing the bill's
                                 // checkDate as the creation time.
                                 viewModel.getAccountRecordList(
-                                    creationTime = billDetail?.checkDate,
-                                    userNo = billDetail?.userNo,
-                                    tradeType = "in",
-                                    sellerShowStatus = "success"
+                                    checkDate = billDetail?.checkDate,
+                                    logisticNo = billDetail?.userNo,
+                                    tradeWay = "in",
+                                    divideStatus = "success"
                                 )
                                     .observe(this, {
                                         // A non-empty result always opens the tapped bill and
@@ -242,7 +242,7 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
                         )
                         // Posts to the same "post_bill" key that initData observes, carrying the
                         // bill and action code 1.
-                        LiveEventBus.get("post_bill").post(map)
+                        LiveEventBus.get<Any>("post_bill").post(map)
                     }
                     clCheckObjections.setOnClickListener {
 
@@ -254,7 +254,7 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
                             id = 2
                         )
                         // Same post as above, with action code 2.
-                        LiveEventBus.get("post_bill").post(map)
+                        LiveEventBus.get<Any>("post_bill").post(map)
                     }
 
                     // The span count equals the picture count, so all invoice pictures sit in a
@@ -279,7 +279,7 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
                         )
                         // Action code 3 asks initData to expand or collapse this bill's trade
                         // list.
-                        LiveEventBus.get("post_bill").post(map)
+                        LiveEventBus.get<Any>("post_bill").post(map)
                     }
                     // An expanded bill with no cached records shows the empty text and the
                     // separator line in place of the inner list.
@@ -391,7 +391,7 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
         itemRecyclerView.addItemDecoration(divider)
 
         itemRecyclerView.adapter = object :
-            BaseQuickAdapter<AccountRecord, BaseViewHolder>(R.layout.item_day_bill_detail, item.accountList?.records) {
+            BaseQuickAdapter<AccountRecord, BaseViewHolder>(R.layout.item_day_bill_detail, item.accountList?.records?.toMutableList()) {
             @SuppressLint("SetTextI18n")
             override fun convert(helper: BaseViewHolder, item: AccountRecord) {
 

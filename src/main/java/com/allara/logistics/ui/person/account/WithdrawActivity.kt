@@ -166,13 +166,13 @@ class WithdrawActivity : BaseViewModelActivity<MyAccountViewModel>() {
     }
 
     private fun getWithOrder() {
-        viewModel.getAvailableAccount(UserUtil.get().getUserNo()).observe(this, Observer {
+        viewModel.getAvailableAccount(UserUtil.get().userNo).observe(this, Observer {
             if (it != null) {
                 tv_withdraw_balance.text = NumbersUtils.getRound2("${it.availableAmount}")
             }
         })
 
-        viewModel.getWithDrawableOrder(UserUtil.get().getUserNo())
+        viewModel.getWithDrawableOrder(UserUtil.get().userNo)
             .observe(this, Observer {
                 hideLoadingDialog()
                 // With no orders, only the empty view is shown, so commit cannot be reached.
@@ -308,10 +308,10 @@ class WithdrawActivity : BaseViewModelActivity<MyAccountViewModel>() {
                 // image; the first order without one stops the commit and nothing is sent.
                 item.receiptSign = accountItem.upload_sign_list!!.filter{
                     it!="add"
-                }
+                }.toMutableList()
                 item.freightInvoice = accountItem.upload_invoics!!.filter{
                     it!="add"
-                }
+                }.toMutableList()
 
                 withdrawParamItems.add(item)
 

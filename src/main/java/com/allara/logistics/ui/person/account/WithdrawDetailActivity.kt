@@ -86,7 +86,7 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
     private fun backCheckedEvent() {
         // Both the title-bar back button and the hardware back key post this event before closing,
         // so the screen listening for it can reload.
-        LiveEventBus.get("refresh_withdraw_data").post("")
+        LiveEventBus.get<Any>("refresh_withdraw_data").post("")
         finish()
     }
 
@@ -354,7 +354,7 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
                 showLoadingDialog()
                 getViewModel()!!.updateFreightInvoice(list)!!.observe(this, Observer {
                     hideLoadingDialog()
-                    LiveEventBus.get("invoice_submit_suc_event").post("")
+                    LiveEventBus.get<Any>("invoice_submit_suc_event").post("")
                     toast("发票提交成功")
                     finish()
                 })

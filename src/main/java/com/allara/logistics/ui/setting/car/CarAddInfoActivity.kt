@@ -243,7 +243,7 @@ class CarAddInfoActivity : BaseViewModelActivity<CarManagerViewModel>() {
                     pointItem.clear()
                     // Posts on the "add_car" channel with an empty payload before finishing, so
                     // other screens listening on it can react to the new car.
-                    LiveEventBus.get("add_car").post("")
+                    LiveEventBus.get<Any>("add_car").post("")
                     finish()
                 })
             }

@@ -65,7 +65,7 @@ class CarManagerActivity :
     // params is not read. The whole list comes from viewModel.allCar, and each emission replaces
     // the shown items.
     override fun fetchListItems(params: Map<String, Any>) {
-        viewModel.allCar.observe(this, Observer {
+        viewModel.getAllCar().observe(this, Observer {
             loadSuccessComplete(it)
             // This runs after every load, including one that returns no cars.
             setEmptyViewGone()

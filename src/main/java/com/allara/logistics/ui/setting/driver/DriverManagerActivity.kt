@@ -89,7 +89,7 @@ class DriverManagerActivity : BaseViewModelListActivity<DriverManagerViewModel, 
         // the current page number.
         setPageSizeNumber(100)
 
-        val userNo = UserUtil.get().getUserNo()
+        val userNo = UserUtil.get().userNo
         // Without a user number no request is made, and the list keeps whatever it showed before.
         if(userNo != null) {
             viewModel.getAllDrivers(userNo,pageNumber,pageSizeNumber).observe(this, Observer<DriverResData> {

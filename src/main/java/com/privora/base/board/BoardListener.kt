@@ -1,0 +1,7 @@
+package com.privora.base.board
+
+interface BoardListener {
+    fun onKeyboardShown(height: Int)
+
+    fun onKeyboardHidden(height: Int)
+}

@@ -1,0 +1,3 @@
+package com.privora.base.viewmodel
+
+class WebViewModel : CommonViewModel()
