@@ -11,7 +11,19 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.privora.base.AppLocalData;
+import com.privora.base.http.LoginUserVO;
+import com.privora.base.utils.DES3;
+import com.privora.base.utils.UserUtil;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +47,28 @@ public class AppDriver {
     /** Intents the app started that are not its own screens (dialer, browser, settings …). */
     public final List<Intent> outside = new ArrayList<>();
 
+    /** One port for the whole run: the app's Retrofit client keeps the address it was first built with. */
+    private static int port;
+
+    /** A fresh stubs/server (seeded anew) and a logged-out app that points at it. */
     public AppDriver() throws Exception {
-        server = StubServer.start(0);
+        server = StubServer.start(port);
+        port = server.port();
         AppLocalData.Companion.getInstance().saveURL(server.url());
+        UserUtil.INSTANCE.clear();
+    }
+
+    /** Logs in through the server's password login, as the login screen does, and keeps the user as the app does. */
+    public LoginUserVO loginAs(String mobile, String password) throws Exception {
+        String body = "{\"mobile\":\"" + mobile + "\",\"password\":\"" + DES3.INSTANCE.encode(password) + "\"}";
+        Request request = new Request.Builder().url(server.url() + "/user/logistic/login/password")
+                .post(RequestBody.create(body, MediaType.get("application/json; charset=utf-8"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            LoginUserVO user = new Gson().fromJson(json.get("data"), LoginUserVO.class);
+            UserUtil.INSTANCE.save(user);
+            return user;
+        }
     }
 
     public void stop() {
