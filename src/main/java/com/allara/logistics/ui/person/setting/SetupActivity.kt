@@ -25,6 +25,7 @@ class SetupActivity : BaseViewModelActivity<SettingViewModel>() {
 
     override fun initView() {
         buildTitleBar().setTitleBar("设置")
+        findViewById<View>(R.id.tv_setup).setOnClickListener(ContinuousClickListener(this))
     }
 
     override fun initData() {
