@@ -99,6 +99,8 @@ public class DeveloperScreensTest {
         assertEquals(logged, logs("jiazaizhong_for").size());
         Object request = two.get().findViewById(R.id.iv_test).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         assertTrue(String.valueOf(request), String.valueOf(request).contains("https://supply-bucket.oss.example/test/1638168071766.png"));
+        Glide.with(RuntimeEnvironment.getApplication()).clear((View) two.get().findViewById(R.id.iv_test));
+        Glide.with(RuntimeEnvironment.getApplication()).resumeRequests();
         two.pause().stop().destroy();
     }
 }
