@@ -1,0 +1,60 @@
+package com.allara.logistics.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.allara.logistics.AppDriver;
+import com.allara.logistics.ui.person.PersonInfoActivity;
+import com.privora.base.utils.LocalDataHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 30: the personal centre, for a company and for a driver. */
+@RunWith(RobolectricTestRunner.class)
+public class MineCentreTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void companyCentreShowsItsCompanyAndOpensItsInfo() throws Exception {
+        app.loginAs("13800000001", "abc123456");
+        app.launch().run(3000);
+        app.click("物流企业");
+        assertTrue(app.screen(), app.waitFor("已认证", 3000));
+        String s = app.screen();
+        assertTrue(s, s.contains("广州顺达物流有限公司") && s.contains("138****0001") && s.contains("配送管理"));
+        app.click("物流机构信息").run(500);
+        assertEquals(PersonInfoActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void driverCentreShowsTheDriverSection() throws Exception {
+        app.loginAs("13900000002", "abc123456");
+        app.launch().run(3000);
+        app.click("个人中心");
+        assertTrue(app.screen(), app.waitFor("139****0002", 3000));
+        String s = app.screen();
+        assertTrue(s, s.contains("司机") && s.contains("广州顺达物流有限公司"));
+        assertFalse(s, s.contains("配送管理"));
+    }
+}

@@ -1,0 +1,106 @@
+package com.allara.logistics.ui.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allara.logistics.AppDriver;
+import com.allara.logistics.R;
+import com.allara.logistics.ui.company.CompanyEditActivity;
+import com.privora.base.utils.LocalDataHelper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 31, 33, 34, 35: company information and its phone, email and unit price edits. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonInfoTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.loginAs("13800000001", "abc123456");
+        app.launch().run(3000);
+        app.click("物流企业");
+        app.click("物流机构信息");
+        assertTrue(app.screen(), app.waitFor("已认证", 3000));
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private View v(int id) {
+        return AppDriver.topWindow().findViewById(id);
+    }
+
+    /** Types the text and taps submit, past the screen's one-second fast-click guard. */
+    private String submit(int field, String text) {
+        ((TextView) v(field)).setText(text);
+        v(R.id.btn_commit).performClick();
+        app.run(1500);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Back on the screen below: Android closes the windows a finished screen left open (its loading
+     *  dialog) and resumes the screen below; AppDriver does neither, so do it here. */
+    private void back() {
+        View w = AppDriver.topWindow();
+        if (w != app.top().getWindow().getDecorView()) w.setVisibility(View.GONE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
+    }
+
+    @Test
+    public void companyInfoShowsTheCompanyAndOpensCertification() {
+        String s = app.screen();
+        assertTrue(s, s.contains("广州顺达物流有限公司") && s.contains("广州市,深圳市") && s.contains("138****0001")
+                && s.contains("service@shunda.example") && s.contains("0.80元/吨/公里") && s.contains("6222020200112233445"));
+        app.click("开户银行").run(500);
+        assertEquals(CompanyEditActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void changePhoneChecksTheNumberAndSavesIt() {
+        app.click("手机号码");
+        assertEquals("请输入正确的手机号码", submit(R.id.et_phone, "123"));
+        assertEquals(AlterPhoneActivity.class, app.top().getClass());
+        assertEquals("该手机号已被使用", submit(R.id.et_phone, "13900000004"));
+        assertEquals("修改成功", submit(R.id.et_phone, "13800000011"));
+        back();
+        assertTrue(app.screen(), app.waitFor("138****0011", 3000));
+    }
+
+    @Test
+    public void changeEmailChecksTheAddressAndSavesIt() {
+        app.click("邮箱");
+        assertEquals("请输入正确的邮箱", submit(R.id.et_email, "ops@shunda"));
+        assertEquals(AlterEmailActivity.class, app.top().getClass());
+        assertEquals("修改成功", submit(R.id.et_email, "ops@shunda.cn"));
+        back();
+        assertTrue(app.screen(), app.waitFor("ops@shunda.cn", 3000));
+    }
+
+    @Test
+    public void unitPriceMustBeGivenAndIsSaved() {
+        app.click("配送单价");
+        assertEquals("请输入价格", submit(R.id.et_unit_price, ""));
+        assertEquals("修改成功", submit(R.id.et_unit_price, "1.25"));
+        back();
+        assertTrue(app.screen(), app.waitFor("1.25元/吨/公里", 3000));
+    }
+}
