@@ -35,7 +35,7 @@ import java.util.Collections;
 /** Job 32: a new company fills in its certification, with the bank search and the licence photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyEditTest {
-    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
     private AppDriver app;
 
     @Before

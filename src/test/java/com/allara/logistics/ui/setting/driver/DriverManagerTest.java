@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
+import com.allara.logistics.ui.company.CompanyEditTest;
 import com.privora.base.utils.LocalDataHelper;
 
 import org.junit.After;
@@ -21,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 
 /** Job 40: the company's drivers (list, add, edit, delete) and the AddDriverActivity screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +71,22 @@ public class DriverManagerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps a photo slot, then answers the picker with one picture, as the gallery does. */
+    private void pick(int slot) throws Exception {
+        Activity screen = app.top();
+        v(slot).performClick();
+        app.run(1200);
+        Activity picker = app.top();
+        File f = File.createTempFile("licence", ".png");
+        Files.write(f.toPath(), Base64.getDecoder().decode(CompanyEditTest.PNG));
+        picker.finish();
+        shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(f.getPath()))));
+        app.run(2000);
+    }
+
     @Test
-    public void companyAddsEditsAndDeletesDrivers() {
+    public void companyAddsEditsAndDeletesDrivers() throws Exception {
         app.launch().run(3000);
         app.click("物流企业");
         app.click("配送管理");
@@ -81,12 +103,14 @@ public class DriverManagerTest {
         set(R.id.et_id_card, "440106199003071231");
         assertEquals("请输入司机驾驶证档案编号", tap(R.id.btn_add));
         set(R.id.et_driver_code, "440106199003071231");
+        pick(R.id.uv_id_card_front);
         assertEquals("新增成功", tap(R.id.btn_add));
         assertTrue(app.screen(), app.waitFor("王师傅", 3000));
 
         tapInRow("王师傅", R.id.tv_edit);
         assertEquals("司机编辑", ((TextView) v(R.id.tv_title)).getText().toString());
         assertEquals("13900000009", ((TextView) v(R.id.et_phone)).getText().toString());
+        assertTrue(String.valueOf(v(R.id.uv_id_card_front).getTag()).contains("/files/"));
         set(R.id.et_name, "王建国");
         assertEquals("修改成功", tap(R.id.btn_add));
         assertTrue(app.screen(), app.waitFor("王建国", 3000));
