@@ -65,15 +65,16 @@ public class CompanyEditTest {
     }
 
     private String tap(int id) {
+        ShadowToast.reset();
         v(id).performClick();
-        app.run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     /** Taps a photo slot, then answers the picker with one picture, as the gallery does. */
     private void pick(int slot) throws Exception {
         Activity screen = app.top();
-        tap(slot);
+        v(slot).performClick();
+        app.run(1200);
         Activity picker = app.top();
         File f = File.createTempFile("licence", ".png");
         Files.write(f.toPath(), Base64.getDecoder().decode(PNG));
@@ -91,6 +92,12 @@ public class CompanyEditTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
     }
 
+    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
+    private String toast() {
+        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void newCompanySubmitsItsCertification() throws Exception {
         app.loginAs("13800000003", "abc123456");
@@ -105,7 +112,8 @@ public class CompanyEditTest {
         ((TextView) v(R.id.et_credit_code)).setText("91440604MA5XYZ0001");
         assertEquals("请上传营业执照", tap(R.id.btn_commit));
 
-        tap(R.id.et_account_bank);
+        v(R.id.et_account_bank).performClick();
+        app.run(1200);
         ((TextView) last(AppDriver.topWindow(), R.id.et_company_name)).setText("招商");
         app.run(1500).click("招商银行广州分行营业部").run(500);
         assertEquals("招商银行广州分行营业部", ((TextView) v(R.id.et_account_bank)).getText().toString());

@@ -52,9 +52,9 @@ public class PersonInfoTest {
     /** Types the text and taps submit, past the screen's one-second fast-click guard. */
     private String submit(int field, String text) {
         ((TextView) v(field)).setText(text);
+        ShadowToast.reset();
         v(R.id.btn_commit).performClick();
-        app.run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     /** Back on the screen below: Android closes the windows a finished screen left open (its loading
@@ -63,6 +63,12 @@ public class PersonInfoTest {
         View w = AppDriver.topWindow();
         if (w != app.top().getWindow().getDecorView()) w.setVisibility(View.GONE);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
+    }
+
+    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
+    private String toast() {
+        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

@@ -62,6 +62,7 @@ public class TransportSettingTest {
         List<NumberPicker> w = new ArrayList<>();
         wheels(AppDriver.topWindow(), w);
         w.get(1).setValue(row);
+        ShadowToast.reset();
         app.click("确定");
         return ShadowToast.getTextOfLatestToast();
     }
@@ -72,6 +73,12 @@ public class TransportSettingTest {
         View w = AppDriver.topWindow();
         if (w != app.top().getWindow().getDecorView()) w.setVisibility(View.GONE);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
+    }
+
+    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
+    private String toast() {
+        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -98,9 +105,9 @@ public class TransportSettingTest {
         grid.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         app.run(1200);
         assertTrue(app.screen(), !app.screen().contains("深圳市"));
+        ShadowToast.reset();
         app.top().findViewById(R.id.btn_commit).performClick();
-        app.run(1500);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加成功", toast());
         back();
         assertTrue(app.screen(), app.waitFor("广州市,佛山市", 3000));
     }

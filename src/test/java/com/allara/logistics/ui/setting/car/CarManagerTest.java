@@ -58,9 +58,9 @@ public class CarManagerTest {
     }
 
     private String tap(int id) {
+        ShadowToast.reset();
         v(id).performClick();
-        app.run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     /** A car still on an open delivery is refused by the server; the screen shows no message for it. */
@@ -78,12 +78,17 @@ public class CarManagerTest {
         app.run(2000);
     }
 
+    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
+    private String toast() {
+        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void deletingAVehicleAsksThenDropsIt() {
         assertEquals("删除成功", delete("粤B67890"));
         assertTrue(app.screen(), app.waitFor("粤A12345", 2000));
         assertFalse(app.screen(), app.screen().contains("粤B67890"));
-        ShadowToast.reset();
         assertEquals(null, delete("粤A12345"));
         assertTrue(app.screen(), app.screen().contains("粤A12345"));
     }
@@ -95,13 +100,15 @@ public class CarManagerTest {
         row.findViewById(R.id.iv_delete).performClick();
         app.run(500);
         assertTrue(app.screen(), app.screen().contains("确认删除本车辆后，后续无法使用该车辆接单"));
-        app.click("删除").run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        app.click("删除");
+        return toast();
     }
 
     @Test
     public void addingAVehicleChecksItsFieldsAndListsIt() throws Exception {
-        tap(R.id.btn_add);
+        v(R.id.btn_add).performClick();
+        app.run(1200);
         assertEquals(CarAddInfoActivity.class, app.top().getClass());
         assertEquals("车牌号不能为空", tap(R.id.btn_commit));
         ((TextView) v(R.id.et_car_number)).setText("粤C11111");
@@ -112,7 +119,8 @@ public class CarManagerTest {
         ((TextView) v(R.id.et_tonnage)).setText("28");
         pick(R.id.uv_drive);
         assertTrue(String.valueOf(v(R.id.uv_drive).getTag()).contains("/files/"));
-        tap(R.id.tv_warehouse_position);
+        v(R.id.tv_warehouse_position).performClick();
+        app.run(1200);
         app.click("确定").run(300);
         assertEquals("提交成功", tap(R.id.btn_commit));
         assertEquals(CarManagerActivity.class, app.top().getClass());

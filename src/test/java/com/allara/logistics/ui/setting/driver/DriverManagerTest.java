@@ -57,18 +57,17 @@ public class DriverManagerTest {
     }
 
     private String tap(int id) {
+        ShadowToast.reset();
         v(id).performClick();
-        app.run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     /** Taps a view with this id in the list row that shows the driver's name. */
-    private String tapInRow(String name, int id) {
+    private void tapInRow(String name, int id) {
         View row = AppDriver.find(AppDriver.topWindow(), name);
         while (row.findViewById(id) == null) row = (View) row.getParent();
         row.findViewById(id).performClick();
-        app.run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        app.run(1200);
     }
 
     /** Taps a photo slot, then answers the picker with one picture, as the gallery does. */
@@ -85,6 +84,12 @@ public class DriverManagerTest {
         app.run(2000);
     }
 
+    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
+    private String toast() {
+        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void companyAddsEditsAndDeletesDrivers() throws Exception {
         app.launch().run(3000);
@@ -92,7 +97,8 @@ public class DriverManagerTest {
         app.click("配送管理");
         app.click("司机管理");
         assertTrue(app.screen(), app.waitFor("李师傅", 3000));
-        tap(R.id.btn_add);
+        v(R.id.btn_add).performClick();
+        app.run(1200);
         assertTrue(app.screen(), app.screen().contains("新增司机"));
         assertEquals("姓名不能为空", tap(R.id.btn_add));
         set(R.id.et_name, "王师傅");
@@ -123,8 +129,9 @@ public class DriverManagerTest {
     private String deleteDriver(String name) {
         tapInRow(name, R.id.iv_delete);
         assertTrue(app.screen(), app.screen().contains("确定删除当前司机吗"));
-        app.click("删除").run(1500);
-        return ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        app.click("删除");
+        return toast();
     }
 
     @Test
