@@ -121,6 +121,9 @@ public class CompanyEditTest {
 
         pick(R.id.uv_business_license_one);
         assertTrue(String.valueOf(v(R.id.uv_business_license_one).getTag()).contains("/files/"));
+        v(R.id.uv_business_license_one).performClick();
+        app.run(1200);
+        assertEquals("a filled slot is not picked again", CompanyEditActivity.class, app.top().getClass());
         assertEquals("请上传运输执照", tap(R.id.btn_commit));
         pick(R.id.uv_transport_license_one);
         assertEquals("提交成功", tap(R.id.btn_commit));

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
+import com.allara.logistics.R;
 import com.allara.logistics.ui.person.PersonInfoActivity;
 import com.privora.base.utils.LocalDataHelper;
 
@@ -43,6 +45,9 @@ public class MineCentreTest {
         assertTrue(app.screen(), app.waitFor("已认证", 3000));
         String s = app.screen();
         assertTrue(s, s.contains("广州顺达物流有限公司") && s.contains("138****0001") && s.contains("配送管理"));
+        String balance = ((TextView) app.top().findViewById(R.id.tv_purchase_circle)).getText().toString();
+        assertTrue(balance, balance.startsWith("¥"));
+        assertFalse(((TextView) app.top().findViewById(R.id.tv_incentive_circle)).getText().toString().isEmpty());
         app.click("物流机构信息").run(500);
         assertEquals(PersonInfoActivity.class, app.top().getClass());
     }
