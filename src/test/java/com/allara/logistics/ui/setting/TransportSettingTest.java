@@ -8,6 +8,7 @@ import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
@@ -110,5 +111,22 @@ public class TransportSettingTest {
         assertEquals("添加成功", toast());
         back();
         assertTrue(app.screen(), app.waitFor("广州市,佛山市", 3000));
+    }
+
+    @Test
+    public void savingNoAreasClearsThem() {
+        assertTrue(app.screen(), app.waitFor("广州市,深圳市", 3000));
+        app.click("配送区域").run(500);
+        ViewGroup grid = app.top().findViewById(R.id.rv_list);
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+            app.run(300);
+        }
+        ShadowToast.reset();
+        app.top().findViewById(R.id.btn_commit).performClick();
+        assertEquals("添加成功", toast());
+        back();
+        app.run(1500);
+        assertEquals("", ((TextView) app.top().findViewById(R.id.tv_city_list)).getText().toString());
     }
 }
