@@ -51,9 +51,21 @@ public class WalletTest {
         app = new AppDriver();
         LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        token = app.loginAs("13800000001", "abc123456").getToken();
+    }
+
+    /** Signs in, starts the launcher and opens the tab that holds the wallet and incentives rows. */
+    private void startAs(String mobile, String tab) throws Exception {
+        token = app.loginAs(mobile, "abc123456").getToken();
         app.launch().run(3000);
-        app.click("物流企业");
+        app.click(tab);
+    }
+
+    private void post(String path) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(app.server.url() + path).post(RequestBody.create("", null)).build()).execute().close();
+    }
+
+    private View rowView(int listId, int row, int viewId) {
+        return ((ViewGroup) app.top().findViewById(listId)).getChildAt(row).findViewById(viewId);
     }
 
     @After
@@ -95,7 +107,8 @@ public class WalletTest {
     }
 
     @Test
-    public void walletShowsBalancesAndFiltersRecordsByIncomeAndExpense() {
+    public void walletShowsBalancesAndFiltersRecordsByIncomeAndExpense() throws Exception {
+        startAs("13800000001", "物流企业");
         app.click("我的账户");
         assertTrue(app.waitFor("-1568.00", 3000) && app.screen().contains("2842.00"));
         assertEquals(4, rows(R.id.recycler_view));
@@ -109,6 +122,7 @@ public class WalletTest {
 
     @Test
     public void withdrawNeedsAReceiptThenSubmitsTheSelectedOrder() throws Exception {
+        startAs("13800000001", "物流企业");
         app.click("我的账户").run(1500).click("提现").run(1500);
         assertEquals(2, rows(R.id.content_list));
         String orderNo = api("/payment/logisticSettle/getWithDrawableOrder", null).getAsJsonArray().get(0).getAsJsonObject().get("logisticOrderNo").getAsString();
@@ -129,6 +143,7 @@ public class WalletTest {
 
     @Test
     public void pendingWithdrawalTakesAnInvoiceAndPaidOneShowsTheTransfer() throws Exception {
+        startAs("13800000001", "物流企业");
         String orderNo = api("/payment/logisticSettle/getWithDrawableOrder", null).getAsJsonArray().get(0).getAsJsonObject().get("logisticOrderNo").getAsString();
         String wid = api("/payment/logisticSettle/withdrawRequest", "[{\"logisticOrderNo\":\"" + orderNo + "\",\"receiptSign\":[\"r.jpg\"]}]").getAsString();
         app.click("我的账户").run(1500).click("全部").click("支出").run(1500);
@@ -136,9 +151,11 @@ public class WalletTest {
         assertTrue(app.screen(), app.screen().contains("提交发票"));
         app.click("提交发票");
         assertEquals("请上传发票", toast());
-        ((ViewGroup) app.top().findViewById(R.id.rv_withdraw_orders)).getChildAt(0).findViewById(R.id.uv_invoice_one).performClick();
+        assertEquals(View.GONE, rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_two).getVisibility());
+        rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_one).performClick();
         app.run(500);
         pickImage();
+        assertEquals(View.VISIBLE, rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_two).getVisibility());
         app.click("提交发票").run(1500);
         assertEquals("发票提交成功", toast());
         String invoices = api("/payment/logisticSettle/getWithDrawDetail?withdrawId=" + wid, null).getAsJsonObject().get("relationOrderList").toString();
@@ -154,6 +171,7 @@ public class WalletTest {
 
     @Test
     public void monthlyBillIsReconciledAndExpandsIntoItsTrades() throws Exception {
+        startAs("13800000001", "物流企业");
         app.click("我的账户").run(1500).click("我的账单").run(2000);
         assertEquals(2, rows(R.id.recycler_view_bill));
         assertTrue(app.screen(), app.screen().contains("当月未出账单") && app.screen().contains("未对账"));
@@ -171,7 +189,8 @@ public class WalletTest {
     }
 
     @Test
-    public void disputedBillShowsItIsBeingChecked() {
+    public void disputedBillShowsItIsBeingChecked() throws Exception {
+        startAs("13800000001", "物流企业");
         app.click("我的账户").run(1500).click("我的账单").run(2000);
         app.click("核对有异议").run(1500);
         assertTrue(app.screen(), app.screen().contains("反馈核对中") && !app.screen().contains("对账无误"));
@@ -179,11 +198,11 @@ public class WalletTest {
 
     @Test
     public void incentivesShowTheirTotalAndFilterByStatus() throws Exception {
+        startAs("13800000001", "物流企业");
         JsonElement all = api("/logistic/incentive/list?type=1&status=0&pageNo=1&pageSize=10", null).getAsJsonObject().get("records");
         int n = all.getAsJsonArray().size();
         String id = all.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().url(app.server.url() + "/stub/incentive?id=" + id + "&status=3")
-                .post(RequestBody.create("", null)).build()).execute().close();
+        post("/stub/incentive?id=" + id + "&status=3");
         app.click("我的激励").run(2000);
         assertTrue(n > 1);
         assertEquals(n, rows(R.id.recycler_view));
@@ -193,5 +212,56 @@ public class WalletTest {
         assertEquals(1, rows(R.id.recycler_view));
         app.click("待结算").click("待核实").run(1500);
         assertEquals(n - 1, rows(R.id.recycler_view));
+    }
+
+    @Test
+    public void withdrawSumsTheSelectedOrdersAndRemovesAPictureOnlyOnConfirm() throws Exception {
+        startAs("13800000001", "物流企业");
+        app.click("我的账户").run(1500).click("提现").run(1500);
+        TextView money = app.top().findViewById(R.id.et_money);
+        assertTrue(!app.top().findViewById(R.id.btn_commit).isEnabled());
+        ((ViewGroup) app.top().findViewById(R.id.content_list)).getChildAt(0).performClick();
+        app.run(600);
+        ((ViewGroup) app.top().findViewById(R.id.content_list)).getChildAt(1).performClick();
+        app.run(600);
+        assertEquals("2842.00", money.getText().toString());
+        ((ViewGroup) app.top().findViewById(R.id.content_list)).getChildAt(0).performClick();
+        app.run(600);
+        assertEquals("1372.00", money.getText().toString());
+        app.click("单据上传");
+        pickImage();
+        View delete = ((ViewGroup) rowView(R.id.content_list, 1, R.id.rv_up_load)).getChildAt(0).findViewById(R.id.cl_del);
+        delete.performClick();
+        app.run(300);
+        assertTrue(app.screen(), app.screen().contains("是否删除"));
+        app.click("取消");
+        assertEquals(2, ((RecyclerView) rowView(R.id.content_list, 1, R.id.rv_up_load)).getAdapter().getItemCount());
+        delete.performClick();
+        app.run(300);
+        app.click("确定");
+        assertEquals(1, ((RecyclerView) rowView(R.id.content_list, 1, R.id.rv_up_load)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedWithdrawalShowsTheRefusalAndTakesNoInvoice() throws Exception {
+        startAs("13800000001", "物流企业");
+        String orderNo = api("/payment/logisticSettle/getWithDrawableOrder", null).getAsJsonArray().get(0).getAsJsonObject().get("logisticOrderNo").getAsString();
+        String wid = api("/payment/logisticSettle/withdrawRequest", "[{\"logisticOrderNo\":\"" + orderNo + "\",\"receiptSign\":[\"r.jpg\"]}]").getAsString();
+        post("/stub/withdraw?withdrawId=" + wid + "&auditResult=4");
+        app.click("我的账户").run(1500).click("全部").click("支出").run(1500);
+        app.click(wid).run(1500);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("拒绝受理") && shown.contains("资料不符,已拒绝") && !shown.contains("提交发票"));
+    }
+
+    @Test
+    public void driverIncentivesShowTheirDeliveryRoute() throws Exception {
+        startAs("13900000002", "个人中心");
+        app.click("我的激励").run(2000);
+        JsonElement all = api("/logistic/incentive/list?type=2&status=0&pageNo=1&pageSize=10", null).getAsJsonObject().get("records");
+        assertTrue(all.getAsJsonArray().size() > 0);
+        assertEquals(all.getAsJsonArray().size(), rows(R.id.recycler_view));
+        String deliveryNo = all.getAsJsonArray().get(0).getAsJsonObject().get("deliveryNo").getAsString();
+        assertTrue(app.screen(), app.screen().contains("配送单号：" + deliveryNo) && !app.screen().contains("新增车辆"));
     }
 }
