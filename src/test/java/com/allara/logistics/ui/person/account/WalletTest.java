@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /** Jobs 41-46: wallet, withdraw, withdrawal detail, monthly bills and incentives of the company. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,13 @@ import java.util.ArrayList;
 public class WalletTest {
     private AppDriver app;
     private String token;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
+        // the device's clock is on the server's (China) time, so "this month" is the same month on both
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -71,6 +75,7 @@ public class WalletTest {
     @After
     public void tearDown() {
         app.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** Calls the server as the signed-in company; returns the answer's data. */
