@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -144,6 +145,9 @@ public class WalletTest {
         JsonElement detail = api("/payment/logisticSettle/getWithDrawDetail?withdrawId=" + wid, null);
         assertEquals("1470.00", detail.getAsJsonObject().get("withdrawAmount").getAsString());
         assertTrue(detail.toString(), detail.getAsJsonObject().get("relationOrderList").toString().contains("/files/"));
+        app.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.run(1500);
+        assertEquals(1, rows(R.id.content_list));
     }
 
     @Test
