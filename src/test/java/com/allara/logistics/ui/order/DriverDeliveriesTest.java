@@ -1,0 +1,295 @@
+package com.allara.logistics.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.allara.logistics.AppDriver;
+import com.allara.logistics.R;
+import com.allara.logistics.ui.pic.ShowPictureAct;
+import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.privora.base.location.LocationSDKManager;
+import com.privora.base.utils.LocalDataHelper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** Jobs 24–29: the driver's deliveries, waybill, pickup, arrival, detail and picture, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverDeliveriesTest {
+    private AppDriver app;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        token = app.loginAs("13900000002", "abc123456").getToken();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void driverSeesDeliveriesByStatusTab() throws Exception {
+        String waiting = firstNo("0"), moving = firstNo("1");
+        app.launch().run(3000);
+        assertTrue(shown(), shown().contains(waiting) && !shown().contains(moving));
+        tab("配送中");
+        assertTrue(shown(), shown().contains(moving) && !shown().contains(waiting));
+        tab("全部");
+        assertTrue(shown(), shown().contains(firstNo("")));
+    }
+
+    @Test
+    public void driverUploadsTheWaybill() throws Exception {
+        String no = firstNo("0");
+        app.launch().run(3000);
+        row(no).findViewById(R.id.tv_transport_on).performClick();
+        app.run(1000);
+        View dialog = AppDriver.topWindow();
+        TextView number = dialog.findViewById(R.id.tv_transport_no);
+        number.setText("123456789012345678901234");
+        app.click("保存");
+        assertEquals("请上传电子运单图片", ShadowToast.getTextOfLatestToast());
+        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        number.setText("12345678901234567890123");
+        assertFalse(dialog.findViewById(R.id.btn_add).isEnabled());
+        number.setText("123456789012345678901234");
+        app.click("保存").run(1000);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject d = delivery(no);
+        assertEquals("123456789012345678901234", d.get("transportNo").getAsString());
+        assertTrue(d.get("transportVouchers").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void driverConfirmsPickupWithVoucherAndTime() throws Exception {
+        String no = firstNo("0");
+        app.launch().run(3000);
+        row(no).findViewById(R.id.tv_confirm_oil).performClick();
+        app.run(500);
+        View dialog = AppDriver.topWindow();
+        app.click("提交");
+        assertEquals("请上传提油结单凭证", ShadowToast.getTextOfLatestToast());
+        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.click("提交");
+        assertEquals("请输入预计送达时间", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.et_about_time).performClick();
+        app.run(300).click("确定").click("提交").run(1500);
+        assertEquals("提交成功,订单已是配送中状态", ShadowToast.getTextOfLatestToast());
+        JsonObject d = delivery(no);
+        assertEquals(1, d.get("deliveryStatus").getAsInt());
+        assertTrue(d.get("finishPickupVouchers").getAsString().contains("/files/"));
+        assertFalse(d.get("expectArrivedTime").isJsonNull());
+    }
+
+    @Test
+    public void driverConfirmsArrivalOnlyWithALocationFix() throws Exception {
+        String no = firstNo("1");
+        Field one = LocationSDKManager.class.getDeclaredField("mInstance");
+        one.setAccessible(true);
+        one.set(null, null); // the process-wide singleton must use this test's device
+        app.launch().run(3000);
+        tab("配送中");
+        row(no).findViewById(R.id.tv_confirm_oil).performClick();
+        app.run(500);
+        assertFalse(app.screen(), app.screen().contains("上传送达凭证"));
+        fix();
+        row(no).findViewById(R.id.tv_confirm_oil).performClick();
+        app.run(500);
+        View dialog = AppDriver.topWindow();
+        assertTrue(app.screen(), app.screen().contains("上传送达凭证"));
+        app.click("提交");
+        assertEquals("请上传客户签收凭证", ShadowToast.getTextOfLatestToast());
+        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.click("提交").run(1500);
+        assertEquals("提交成功,订单已送达", ShadowToast.getTextOfLatestToast());
+        JsonObject d = delivery(no);
+        assertEquals(5, d.get("deliveryStatus").getAsInt());
+        assertTrue(d.get("arrivedVouchers").getAsString().contains("/files/"));
+    }
+
+    @Test
+    public void deliveryDetailShowsItsVouchers() throws Exception {
+        String no = firstNo("1");
+        app.launch().run(3000);
+        tab("配送中");
+        row(no).findViewById(R.id.rl_address).performClick();
+        app.run(1500);
+        Activity detail = app.top();
+        assertTrue(detail instanceof LogisticOrderDetailActivity);
+        assertTrue(app.screen(), app.screen().contains("配送订单详情") && app.screen().contains(no) && app.screen().contains("确认送达"));
+        detail.findViewById(R.id.uv_get_statement_one).performClick();
+        app.run(500);
+        assertTrue(app.top() instanceof ShowPictureAct);
+        String url = app.top().getIntent().getStringArrayListExtra("datas").get(0);
+        assertEquals(delivery(no).get("finishPickupVouchers").getAsString(), url);
+
+        app.start(new Intent(RuntimeEnvironment.getApplication(), LogisticOrderDetailActivity.class)
+                .putExtra(LogisticOrderDetailActivity.TRANSPORT_ID_KEY, "PS0"));
+        app.run(1000);
+        assertEquals("配送单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pictureLongPressAsksToSaveAndForStorage() throws Exception {
+        ArrayList<String> pics = new ArrayList<>();
+        pics.add(app.server.url() + "/files/seed.png");
+        pics.add(app.server.url() + "/files/seed.png");
+        Activity show = app.start(new Intent(RuntimeEnvironment.getApplication(), ShowPictureAct.class).putExtra("datas", pics).putExtra("pos", 1));
+        app.run(500);
+        ViewPager pager = show.findViewById(R.id.photo_viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.photo_view).performLongClick();
+        app.run(1000);
+        assertTrue(app.screen(), app.screen().contains("是否保存图片到相册？"));
+        app.click("取消");
+        assertFalse(app.screen().contains("是否保存图片到相册？"));
+        pager.getChildAt(0).findViewById(R.id.photo_view).performLongClick();
+        app.run(1000);
+        app.click("保存");
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(show).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1001, shadowOf(show).getLastRequestedPermission().requestCode);
+    }
+
+    // ---- helpers
+
+    private JsonElement get(String path) throws Exception {
+        Request request = new Request.Builder().url(app.server.url() + path).header("Authorization", "Bearer " + token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data");
+        }
+    }
+
+    private String firstNo(String status) throws Exception {
+        JsonArray list = get("/app/logistic/deliveryPlanOrder?pageNo=1&pageSize=20" + (status.isEmpty() ? "" : "&deliveryStatus=" + status)).getAsJsonArray();
+        return list.get(0).getAsJsonObject().get("deliveryNo").getAsString();
+    }
+
+    private JsonObject delivery(String no) throws Exception {
+        return get("/app/logistic/deliveryPlanOrder/" + no).getAsJsonObject();
+    }
+
+    /** Texts the user can see: shown views inside the screen (not the pager's other pages). */
+    private String shown() {
+        StringBuilder out = new StringBuilder();
+        visible(AppDriver.topWindow(), out);
+        return out.toString();
+    }
+
+    private static void visible(View v, StringBuilder out) {
+        if (v == null || !v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The list row showing this delivery number, on the page the user sees. */
+    private View row(String no) {
+        View v = findShown(AppDriver.topWindow(), no);
+        if (v == null) throw new AssertionError("no row " + no + ":\n" + shown());
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View findShown(View v, String text) {
+        if (v == null || !v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findShown(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps a photo slot, picks a picture in the picker (ImageSelector) and lets it upload. */
+    private void pick(View slot) throws Exception {
+        Activity host = app.top();
+        slot.performClick();
+        app.run(300);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File png = new File(dir, "voucher.png");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(app.server.url() + "/files/seed.png").build()).execute();
+             FileOutputStream out = new FileOutputStream(png)) {
+            out.write(r.body().bytes());
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(png.getAbsolutePath());
+        app.top().finish();
+        shadowOf(host).receiveResult(new Intent(host, ImageSelectorActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", chosen));
+        app.run(1500);
+    }
+
+    /** Taps a status tab and lets the pager scroll to it (the frames Robolectric does not draw). */
+    private void tab(String title) {
+        app.click(title);
+        ViewPager pager = (ViewPager) findShown(AppDriver.topWindow(), title).getRootView().findViewById(R.id.viewpager);
+        for (int t = 0; t < 20; t++) {
+            pager.computeScroll();
+            app.run(50);
+        }
+        app.run(1000);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The device gets a location fix with its place names (Guangzhou, Tianhe). */
+    private void fix() {
+        LocationManager lm = locationManager();
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(23.13);
+        l.setLongitude(113.32);
+        l.setTime(System.currentTimeMillis());
+        Bundle x = new Bundle();
+        x.putString("province", "广东省");
+        x.putString("city", "广州市");
+        x.putString("country", "中国");
+        x.putString("address", "广州市天河区黄埔大道西100号");
+        x.putString("adCode", "440106");
+        l.setExtras(x);
+        shadowOf(lm).simulateLocation(l);
+        app.run(500);
+    }
+}
