@@ -125,9 +125,7 @@ public class DriverDeliveriesTest {
     @Test
     public void driverConfirmsArrivalOnlyWithALocationFix() throws Exception {
         String no = firstNo("1");
-        Field one = LocationSDKManager.class.getDeclaredField("mInstance");
-        one.setAccessible(true);
-        one.set(null, null); // the process-wide singleton must use this test's device
+        freshLocation();
         app.launch().run(3000);
         tab("配送中");
         row(no).findViewById(R.id.tv_confirm_oil).performClick();
@@ -168,6 +166,32 @@ public class DriverDeliveriesTest {
                 .putExtra(LogisticOrderDetailActivity.TRANSPORT_ID_KEY, "PS0"));
         app.run(1000);
         assertEquals("配送单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailConfirmsPickupThenArrival() throws Exception {
+        String no = firstNo("0");
+        freshLocation();
+        app.launch().run(3000);
+        row(no).findViewById(R.id.rl_address).performClick();
+        app.run(1500);
+        Activity detail = app.top();
+        app.click("确认提油");
+        assertFalse(app.screen(), app.screen().contains("上传提油凭证"));
+        fix();
+        app.run(1000).click("确认提油"); // the button ignores a second tap within a second
+        View dialog = AppDriver.topWindow();
+        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        dialog.findViewById(R.id.et_about_time).performClick();
+        app.run(300).click("确定").click("提交").run(1500);
+        assertEquals(1, delivery(no).get("deliveryStatus").getAsInt());
+        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("确认送达"));
+        app.run(1000).click("确认送达");
+        dialog = AppDriver.topWindow();
+        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.click("提交").run(1500);
+        assertEquals("提交成功,订单已送达", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, delivery(no).get("deliveryStatus").getAsInt());
     }
 
     @Test
@@ -269,6 +293,13 @@ public class DriverDeliveriesTest {
             app.run(50);
         }
         app.run(1000);
+    }
+
+    /** The process-wide LocationSDKManager must use this test's device, with no fix yet. */
+    private static void freshLocation() throws Exception {
+        Field one = LocationSDKManager.class.getDeclaredField("mInstance");
+        one.setAccessible(true);
+        one.set(null, null);
     }
 
     private static LocationManager locationManager() {
