@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
+import com.allara.logistics.ui.MainActivity;
 import com.allara.logistics.ui.pic.ShowPictureAct;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.google.gson.JsonArray;
@@ -31,8 +32,10 @@ import com.google.gson.JsonParser;
 import com.privora.base.location.LocationSDKManager;
 import com.privora.base.utils.LocalDataHelper;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.After;
@@ -192,6 +195,26 @@ public class DriverDeliveriesTest {
         app.click("提交").run(1500);
         assertEquals("提交成功,订单已送达", ShadowToast.getTextOfLatestToast());
         assertEquals(5, delivery(no).get("deliveryStatus").getAsInt());
+    }
+
+    @Test
+    public void pickupAlreadyMadeElsewhereLeavesTheListLikeASuccess() throws Exception {
+        String no = firstNo("0");
+        app.launch().run(3000);
+        Activity main = app.top();
+        row(no).findViewById(R.id.tv_confirm_oil).performClick();
+        app.run(500);
+        View dialog = AppDriver.topWindow();
+        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        dialog.findViewById(R.id.et_about_time).performClick();
+        app.run(300).click("确定");
+        Request other = new Request.Builder().url(app.server.url() + "/mall/deliveryPlan/confirmPickUp").header("Authorization", "Bearer " + token)
+                .post(RequestBody.create("{\"deliveryNo\":\"" + no + "\",\"finishPickupVouchers\":\"x.png\"}", MediaType.get("application/json"))).build();
+        new OkHttpClient().newCall(other).execute().close();
+        app.click("提交").run(1500);
+        assertEquals("提交失败,该单已提油", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing() || main.isDestroyed());
+        assertTrue(app.top() instanceof MainActivity && app.top() != main);
     }
 
     @Test
