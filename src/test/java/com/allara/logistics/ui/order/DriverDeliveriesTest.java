@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.ImageDecoder;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,10 +46,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -218,7 +226,8 @@ public class DriverDeliveriesTest {
     }
 
     @Test
-    public void pictureLongPressAsksToSaveAndForStorage() throws Exception {
+    @Config(shadows = DriverDeliveriesTest.FileImageDecoder.class)
+    public void pictureLongPressSavesToTheGalleryOnceStorageIsGranted() throws Exception {
         ArrayList<String> pics = new ArrayList<>();
         pics.add(app.server.url() + "/files/seed.png");
         pics.add(app.server.url() + "/files/seed.png");
@@ -236,6 +245,21 @@ public class DriverDeliveriesTest {
         app.click("保存");
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(show).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1001, shadowOf(show).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        show.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scan = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) scan = i;
+        assertTrue(scan != null && new File(scan.getData().getPath()).length() > 0);
+    }
+
+    /** Host gap: Robolectric's legacy ImageDecoder lacks the file-descriptor decoder that MediaStore.insertImage uses on SDK 35. */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) throws IOException {
+            return nCreate(new java.io.FileInputStream(fd), new byte[16384], preferAnimation, source);
+        }
     }
 
     // ---- helpers
