@@ -1,0 +1,83 @@
+package com.allara.logistics.ui.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.allara.logistics.AppDriver;
+import com.allara.logistics.R;
+import com.privora.base.utils.LocalDataHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 20: grab records from 我的 → 抢单记录, cancelling a grab with today's count. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class GrabRecordTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private Object field(String name) throws Exception {
+        java.lang.reflect.Field f = server.StubServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(app.server);
+    }
+
+    /** The texts of one tab of the record screen. */
+    private View page(int position) {
+        return ((androidx.fragment.app.FragmentActivity) app.top()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private int cancelled() throws Exception {
+        int n = 0;
+        for (Map<String, Object> g : (List<Map<String, Object>>) field("grabs")) if ("2".equals(String.valueOf(g.get("status")))) n++;
+        return n;
+    }
+
+    @Test
+    public void recordsByStatusAndCancellingAGrabCountsToday() throws Exception {
+        app.loginAs("13800000001", "abc123456");
+        app.launch().run(3000);
+        app.click("物流企业").click("抢单记录").run(2000);
+        assertTrue(String.valueOf(app.top()), app.top() instanceof GrabRecordActivity);
+        String all = AppDriver.texts(page(0)), success = AppDriver.texts(page(1)), cancelledTab = AppDriver.texts(page(2));
+        assertTrue(all, all.contains("抢单成功") && all.contains("抢单取消") && all.contains("取消抢单"));
+        assertTrue(success, success.contains("抢单成功") && !success.contains("抢单取消"));
+        assertTrue(cancelledTab, cancelledTab.contains("抢单取消") && !cancelledTab.contains("抢单成功") && !cancelledTab.contains("取消抢单"));
+        assertEquals(1, cancelled());
+
+        AppDriver.find(page(0), "取消抢单").performClick();
+        app.run(300);
+        assertTrue(app.screen(), app.screen().contains("当天取消0次后无法正常抢单"));
+        app.click("确定").run(1500);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, cancelled());
+
+        AppDriver.find(page(0), "取消抢单").performClick();
+        app.run(300);
+        assertTrue(app.screen(), app.screen().contains("当天取消1次后无法正常抢单"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.allara.logistics.ui.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.allara.logistics.AppDriver;
+import com.allara.logistics.R;
+import com.privora.base.utils.LocalDataHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 23: the dispatch plan of a company order, from the order list's 配送计划. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class TransportPlanTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private Object field(String name) throws Exception {
+        java.lang.reflect.Field f = server.StubServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(app.server);
+    }
+
+    private void save(String expected) {
+        app.click("完成").run(1500);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void pick(int id) {
+        app.top().findViewById(id).performClick();
+        app.run(300);
+        app.click("确定");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void planWithVehicleDriverAndQuantityIsSaved() throws Exception {
+        String corp = app.loginAs("13800000001", "abc123456").getUserNo(), id = null;
+        for (Map<String, Object> o : ((Map<String, Map<String, Object>>) field("orders")).values())
+            if (corp.equals(o.get("_corp")) && 6 == (int) o.get("status")) id = (String) o.get("orderId");
+        app.launch().run(3000);
+        View row = AppDriver.find(AppDriver.topWindow(), id);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.tv_deliver_plan).performClick();
+        app.run(2500);
+        assertTrue(String.valueOf(app.top()), app.top() instanceof TransportPlanActivity);
+        assertTrue(app.screen(), app.screen().contains("油品数量：已分配0.00吨 未分配25.00吨"));
+
+        save("配送车辆不能为空");
+        pick(R.id.tv_select_car);
+        save("司机不能为空");
+        pick(R.id.tv_driver);
+        save("配送数量不能为空");
+        EditText num = app.top().findViewById(R.id.et_plan_num);
+        num.setText("30");
+        assertEquals("超出可配送数量，请重新填写", ShadowToast.getTextOfLatestToast());
+        num.setText("25");
+        assertTrue(app.screen(), app.screen().contains("粤A12345") && app.screen().contains("张师傅"));
+        save("保存成功,已全部分配完毕");
+
+        List<Map<String, Object>> plans = (List<Map<String, Object>>) field("plans");
+        Map<String, Object> plan = plans.get(plans.size() - 1);
+        assertEquals(id, plan.get("logisticOrderId"));
+        assertEquals("粤A12345", plan.get("vehiclePlateNumber"));
+        assertEquals("张师傅", plan.get("driverName"));
+        assertEquals(2, ((Map<String, Map<String, Object>>) field("orders")).get(id).get("status"));
+    }
+}
