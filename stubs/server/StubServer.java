@@ -659,7 +659,8 @@ public final class StubServer {
             String n = ((BigDecimal) e[4]).toPlainString();
             p.putAll(m("vehicleId", car.get("id"), "vehiclePlateNumber", car.get("plateNumber"), "driverId", d.get("id"),
                     "driverName", d.get("name"), "driverPhone", d.get("phone"), "unit", o.get("_unit"), "loadNum", n, "planLoadNum", n,
-                    "loadNumShow", n, "convertPrepaymentQuantity", n, "pickupVouchers", s(row, "pickupVouchers")));
+                    "loadNumShow", n, "convertPrepaymentQuantity", n, "pickupVouchers", s(row, "pickupVouchers"),
+                    "transportNo", s(row, "transportNo"), "transportVouchers", s(row, "transportVouchers")));
         }
         recompute(o);
         return true;

@@ -56,17 +56,67 @@ public class TransportPlanTest {
         app.click("确定");
     }
 
-    @Test
     @SuppressWarnings("unchecked")
-    public void planWithVehicleDriverAndQuantityIsSaved() throws Exception {
-        String corp = app.loginAs("13800000001", "abc123456").getUserNo(), id = null;
+    private String pendingOrder() throws Exception {
+        String corp = app.loginAs("13800000001", "abc123456").getUserNo();
         for (Map<String, Object> o : ((Map<String, Map<String, Object>>) field("orders")).values())
-            if (corp.equals(o.get("_corp")) && 6 == (int) o.get("status")) id = (String) o.get("orderId");
+            if (corp.equals(o.get("_corp")) && 6 == (int) o.get("status")) return (String) o.get("orderId");
+        throw new AssertionError();
+    }
+
+    /** From the launcher's 物流订单 list, the order row's 配送计划. */
+    private void open(String id) {
         app.launch().run(3000);
         View row = AppDriver.find(AppDriver.topWindow(), id);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.tv_deliver_plan).performClick();
         app.run(2500);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickupPhotoIsUploadedWithThePlan() throws Exception {
+        String id = pendingOrder();
+        java.io.File pics = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pics.mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new java.io.File(pics, "slip.png"));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(id);
+        android.app.Activity plan = app.top();
+        plan.findViewById(R.id.uv_get_oil_one).performClick();
+        app.run(500);
+        android.app.Activity selector = app.top();
+        android.widget.GridView grid = grid(selector.getWindow().getDecorView());
+        grid.performItemClick(null, 1, 1);
+        app.click("确定(1/1)");
+        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
+        result.setAccessible(true);
+        result.invoke(plan, 5001, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(selector).getResultIntent());
+        app.run(2000);
+        pick(R.id.tv_select_car);
+        pick(R.id.tv_driver);
+        ((EditText) plan.findViewById(R.id.et_plan_num)).setText("10");
+        save("保存成功,未分配数量为15吨");
+        List<Map<String, Object>> plans = (List<Map<String, Object>>) field("plans");
+        String slip = (String) plans.get(plans.size() - 1).get("pickupVouchers");
+        assertTrue(slip, slip.startsWith(app.server.url() + "/files/"));
+    }
+
+    private static android.widget.GridView grid(View v) {
+        if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.GridView g = grid(((android.view.ViewGroup) v).getChildAt(i));
+                if (g != null) return g;
+            }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void planWithVehicleDriverAndQuantityIsSaved() throws Exception {
+        String id = pendingOrder();
+        open(id);
         assertTrue(String.valueOf(app.top()), app.top() instanceof TransportPlanActivity);
         assertTrue(app.screen(), app.screen().contains("油品数量：已分配0.00吨 未分配25.00吨"));
 
@@ -79,6 +129,7 @@ public class TransportPlanTest {
         num.setText("30");
         assertEquals("超出可配送数量，请重新填写", ShadowToast.getTextOfLatestToast());
         num.setText("25");
+        ((EditText) app.top().findViewById(R.id.et_waybill)).setText("440300202612170000000001");
         assertTrue(app.screen(), app.screen().contains("粤A12345") && app.screen().contains("张师傅"));
         save("保存成功,已全部分配完毕");
 
@@ -87,6 +138,7 @@ public class TransportPlanTest {
         assertEquals(id, plan.get("logisticOrderId"));
         assertEquals("粤A12345", plan.get("vehiclePlateNumber"));
         assertEquals("张师傅", plan.get("driverName"));
+        assertEquals("440300202612170000000001", plan.get("transportNo"));
         assertEquals(2, ((Map<String, Map<String, Object>>) field("orders")).get(id).get("status"));
     }
 }
