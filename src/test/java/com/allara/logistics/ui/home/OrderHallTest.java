@@ -129,4 +129,15 @@ public class OrderHallTest {
         assertEquals("当前需要完成公司认证", ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(app.top()), app.top() instanceof CompanyEditActivity);
     }
+
+    @Test
+    public void loggedOutUsersGetNoOrdersAndAreSentToLogin() throws Exception {
+        app.launch().run(3000);
+        assertTrue(String.valueOf(app.top()), app.top() instanceof com.allara.logistics.ui.login.LoginActivity);
+        while (app.top() instanceof com.allara.logistics.ui.login.LoginActivity) {
+            app.top().finish();
+            app.run(300);
+        }
+        assertFalse(hall(), hall().contains("订单号："));
+    }
 }

@@ -80,4 +80,20 @@ public class GrabRecordTest {
         app.run(300);
         assertTrue(app.screen(), app.screen().contains("当天取消1次后无法正常抢单"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cancelsAreRefusedOnceTodaysLimitIsReached() throws Exception {
+        String corp = app.loginAs("13800000001", "abc123456").getUserNo();
+        app.launch().run(3000);
+        app.click("物流企业").click("抢单记录").run(2000);
+        java.lang.reflect.Method today = server.StubServer.class.getDeclaredMethod("today");
+        today.setAccessible(true);
+        ((Map<String, Integer>) field("cancels")).put(corp + "|" + today.invoke(null), 10);
+        AppDriver.find(page(0), "取消抢单").performClick();
+        app.run(300);
+        app.click("确定").run(1500);
+        assertEquals("当天取消次数已达上限", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cancelled());
+    }
 }
