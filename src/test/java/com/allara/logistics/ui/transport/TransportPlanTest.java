@@ -75,31 +75,43 @@ public class TransportPlanTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void pickupPhotoIsUploadedWithThePlan() throws Exception {
+    public void photosAreUploadedAndTheWaybillQrFillsItsNumber() throws Exception {
         String id = pendingOrder();
-        java.io.File pics = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        pics.mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new java.io.File(pics, "slip.png"));
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         open(id);
         android.app.Activity plan = app.top();
-        plan.findViewById(R.id.uv_get_oil_one).performClick();
-        app.run(500);
-        android.app.Activity selector = app.top();
-        android.widget.GridView grid = grid(selector.getWindow().getDecorView());
-        grid.performItemClick(null, 1, 1);
-        app.click("确定(1/1)");
-        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
-        result.setAccessible(true);
-        result.invoke(plan, 5001, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(selector).getResultIntent());
-        app.run(2000);
+        photo(plan, R.id.uv_get_oil_one, new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode("YD440300202612170000000042", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage waybill = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) waybill.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
+        photo(plan, R.id.uv_get_waybill_one, waybill);
+        assertEquals("440300202612170000000042", ((EditText) plan.findViewById(R.id.et_waybill)).getText().toString());
         pick(R.id.tv_select_car);
         pick(R.id.tv_driver);
         ((EditText) plan.findViewById(R.id.et_plan_num)).setText("10");
         save("保存成功,未分配数量为15吨");
         List<Map<String, Object>> plans = (List<Map<String, Object>>) field("plans");
-        String slip = (String) plans.get(plans.size() - 1).get("pickupVouchers");
-        assertTrue(slip, slip.startsWith(app.server.url() + "/files/"));
+        Map<String, Object> row = plans.get(plans.size() - 1);
+        assertTrue(row.toString(), ((String) row.get("pickupVouchers")).startsWith(app.server.url() + "/files/"));
+        assertTrue(row.toString(), ((String) row.get("transportVouchers")).startsWith(app.server.url() + "/files/"));
+        assertEquals("440300202612170000000042", row.get("transportNo"));
+    }
+
+    /** Takes the image as the row's photo in the slot: the picker's one picture, returned to the plan screen. */
+    private void photo(android.app.Activity plan, int slot, java.awt.image.BufferedImage image) throws Exception {
+        java.io.File pics = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pics.mkdirs();
+        for (java.io.File f : pics.listFiles()) f.delete();
+        javax.imageio.ImageIO.write(image, "png", new java.io.File(pics, slot + ".png"));
+        plan.findViewById(slot).performClick();
+        app.run(500);
+        android.app.Activity selector = app.top();
+        grid(selector.getWindow().getDecorView()).performItemClick(null, 1, 1);
+        app.click("确定(1/1)");
+        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
+        result.setAccessible(true);
+        result.invoke(plan, 5001, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(selector).getResultIntent());
+        app.run(2500);
     }
 
     private static android.widget.GridView grid(View v) {
