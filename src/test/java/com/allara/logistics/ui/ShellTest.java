@@ -130,7 +130,7 @@ public class ShellTest {
         app.launch().run(1000);
         assertTrue(app.screen(), app.screen().contains(RuntimeEnvironment.getApplication().getString(R.string.location_tip)));
         app.click("去开启");
-        assertTrue(app.screen(), app.screen().contains("权限申请"));
+        assertTrue(app.screen(), app.screen().contains(RuntimeEnvironment.getApplication().getString(R.string.location_gps)));
         app.click("去开启");
         assertTrue(java.util.Arrays.asList(shadowOf(app.top()).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
