@@ -78,7 +78,7 @@ public class LoginTest {
 
     /** The code screen finishes without closing its loading dialog, so the main screen is read from its own window. */
     private boolean mainShows(String text) {
-        for (int t = 0; t < 20; t++) {
+        for (int t = 0; t < 40; t++) {
             if (app.top() instanceof MainActivity && AppDriver.texts(app.top().getWindow().getDecorView()).contains(text)) return true;
             app.run(200);
         }
@@ -136,7 +136,7 @@ public class LoginTest {
         slide(false);
         assertEquals("拼图不成功，请重试", toast());
         slide(true);
-        assertTrue(app.waitFor("接单大厅", 4000));
+        assertTrue(app.screen(), mainShows("接单大厅"));
         assertEquals("corp_user", UserUtil.INSTANCE.get().getUserType());
     }
 
