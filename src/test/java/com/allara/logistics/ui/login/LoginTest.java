@@ -62,10 +62,13 @@ public class LoginTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Slides the captcha piece to the gap (or leaves it at the start) and lets go. */
+    private Captcha slid;
+
+    /** Slides the newest puzzle (a failed one is replaced by a new one), to its gap or to the start. */
     private void slide(boolean right) throws Exception {
-        for (int t = 0; t < 20 && find(AppDriver.topWindow(), Captcha.class) == null; t++) app.run(200);
+        for (int t = 0; t < 40 && (find(AppDriver.topWindow(), Captcha.class) == null || find(AppDriver.topWindow(), Captcha.class) == slid); t++) app.run(200);
         Captcha captcha = find(AppDriver.topWindow(), Captcha.class);
+        slid = captcha;
         Field posX = Captcha.class.getDeclaredField("posX");
         posX.setAccessible(true);
         SeekBar bar = find(captcha, SeekBar.class);
