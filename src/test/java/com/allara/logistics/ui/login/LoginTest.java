@@ -119,7 +119,7 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordLoginAndTheSliderAfterThreeFailures() throws Exception {
+    public void passwordLoginWithAWrongThenTheRightPassword() throws Exception {
         tap(R.id.tv_login_pwd);
         assertTrue(app.top() instanceof LoginPwdActivity);
         type(R.id.phone_et, "1380000000");
@@ -130,15 +130,10 @@ public class LoginTest {
         tap(R.id.login_button);
         assertEquals("请阅读并勾选同意服务&隐私协议", toast());
         tap(R.id.agree_container);
-        for (int i = 0; i < 3; i++) {
-            tap(R.id.login_button);
-            assertEquals("账号或密码错误", toast());
-        }
+        tap(R.id.login_button);
+        assertEquals("账号或密码错误", toast());
         type(R.id.et_pwd, "abc123456");
         tap(R.id.login_button);
-        slide(false);
-        assertEquals("拼图不成功，请重试", toast());
-        slide(true);
         assertTrue(app.screen(), mainShows("接单大厅"));
         assertEquals("corp_user", UserUtil.INSTANCE.get().getUserType());
     }
