@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server (the "supply-api" host behind com.privora.base.http.ApiService),
- * which cannot be had. A small working replacement written from the app's calls as /work/shared/API.md
+ * which cannot be had. A small working replacement written from the app's calls as ../shared/API.md
  * reads them: every ApiService endpoint the app calls, answered from in-memory state that earlier calls
  * changed. JDK com.sun.net.httpserver + Gson only; listens on 127.0.0.1 only.
  *
@@ -1021,14 +1021,13 @@ public final class StubServer {
         });
         on("GET", "/app/logistic/order/{id}", r -> ownOrder(r.user(), r.p(0)));
         on("POST", "/mall/logisticCarouselEnterprise/list", r -> {
-            r.user();
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> u : users.values())
                 if ("corp_user".equals(u.get("userType")) && i(u.get("status")) == 3)
                     l.add(m("id", u.get("userNo"), "logo", u.get("avatar"), "name", u.get("companyName"), "createTime", u.get("_certAt")));
             return l;
         });
-        on("POST", "/mall/logisticCarouselOrder/list", r -> { r.user(); return slice(rev(events), "1", "20"); });
+        on("POST", "/mall/logisticCarouselOrder/list", r -> { return slice(rev(events), "1", "20"); });
 
         // --- transport plans, deliveries, pickup / transport / arrive, upload
         on("GET", "/mall/deliveryPlan/getDeliveryUnit", r -> {

@@ -2,9 +2,11 @@ package com.allara.logistics;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.privora.base.AppLocalData;
 import com.privora.base.http.LoginUserVO;
 import com.privora.base.utils.DES3;
+import com.privora.base.utils.LocalDataHelper;
 import com.privora.base.utils.UserUtil;
 
 import okhttp3.MediaType;
@@ -28,10 +31,18 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
@@ -39,16 +50,23 @@ import server.StubServer;
 /**
  * Runs the app under Robolectric as its user does: stubs/server on 127.0.0.1 stored as the app's url_domain,
  * the manifest's launcher, then every Activity the app starts, in real time so that OkHttp's answers reach
- * the screen. Used by the start (StartApp) and the job tests.
+ * the screen. As Android does, a covered screen is paused and stopped and is resumed when the screen above
+ * it finishes. Used by the start (StartApp) and the job tests.
  */
 public class AppDriver {
+    /** A one-pixel PNG, the picture the tests pick. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Screens of the stack that another one covers. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** Intents the app started that are not its own screens (dialer, browser, settings …). */
     public final List<Intent> outside = new ArrayList<>();
 
     /** One port for the whole run: the app's Retrofit client keeps the address it was first built with. */
     private static int port;
+    /** The driver whose top screen windows() reads. */
+    private static AppDriver current;
 
     /** A fresh stubs/server (seeded anew) and a logged-out app that points at it. */
     public AppDriver() throws Exception {
@@ -56,6 +74,7 @@ public class AppDriver {
         port = server.port();
         AppLocalData.Companion.getInstance().saveURL(server.url());
         UserUtil.INSTANCE.clear();
+        current = this;
     }
 
     /** Logs in through the server's password login, as the login screen does, and keeps the user as the app does. */
@@ -71,7 +90,27 @@ public class AppDriver {
         }
     }
 
+    /** A field of the server's in-memory state, read as the people outside the app see it. */
+    @SuppressWarnings("unchecked")
+    public <T> T serverField(String name) throws ReflectiveOperationException {
+        Field f = StubServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(server);
+    }
+
+    /** The state after the first start's 同意 and location prompt: privacy consent kept, location granted. */
+    public AppDriver consented() {
+        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return this;
+    }
+
+    /** Closes the app as its user would, every screen paused, stopped and destroyed, then stops the server. */
     public void stop() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            (stopped.remove(c) ? c : c.pause().stop()).destroy();
+        }
         server.stop();
     }
 
@@ -88,9 +127,11 @@ public class AppDriver {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (!stack.isEmpty()) top().onWindowFocusChanged(false);
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null && !stopped.contains(below)) below.windowFocusChanged(false).pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
+            if (below != null && stopped.add(below)) below.stop();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -118,11 +159,48 @@ public class AppDriver {
                     outside.add(next);
                 }
             }
+            List<ActivityController<? extends Activity>> finished = new ArrayList<>();
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
+                if (stack.get(i).get().isFinishing()) finished.add(stack.remove(i));
             }
+            for (ActivityController<? extends Activity> c : finished) if (!stopped.contains(c)) c.pause();
+            ActivityController<? extends Activity> uncovered = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (uncovered != null && stopped.remove(uncovered)) uncovered.restart().resume().windowFocusChanged(true);
+            for (ActivityController<? extends Activity> c : finished) (stopped.remove(c) ? c : c.stop()).destroy();
         }
         return this;
+    }
+
+    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
+    public String toast() {
+        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) run(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view with this id in the top window; returns the toast that answers it. */
+    public String tap(int id) {
+        ShadowToast.reset();
+        view(id).performClick();
+        return toast();
+    }
+
+    /** The view with this id in the top window. */
+    public <T extends View> T view(int id) {
+        return topWindow().findViewById(id);
+    }
+
+    /** Taps a photo slot, then answers the picker (ImageSelector) with one picture, as the gallery does. */
+    public void pick(View slot) throws IOException {
+        Activity screen = top();
+        slot.performClick();
+        run(1200);
+        Activity picker = top();
+        File f = File.createTempFile("photo", ".png");
+        Files.write(f.toPath(), Base64.getDecoder().decode(PNG));
+        picker.finish();
+        shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(f.getPath()))));
+        run(2000);
     }
 
     /** Runs until the screen shows the text (or the time is up); true when it does. */
@@ -154,7 +232,7 @@ public class AppDriver {
         return out.toString();
     }
 
-    /** The windows shown, bottom to top: the activities' windows, then dialogs and popups above them. */
+    /** The windows the top screen shows, bottom to top: its own window, then its dialogs and popups. */
     public static List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -166,6 +244,9 @@ public class AppDriver {
                 View v = (View) o;
                 if (v.isShown()) shown.add(v);
             }
+            Activity top = current == null ? null : current.top();
+            List<View> all = new ArrayList<>(shown);
+            if (top != null) shown.removeIf(v -> !belongsTo(v, top, all));
             shown.sort((x, y) -> Boolean.compare(!isActivity(x), !isActivity(y)));
             return shown;
         } catch (ReflectiveOperationException e) {
@@ -176,6 +257,14 @@ public class AppDriver {
     public static View topWindow() {
         List<View> shown = windows();
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** A screen's window and its dialogs carry the screen's token; a popup carries that of the window it is anchored in. */
+    private static boolean belongsTo(View window, Activity screen, List<View> shown) {
+        IBinder token = ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+        if (token == null || token == screen.getWindow().getAttributes().token) return true;
+        for (View w : shown) if (w != window && w.getWindowToken() == token) return belongsTo(w, screen, shown);
+        return false;
     }
 
     private static boolean isActivity(View window) {

@@ -143,11 +143,11 @@ open class CommonViewModel : BaseViewModel() {
         launchUI {
             val data = repository.getUserInfo()
             // The response is saved over the stored user. So token, userType and userNo are first
-            // copied from the currently stored user, and the stored values of those three fields
-            // win over what the response holds.
-            data.data.token = UserUtil.get().token
-            data.data.userType = UserUtil.get().userType
-            data.data.userNo = UserUtil.get().userNo
+            // copied from the currently stored user: a stored value wins over what the response
+            // holds, and one the stored user lacks is taken from the response.
+            data.data.token = UserUtil.get().token ?: data.data.token
+            data.data.userType = UserUtil.get().userType ?: data.data.userType
+            data.data.userNo = UserUtil.get().userNo ?: data.data.userNo
             // The stored user is updated before observers hear of it, so a reader of UserUtil
             // inside an observer sees the new data.
             UserUtil.save(data.data)

@@ -1,5 +1,6 @@
 package com.allara.logistics.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.ui.login.LoginActivity;
-import com.privora.base.utils.LocalDataHelper;
 import com.privora.base.utils.UserUtil;
 
 import org.junit.After;
@@ -35,8 +35,6 @@ import okhttp3.RequestBody;
 
 import java.util.Map;
 
-import server.StubServer;
-
 /** Jobs 2 (driver tabs), 3 (update), 4 (location prompt), 5 (location report), 6 (network return), 7 (token expiry), 16 (log out). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -44,21 +42,12 @@ public class ShellTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, String> tokens(StubServer server) throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("tokens");
-        f.setAccessible(true);
-        return (Map<String, String>) f.get(server);
     }
 
     @Test
@@ -74,7 +63,7 @@ public class ShellTest {
     @Test
     public void anExpiredTokenLeadsBackToLogin() throws Exception {
         app.loginAs("13800000001", "abc123456");
-        tokens(app.server).clear();
+        app.<Map<String, String>>serverField("tokens").clear();
         app.launch().run(3000);
         assertTrue(String.valueOf(app.top()), app.top() instanceof LoginActivity);
         assertFalse(UserUtil.INSTANCE.isLogin());
@@ -90,14 +79,7 @@ public class ShellTest {
         assertTrue(UserUtil.INSTANCE.isLogin());
         app.run(800).click("退出登录").click("退出").run(1500);
         assertFalse(UserUtil.INSTANCE.isLogin());
-        assertFalse(tokens(app.server).containsKey(token));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(StubServer server, String name) throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(server);
+        assertFalse(app.<Map<String, String>>serverField("tokens").containsKey(token));
     }
 
     private void post(String path, String json) throws Exception {
@@ -107,7 +89,7 @@ public class ShellTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-        Map<String, byte[]> files = field(app.server, "files");
+        Map<String, byte[]> files = app.serverField("files");
         files.put("app.apk", new byte[]{'P', 'K', 3, 4});
         post("/stub/version", "{\"latestVersion\":\"1.2.0.0\",\"lowestVersion\":\"1.2.0.0\",\"versionDescribe\":\"修复了已知问题\","
                 + "\"androidDownloadLink\":\"" + app.server.url() + "/files/app.apk\"}");
@@ -159,7 +141,7 @@ public class ShellTest {
         single.set(null, null);
         String corp = app.loginAs("13800000001", "abc123456").getUserNo();
         app.launch().run(2000);
-        Map<String, Map<String, Object>> users = field(app.server, "users");
+        Map<String, Map<String, Object>> users = app.serverField("users");
         assertTrue(users.get(corp).get("_lat") == null);
         app.top().finish();
         app.run(300);
@@ -189,9 +171,13 @@ public class ShellTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.run(1000);
         assertTrue(hall().getAdapter().getItemCount() == before);
+        post("/stub/order", "{}");
+        String newest = null;
+        for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) newest = (String) o.get("orderId");
         shadowOf(cm).setActiveNetworkInfo(online);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.run(2000);
-        assertTrue(before + " -> " + hall().getAdapter().getItemCount(), hall().getAdapter().getItemCount() > before);
+        assertEquals(before, hall().getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(hall()), AppDriver.texts(hall()).contains(newest));
     }
 }

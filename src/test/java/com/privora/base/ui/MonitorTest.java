@@ -3,9 +3,7 @@ package com.privora.base.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.allara.logistics.AppDriver;
@@ -17,7 +15,6 @@ import com.privora.base.db.HttpInformation;
 import com.privora.base.db.MonitorHttpInformationDao;
 import com.privora.base.db.MonitorHttpInformationDatabase;
 import com.privora.base.floatview.FloatControl;
-import com.privora.base.utils.LocalDataHelper;
 import com.privora.base.utils.SpUtil;
 
 import org.junit.After;
@@ -39,9 +36,7 @@ public class MonitorTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After

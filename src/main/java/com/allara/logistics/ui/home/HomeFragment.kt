@@ -421,10 +421,12 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
     }
 
     /**
-     * Same entry as fetchListItems, so the region cache is always ready before rows bind.
+     * Same entry as fetchListItems, so the region cache is always ready before rows bind. Reloads
+     * from the first page, as pull-to-refresh does.
      */
     override fun startHttp() {
         Log.v("jiazaizhong_a", "开始。。。")
+        pageNumber = 1
         requestRegionList()
 
     }

@@ -543,10 +543,8 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                         tv_confirm_oil?.setOnClickListener {
                             if (orderData?.deliveryStatus==0) { // 提油
                                 if (orderData!=null) {
-                                    // The pickup dialog is built only on the first click. Later
-                                    // clicks show the same instance, so it keeps the order and
-                                    // callbacks it was first built with.
-                                    if (mOilGetCertDialog == null) {
+                                    // Rebuilt on every click, so it always carries the order of
+                                    // the row clicked.
                                         mOilGetCertDialog = OilGetCertFragmentDialog({
                                             ImageSelector.builder()
                                                     .useCamera(true) // 设置是否使用拍照
@@ -562,7 +560,6 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                                                     .canPreview(true) //是否可以预览图片
                                                     .start(this@DriverOrderListFragment, REQUEST_OIL_GET_TWO_CODE)
                                         },mContext, orderData)
-                                    }
                                     mOilGetCertDialog?.show()
                                 }
                             } else if (orderData?.deliveryStatus==1) {

@@ -328,6 +328,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
                 btn_get_oil_or_transport_complet.text = "确认提油"
                 rl_arrived_time.visibility = View.GONE
             } else if (1 == order.deliveryStatus) {
+                rl_arrived_time.visibility = View.VISIBLE
                 tv_expect_arrived_time.visibility = View.VISIBLE
                 tv_expect_arrived.visibility = View.VISIBLE
                 tv_arrive_time.visibility = View.GONE

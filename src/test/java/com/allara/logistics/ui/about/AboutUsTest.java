@@ -13,7 +13,6 @@ import android.provider.Settings;
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.privora.base.ui.BaseWebViewActivity;
-import com.privora.base.utils.LocalDataHelper;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -34,9 +33,7 @@ public class AboutUsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
         app.loginAs("13800000001", "abc123456");
         app.launch().run(3000);
         app.click("物流企业").click("关于我们");

@@ -23,10 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import server.StubServer;
 
 /** Job 8: pick a photo from the gallery, compress and upload it (the business licence of a new company). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +63,7 @@ public class PhotoUploadTest {
         app.run(3000);
         Object url = edit.findViewById(R.id.uv_business_license_one).getTag();
         assertTrue(String.valueOf(url), String.valueOf(url).startsWith(app.server.url() + "/files/"));
-        Field files = StubServer.class.getDeclaredField("files");
-        files.setAccessible(true);
-        assertTrue(((Map<?, ?>) files.get(app.server)).containsKey(String.valueOf(url).substring(String.valueOf(url).lastIndexOf('/') + 1)));
+        assertTrue(app.<Map<?, ?>>serverField("files").containsKey(String.valueOf(url).substring(String.valueOf(url).lastIndexOf('/') + 1)));
     }
 
     private static GridView findGrid(android.view.View v) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.about.AboutUsActivity;
 import com.privora.base.AppLocalData;
-import com.privora.base.utils.LocalDataHelper;
 import com.privora.base.utils.UserUtil;
 
 import okhttp3.MediaType;
@@ -46,9 +43,7 @@ public class EvnActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After

@@ -3,22 +3,18 @@ package com.allara.logistics.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.person.PersonInfoActivity;
-import com.privora.base.utils.LocalDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 30: the personal centre, for a company and for a driver. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +23,7 @@ public class MineCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After

@@ -9,7 +9,6 @@ import android.view.View;
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.company.CompanyEditActivity;
-import com.privora.base.utils.LocalDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,21 +28,12 @@ public class OrderHallTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Map<String, Object>> orders() throws Exception {
-        java.lang.reflect.Field f = server.StubServer.class.getDeclaredField("orders");
-        f.setAccessible(true);
-        return (Map<String, Map<String, Object>>) f.get(app.server);
     }
 
     /** Taps the 抢单/接单 button of the hall row that shows the text. */
@@ -74,7 +64,7 @@ public class OrderHallTest {
         app.launch().run(3000);
         String s = hall();
         int open = 0;
-        for (Map<String, Object> o : orders().values()) {
+        for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) {
             if (!"1".equals(String.valueOf(o.get("status")))) continue;
             open++;
             assertTrue(s, s.contains((String) o.get("orderId")));
@@ -96,11 +86,12 @@ public class OrderHallTest {
         take("南宁市青秀区民族大道8号油库");
         assertEquals("恭喜，抢单成功~", ShadowToast.getTextOfLatestToast());
         int taken = 0;
-        for (Map<String, Object> o : orders().values()) {
+        for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) {
             boolean directed = "1".equals(o.get("orderType")), nanning = "450000".equals(((Map<?, ?>) o.get("logisticOrderDelivery")).get("depotProvince"));
             if (!directed && !nanning) continue;
             assertEquals(corp, o.get("_corp"));
             assertEquals(6, o.get("status"));
+            for (int t = 0; t < 20 && hall().contains((String) o.get("orderId")); t++) app.run(200); // the hall reloads
             assertFalse(hall().contains((String) o.get("orderId")));
             taken++;
         }
@@ -114,7 +105,7 @@ public class OrderHallTest {
         take("南宁市青秀区民族大道8号油库");
         agree();
         String nanning = null;
-        for (Map<String, Object> o : orders().values())
+        for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values())
             if ("450000".equals(((Map<?, ?>) o.get("logisticOrderDelivery")).get("depotProvince"))) nanning = (String) o.get("orderId");
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(app.server.url() + "/stub/cancelOrder?orderId=" + nanning).post(okhttp3.RequestBody.create(new byte[0])).build()).execute()) {
@@ -134,10 +125,12 @@ public class OrderHallTest {
     public void loggedOutUsersGetNoOrdersAndAreSentToLogin() throws Exception {
         app.launch().run(3000);
         assertTrue(String.valueOf(app.top()), app.top() instanceof com.allara.logistics.ui.login.LoginActivity);
+        assertFalse(ShadowToast.showedToast("登录已失效,请重新登录"));
         while (app.top() instanceof com.allara.logistics.ui.login.LoginActivity) {
             app.top().finish();
             app.run(300);
         }
         assertFalse(hall(), hall().contains("订单号："));
+        assertTrue(hall(), hall().contains("广州顺达物流有限公司"));
     }
 }

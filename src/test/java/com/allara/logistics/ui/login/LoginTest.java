@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -15,9 +14,13 @@ import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.MainActivity;
 import com.allara.logistics.ui.person.AlterPwdActivity;
+import com.allara.logistics.ui.person.PersonInfoActivity;
+import com.google.gson.Gson;
 import com.luozm.captcha.Captcha;
+import com.privora.base.constant.Constant;
+import com.privora.base.http.LoginUserVO;
 import com.privora.base.ui.BaseWebViewActivity;
-import com.privora.base.utils.LocalDataHelper;
+import com.privora.base.utils.MyMMKV;
 import com.privora.base.utils.UserUtil;
 
 import org.junit.After;
@@ -25,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,9 +39,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
         app.launch().run(2000);
         assertTrue(String.valueOf(app.top()), app.top() instanceof LoginActivity);
     }
@@ -79,13 +79,8 @@ public class LoginTest {
         app.run(1500);
     }
 
-    /** The code screen finishes without closing its loading dialog, so the main screen is read from its own window. */
     private boolean mainShows(String text) {
-        for (int t = 0; t < 40; t++) {
-            if (app.top() instanceof MainActivity && AppDriver.texts(app.top().getWindow().getDecorView()).contains(text)) return true;
-            app.run(200);
-        }
-        return false;
+        return app.waitFor(text, 8000) && app.top() instanceof MainActivity;
     }
 
     private static <T> T find(View v, Class<T> type) {
@@ -186,7 +181,10 @@ public class LoginTest {
         tap(R.id.register_button);
         assertTrue(app.waitFor("物流企业", 3000));
         assertEquals("注册成功", toast());
-        assertTrue(UserUtil.INSTANCE.isLogin());
+        app.click("物流企业").click("物流机构信息").run(500);
+        assertTrue(String.valueOf(app.top()), app.top() instanceof PersonInfoActivity);
+        LoginUserVO kept = new Gson().fromJson(MyMMKV.INSTANCE.getMmkv().decodeString(Constant.Key.USER), LoginUserVO.class);
+        assertTrue(kept.getToken() != null && "corp_user".equals(kept.getUserType()) && kept.getUserNo() != null);
         assertEquals("13700000009", app.loginAs("13700000009", "pass12345").getMobile());
     }
 

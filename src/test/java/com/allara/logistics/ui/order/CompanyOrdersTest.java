@@ -15,7 +15,6 @@ import android.view.View;
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.screen.ScreenOrderListActivity;
-import com.privora.base.utils.LocalDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +36,7 @@ public class CompanyOrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
         corp = app.loginAs("13800000001", "abc123456").getUserNo();
         app.launch().run(3000);
         app.click("物流企业");
@@ -52,20 +49,13 @@ public class CompanyOrdersTest {
         app.stop();
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Map<String, Object>> orders() throws Exception {
-        java.lang.reflect.Field f = server.StubServer.class.getDeclaredField("orders");
-        f.setAccessible(true);
-        return (Map<String, Map<String, Object>>) f.get(app.server);
-    }
-
     private View page(int position) {
         return ((androidx.fragment.app.FragmentActivity) app.top()).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
     }
 
     private String orderWithStatus(int status) throws Exception {
-        for (Map<String, Object> o : orders().values()) if (corp.equals(o.get("_corp")) && status == (int) o.get("status")) return (String) o.get("orderId");
+        for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) if (corp.equals(o.get("_corp")) && status == (int) o.get("status")) return (String) o.get("orderId");
         throw new AssertionError("no order in status " + status);
     }
 
@@ -75,7 +65,7 @@ public class CompanyOrdersTest {
         int[] statuses = {0, 6, 2, 4, 5};
         for (int tab = 1; tab < 5; tab++) {
             String shown = AppDriver.texts(page(tab)), all = AppDriver.texts(page(0));
-            for (Map<String, Object> o : orders().values()) {
+            for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) {
                 if (!corp.equals(o.get("_corp"))) continue;
                 assertTrue(all, all.contains((String) o.get("orderId")));
                 assertEquals(shown, statuses[tab] == (int) o.get("status"), shown.contains((String) o.get("orderId")));

@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,13 +25,11 @@ import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.MainActivity;
 import com.allara.logistics.ui.pic.ShowPictureAct;
-import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.privora.base.location.LocationSDKManager;
-import com.privora.base.utils.LocalDataHelper;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -54,10 +51,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
 
 /** Jobs 24–29: the driver's deliveries, waybill, pickup, arrival, detail and picture, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +68,7 @@ public class DriverDeliveriesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         token = app.loginAs("13900000002", "abc123456").getToken();
     }
@@ -101,7 +100,7 @@ public class DriverDeliveriesTest {
         number.setText("123456789012345678901234");
         app.click("保存");
         assertEquals("请上传电子运单图片", ShadowToast.getTextOfLatestToast());
-        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
         number.setText("12345678901234567890123");
         assertFalse(dialog.findViewById(R.id.btn_add).isEnabled());
         number.setText("123456789012345678901234");
@@ -113,15 +112,20 @@ public class DriverDeliveriesTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void driverConfirmsPickupWithVoucherAndTime() throws Exception {
-        String no = firstNo("0");
+        String no = firstNo("0"), other = planAnother(no);
         app.launch().run(3000);
+        row(other).findViewById(R.id.tv_confirm_oil).performClick();
+        app.run(500);
+        AppDriver.topWindow().findViewById(R.id.iv_close).performClick();
+        app.run(1100);
         row(no).findViewById(R.id.tv_confirm_oil).performClick();
         app.run(500);
         View dialog = AppDriver.topWindow();
         app.click("提交");
         assertEquals("请上传提油结单凭证", ShadowToast.getTextOfLatestToast());
-        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
         app.click("提交");
         assertEquals("请输入预计送达时间", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.et_about_time).performClick();
@@ -131,6 +135,7 @@ public class DriverDeliveriesTest {
         assertEquals(1, d.get("deliveryStatus").getAsInt());
         assertTrue(d.get("finishPickupVouchers").getAsString().contains("/files/"));
         assertFalse(d.get("expectArrivedTime").isJsonNull());
+        assertEquals(0, delivery(other).get("deliveryStatus").getAsInt());
     }
 
     @Test
@@ -149,7 +154,7 @@ public class DriverDeliveriesTest {
         assertTrue(app.screen(), app.screen().contains("上传送达凭证"));
         app.click("提交");
         assertEquals("请上传客户签收凭证", ShadowToast.getTextOfLatestToast());
-        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
         app.click("提交").run(1500);
         assertEquals("提交成功,订单已送达", ShadowToast.getTextOfLatestToast());
         JsonObject d = delivery(no);
@@ -192,14 +197,14 @@ public class DriverDeliveriesTest {
         fix();
         app.run(1000).click("确认提油"); // the button ignores a second tap within a second
         View dialog = AppDriver.topWindow();
-        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
         dialog.findViewById(R.id.et_about_time).performClick();
         app.run(300).click("确定").click("提交").run(1500);
         assertEquals(1, delivery(no).get("deliveryStatus").getAsInt());
-        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("确认送达"));
+        assertTrue(app.screen(), app.screen().contains("确认送达") && app.screen().contains("预计送达时间"));
         app.run(1000).click("确认送达");
         dialog = AppDriver.topWindow();
-        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
         app.click("提交").run(1500);
         assertEquals("提交成功,订单已送达", ShadowToast.getTextOfLatestToast());
         assertEquals(5, delivery(no).get("deliveryStatus").getAsInt());
@@ -213,7 +218,7 @@ public class DriverDeliveriesTest {
         row(no).findViewById(R.id.tv_confirm_oil).performClick();
         app.run(500);
         View dialog = AppDriver.topWindow();
-        pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
         dialog.findViewById(R.id.et_about_time).performClick();
         app.run(300).click("确定");
         Request other = new Request.Builder().url(app.server.url() + "/mall/deliveryPlan/confirmPickUp").header("Authorization", "Bearer " + token)
@@ -271,6 +276,19 @@ public class DriverDeliveriesTest {
         }
     }
 
+    /** A second delivery waiting for pickup: the company plans its unassigned order for the same car and driver. */
+    private String planAnother(String no) throws Exception {
+        List<Map<String, Object>> plans = app.serverField("plans");
+        Map<String, Map<String, Object>> orders = app.serverField("orders");
+        Map<String, Object> p = plans.stream().filter(x -> no.equals(x.get("deliveryNo"))).findFirst().get();
+        Object corp = orders.get(p.get("logisticOrderId")).get("_corp");
+        Object order = orders.values().stream().filter(o -> corp.equals(o.get("_corp")) && 6 == (int) o.get("status")).findFirst().get().get("orderId");
+        Method save = StubServer.class.getDeclaredMethod("savePlan", Map.class, String.class, List.class);
+        save.setAccessible(true);
+        save.invoke(app.server, Map.of("userNo", corp), order, List.of(Map.of("vehicleId", p.get("vehicleId"), "driverId", p.get("driverId"), "loadNum", "25")));
+        return (String) plans.get(plans.size() - 1).get("deliveryNo");
+    }
+
     private String firstNo(String status) throws Exception {
         JsonArray list = get("/app/logistic/deliveryPlanOrder?pageNo=1&pageSize=20" + (status.isEmpty() ? "" : "&deliveryStatus=" + status)).getAsJsonArray();
         return list.get(0).getAsJsonObject().get("deliveryNo").getAsString();
@@ -309,26 +327,6 @@ public class DriverDeliveriesTest {
             if (f != null) return f;
         }
         return null;
-    }
-
-    /** Taps a photo slot, picks a picture in the picker (ImageSelector) and lets it upload. */
-    private void pick(View slot) throws Exception {
-        Activity host = app.top();
-        slot.performClick();
-        app.run(300);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File png = new File(dir, "voucher.png");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(app.server.url() + "/files/seed.png").build()).execute();
-             FileOutputStream out = new FileOutputStream(png)) {
-            out.write(r.body().bytes());
-        }
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(png.getAbsolutePath());
-        app.top().finish();
-        shadowOf(host).receiveResult(new Intent(host, ImageSelectorActivity.class), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", chosen));
-        app.run(1500);
     }
 
     /** Taps a status tab and lets the pager scroll to it (the frames Robolectric does not draw). */

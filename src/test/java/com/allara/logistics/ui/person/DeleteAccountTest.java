@@ -20,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import server.StubServer;
 
 /** Job 17: a company deletes its account from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +53,6 @@ public class DeleteAccountTest {
         app.click("确认注销").run(1500);
         assertTrue(ShadowToast.showedToast("注销成功"));
         assertFalse(UserUtil.INSTANCE.isLogin());
-        Field users = StubServer.class.getDeclaredField("users");
-        users.setAccessible(true);
-        assertFalse(((Map<?, ?>) users.get(app.server)).containsKey(userNo));
+        assertFalse(app.<Map<?, ?>>serverField("users").containsKey(userNo));
     }
 }

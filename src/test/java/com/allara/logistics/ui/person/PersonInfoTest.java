@@ -2,25 +2,18 @@ package com.allara.logistics.ui.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.view.View;
 import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.allara.logistics.ui.company.CompanyEditActivity;
-import com.privora.base.utils.LocalDataHelper;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 31, 33, 34, 35: company information and its phone, email and unit price edits. */
@@ -30,9 +23,7 @@ public class PersonInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
         app.loginAs("13800000001", "abc123456");
         app.launch().run(3000);
         app.click("物流企业");
@@ -45,30 +36,12 @@ public class PersonInfoTest {
         app.stop();
     }
 
-    private View v(int id) {
-        return AppDriver.topWindow().findViewById(id);
-    }
-
     /** Types the text and taps submit, past the screen's one-second fast-click guard. */
     private String submit(int field, String text) {
-        ((TextView) v(field)).setText(text);
+        ((TextView) app.view(field)).setText(text);
         ShadowToast.reset();
-        v(R.id.btn_commit).performClick();
-        return toast();
-    }
-
-    /** Back on the screen below: Android closes the windows a finished screen left open (its loading
-     *  dialog) and resumes the screen below; AppDriver does neither, so do it here. */
-    private void back() {
-        View w = AppDriver.topWindow();
-        if (w != app.top().getWindow().getDecorView()) w.setVisibility(View.GONE);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
-    }
-
-    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
-    private String toast() {
-        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
-        return ShadowToast.getTextOfLatestToast();
+        app.view(R.id.btn_commit).performClick();
+        return app.toast();
     }
 
     @Test
@@ -87,7 +60,6 @@ public class PersonInfoTest {
         assertEquals(AlterPhoneActivity.class, app.top().getClass());
         assertEquals("该手机号已被使用", submit(R.id.et_phone, "13900000004"));
         assertEquals("修改成功", submit(R.id.et_phone, "13800000011"));
-        back();
         assertTrue(app.screen(), app.waitFor("138****0011", 3000));
     }
 
@@ -97,7 +69,6 @@ public class PersonInfoTest {
         assertEquals("请输入正确的邮箱", submit(R.id.et_email, "ops@shunda"));
         assertEquals(AlterEmailActivity.class, app.top().getClass());
         assertEquals("修改成功", submit(R.id.et_email, "ops@shunda.cn"));
-        back();
         assertTrue(app.screen(), app.waitFor("ops@shunda.cn", 3000));
     }
 
@@ -106,7 +77,6 @@ public class PersonInfoTest {
         app.click("配送单价");
         assertEquals("请输入价格", submit(R.id.et_unit_price, ""));
         assertEquals("修改成功", submit(R.id.et_unit_price, "1.25"));
-        back();
         assertTrue(app.screen(), app.waitFor("1.25元/吨/公里", 3000));
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
-import com.privora.base.utils.LocalDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,20 +27,12 @@ public class GrabRecordTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    private Object field(String name) throws Exception {
-        java.lang.reflect.Field f = server.StubServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(app.server);
     }
 
     /** The texts of one tab of the record screen. */
@@ -53,7 +44,7 @@ public class GrabRecordTest {
     @SuppressWarnings("unchecked")
     private int cancelled() throws Exception {
         int n = 0;
-        for (Map<String, Object> g : (List<Map<String, Object>>) field("grabs")) if ("2".equals(String.valueOf(g.get("status")))) n++;
+        for (Map<String, Object> g : (List<Map<String, Object>>) app.serverField("grabs")) if ("2".equals(String.valueOf(g.get("status")))) n++;
         return n;
     }
 
@@ -75,6 +66,7 @@ public class GrabRecordTest {
         app.click("确定").run(1500);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, cancelled());
+        for (int t = 0; t < 30 && GrabRecordActivity.Companion.getCancelNum() != 1; t++) app.run(100); // today's count reloads
 
         AppDriver.find(page(0), "取消抢单").performClick();
         app.run(300);
@@ -89,7 +81,7 @@ public class GrabRecordTest {
         app.click("物流企业").click("抢单记录").run(2000);
         java.lang.reflect.Method today = server.StubServer.class.getDeclaredMethod("today");
         today.setAccessible(true);
-        ((Map<String, Integer>) field("cancels")).put(corp + "|" + today.invoke(null), 10);
+        ((Map<String, Integer>) app.serverField("cancels")).put(corp + "|" + today.invoke(null), 10);
         AppDriver.find(page(0), "取消抢单").performClick();
         app.run(300);
         app.click("确定").run(1500);

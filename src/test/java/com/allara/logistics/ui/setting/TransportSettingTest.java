@@ -2,9 +2,7 @@ package com.allara.logistics.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -15,16 +13,12 @@ import com.allara.logistics.R;
 import com.allara.logistics.ui.person.AlterUniPriceActivity;
 import com.allara.logistics.ui.setting.car.CarManagerActivity;
 import com.allara.logistics.ui.setting.driver.DriverManagerActivity;
-import com.privora.base.utils.LocalDataHelper;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,9 +31,7 @@ public class TransportSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
         app.loginAs("13800000001", "abc123456");
         app.launch().run(3000);
         app.click("物流企业");
@@ -65,20 +57,6 @@ public class TransportSettingTest {
         w.get(1).setValue(row);
         ShadowToast.reset();
         app.click("确定");
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Back on the screen below: Android closes the windows a finished screen left open (its loading
-     *  dialog) and resumes the screen below; AppDriver does neither, so do it here. */
-    private void back() {
-        View w = AppDriver.topWindow();
-        if (w != app.top().getWindow().getDecorView()) w.setVisibility(View.GONE);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.top());
-    }
-
-    /** Runs past the one-second fast-click guard until a toast shows (at most 4 s); returns it. */
-    private String toast() {
-        for (int t = 0; t < 4000 && (t < 1100 || ShadowToast.getTextOfLatestToast() == null); t += 100) app.run(100);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -108,8 +86,7 @@ public class TransportSettingTest {
         assertTrue(app.screen(), !app.screen().contains("深圳市"));
         ShadowToast.reset();
         app.top().findViewById(R.id.btn_commit).performClick();
-        assertEquals("添加成功", toast());
-        back();
+        assertEquals("添加成功", app.toast());
         assertTrue(app.screen(), app.waitFor("广州市,佛山市", 3000));
     }
 
@@ -124,8 +101,7 @@ public class TransportSettingTest {
         }
         ShadowToast.reset();
         app.top().findViewById(R.id.btn_commit).performClick();
-        assertEquals("添加成功", toast());
-        back();
+        assertEquals("添加成功", app.toast());
         app.run(1500);
         assertEquals("", ((TextView) app.top().findViewById(R.id.tv_city_list)).getText().toString());
     }

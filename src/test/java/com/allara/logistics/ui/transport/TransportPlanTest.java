@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
-import com.privora.base.utils.LocalDataHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,20 +28,12 @@ public class TransportPlanTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app = new AppDriver().consented();
     }
 
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    private Object field(String name) throws Exception {
-        java.lang.reflect.Field f = server.StubServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(app.server);
     }
 
     private void save(String expected) {
@@ -59,7 +50,7 @@ public class TransportPlanTest {
     @SuppressWarnings("unchecked")
     private String pendingOrder() throws Exception {
         String corp = app.loginAs("13800000001", "abc123456").getUserNo();
-        for (Map<String, Object> o : ((Map<String, Map<String, Object>>) field("orders")).values())
+        for (Map<String, Object> o : ((Map<String, Map<String, Object>>) app.serverField("orders")).values())
             if (corp.equals(o.get("_corp")) && 6 == (int) o.get("status")) return (String) o.get("orderId");
         throw new AssertionError();
     }
@@ -90,7 +81,7 @@ public class TransportPlanTest {
         pick(R.id.tv_driver);
         ((EditText) plan.findViewById(R.id.et_plan_num)).setText("10");
         save("保存成功,未分配数量为15吨");
-        List<Map<String, Object>> plans = (List<Map<String, Object>>) field("plans");
+        List<Map<String, Object>> plans = (List<Map<String, Object>>) app.serverField("plans");
         Map<String, Object> row = plans.get(plans.size() - 1);
         assertTrue(row.toString(), ((String) row.get("pickupVouchers")).startsWith(app.server.url() + "/files/"));
         assertTrue(row.toString(), ((String) row.get("transportVouchers")).startsWith(app.server.url() + "/files/"));
@@ -145,12 +136,12 @@ public class TransportPlanTest {
         assertTrue(app.screen(), app.screen().contains("粤A12345") && app.screen().contains("张师傅"));
         save("保存成功,已全部分配完毕");
 
-        List<Map<String, Object>> plans = (List<Map<String, Object>>) field("plans");
+        List<Map<String, Object>> plans = (List<Map<String, Object>>) app.serverField("plans");
         Map<String, Object> plan = plans.get(plans.size() - 1);
         assertEquals(id, plan.get("logisticOrderId"));
         assertEquals("粤A12345", plan.get("vehiclePlateNumber"));
         assertEquals("张师傅", plan.get("driverName"));
         assertEquals("440300202612170000000001", plan.get("transportNo"));
-        assertEquals(2, ((Map<String, Map<String, Object>>) field("orders")).get(id).get("status"));
+        assertEquals(2, ((Map<String, Map<String, Object>>) app.serverField("orders")).get(id).get("status"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.privora.base.utils.LocalDataHelper;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -51,11 +49,9 @@ public class WalletTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
+        app = new AppDriver().consented();
         // the device's clock is on the server's (China) time, so "this month" is the same month on both
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        LocalDataHelper.INSTANCE.saveShowHomeGuide(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Signs in, starts the launcher and opens the tab that holds the wallet and incentives rows. */
