@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -187,6 +189,12 @@ public class AppDriver {
     /** The view with this id in the top window. */
     public <T extends View> T view(int id) {
         return topWindow().findViewById(id);
+    }
+
+    /** The view of one page of the top screen's status pager, shown or not. */
+    public View page(int position) {
+        return ((FragmentActivity) top()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
     }
 
     /** Taps a photo slot, then answers the picker (ImageSelector) with one picture, as the gallery does. */

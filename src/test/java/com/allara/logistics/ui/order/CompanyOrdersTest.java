@@ -49,11 +49,6 @@ public class CompanyOrdersTest {
         app.stop();
     }
 
-    private View page(int position) {
-        return ((androidx.fragment.app.FragmentActivity) app.top()).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
     private String orderWithStatus(int status) throws Exception {
         for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) if (corp.equals(o.get("_corp")) && status == (int) o.get("status")) return (String) o.get("orderId");
         throw new AssertionError("no order in status " + status);
@@ -64,20 +59,20 @@ public class CompanyOrdersTest {
         assertTrue(String.valueOf(app.top()), app.top() instanceof ScreenOrderListActivity);
         int[] statuses = {0, 6, 2, 4, 5};
         for (int tab = 1; tab < 5; tab++) {
-            String shown = AppDriver.texts(page(tab)), all = AppDriver.texts(page(0));
+            String shown = AppDriver.texts(app.page(tab)), all = AppDriver.texts(app.page(0));
             for (Map<String, Object> o : app.<Map<String, Map<String, Object>>>serverField("orders").values()) {
                 if (!corp.equals(o.get("_corp"))) continue;
                 assertTrue(all, all.contains((String) o.get("orderId")));
                 assertEquals(shown, statuses[tab] == (int) o.get("status"), shown.contains((String) o.get("orderId")));
             }
         }
-        assertTrue(AppDriver.texts(page(4)).contains("已完成"));
+        assertTrue(AppDriver.texts(app.page(4)).contains("已完成"));
     }
 
     @Test
     public void detailCopiesCallsAndNavigates() throws Exception {
         String id = orderWithStatus(6);
-        View row = AppDriver.find(page(1), id);
+        View row = AppDriver.find(app.page(1), id);
         while (row.getId() != R.id.cl_constrLayout) row = (View) row.getParent();
         row.performClick();
         app.run(2000);

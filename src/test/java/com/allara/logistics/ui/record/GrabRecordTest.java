@@ -3,10 +3,7 @@ package com.allara.logistics.ui.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.allara.logistics.AppDriver;
-import com.allara.logistics.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +32,6 @@ public class GrabRecordTest {
         app.stop();
     }
 
-    /** The texts of one tab of the record screen. */
-    private View page(int position) {
-        return ((androidx.fragment.app.FragmentActivity) app.top()).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView();
-    }
-
     @SuppressWarnings("unchecked")
     private int cancelled() throws Exception {
         int n = 0;
@@ -54,13 +45,13 @@ public class GrabRecordTest {
         app.launch().run(3000);
         app.click("物流企业").click("抢单记录").run(2000);
         assertTrue(String.valueOf(app.top()), app.top() instanceof GrabRecordActivity);
-        String all = AppDriver.texts(page(0)), success = AppDriver.texts(page(1)), cancelledTab = AppDriver.texts(page(2));
+        String all = AppDriver.texts(app.page(0)), success = AppDriver.texts(app.page(1)), cancelledTab = AppDriver.texts(app.page(2));
         assertTrue(all, all.contains("抢单成功") && all.contains("抢单取消") && all.contains("取消抢单"));
         assertTrue(success, success.contains("抢单成功") && !success.contains("抢单取消"));
         assertTrue(cancelledTab, cancelledTab.contains("抢单取消") && !cancelledTab.contains("抢单成功") && !cancelledTab.contains("取消抢单"));
         assertEquals(1, cancelled());
 
-        AppDriver.find(page(0), "取消抢单").performClick();
+        AppDriver.find(app.page(0), "取消抢单").performClick();
         app.run(300);
         assertTrue(app.screen(), app.screen().contains("当天取消0次后无法正常抢单"));
         app.click("确定").run(1500);
@@ -68,7 +59,7 @@ public class GrabRecordTest {
         assertEquals(2, cancelled());
         for (int t = 0; t < 30 && GrabRecordActivity.Companion.getCancelNum() != 1; t++) app.run(100); // today's count reloads
 
-        AppDriver.find(page(0), "取消抢单").performClick();
+        AppDriver.find(app.page(0), "取消抢单").performClick();
         app.run(300);
         assertTrue(app.screen(), app.screen().contains("当天取消1次后无法正常抢单"));
     }
@@ -82,7 +73,7 @@ public class GrabRecordTest {
         java.lang.reflect.Method today = server.StubServer.class.getDeclaredMethod("today");
         today.setAccessible(true);
         ((Map<String, Integer>) app.serverField("cancels")).put(corp + "|" + today.invoke(null), 10);
-        AppDriver.find(page(0), "取消抢单").performClick();
+        AppDriver.find(app.page(0), "取消抢单").performClick();
         app.run(300);
         app.click("确定").run(1500);
         assertEquals("当天取消次数已达上限", ShadowToast.getTextOfLatestToast());
