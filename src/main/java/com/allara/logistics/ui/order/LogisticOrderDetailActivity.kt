@@ -407,8 +407,10 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
             }
             if (!Utils().isEmpty(order.finishPickupVouchers)) { //提油结算单
                 val imgList = order.finishPickupVouchers?.split(",")
+                uv_get_statement_one.visibility = View.VISIBLE
                 if (imgList?.size == 2) {
                     uv_get_statement_one.showImageView(imgList[0])
+                    uv_get_statement_two.visibility = View.VISIBLE
                     uv_get_statement_two.showImageView(imgList[1])
                 } else if (imgList?.size == 1) {
                     uv_get_statement_one.showImageView(imgList[0])

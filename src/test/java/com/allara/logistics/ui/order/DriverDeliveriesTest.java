@@ -198,10 +198,13 @@ public class DriverDeliveriesTest {
         app.run(1000).click("确认提油"); // the button ignores a second tap within a second
         View dialog = AppDriver.topWindow();
         app.pick(dialog.findViewById(R.id.uv_get_oil_one));
+        app.pick(dialog.findViewById(R.id.uv_get_oil_two));
         dialog.findViewById(R.id.et_about_time).performClick();
         app.run(300).click("确定").click("提交").run(1500);
         assertEquals(1, delivery(no).get("deliveryStatus").getAsInt());
+        assertEquals(2, delivery(no).get("finishPickupVouchers").getAsString().split(",").length);
         assertTrue(app.screen(), app.screen().contains("确认送达") && app.screen().contains("预计送达时间"));
+        assertTrue(detail.findViewById(R.id.uv_get_statement_one).isShown() && detail.findViewById(R.id.uv_get_statement_two).isShown());
         app.run(1000).click("确认送达");
         dialog = AppDriver.topWindow();
         app.pick(dialog.findViewById(R.id.uv_get_oil_one));
