@@ -177,7 +177,8 @@ public class ShellTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.run(2000);
-        assertEquals(before, hall().getAdapter().getItemCount());
+        // one page (10): at the start the hall asks twice (onRefresh and startHttp), so before may hold one or two pages
+        assertEquals(10, hall().getAdapter().getItemCount());
         assertTrue(AppDriver.texts(hall()), AppDriver.texts(hall()).contains(newest));
     }
 }
