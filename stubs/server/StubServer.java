@@ -1027,7 +1027,7 @@ public final class StubServer {
                     l.add(m("id", u.get("userNo"), "logo", u.get("avatar"), "name", u.get("companyName"), "createTime", u.get("_certAt")));
             return l;
         });
-        on("POST", "/mall/logisticCarouselOrder/list", r -> { return slice(rev(events), "1", "20"); });
+        on("POST", "/mall/logisticCarouselOrder/list", r -> slice(rev(events), "1", "20"));
 
         // --- transport plans, deliveries, pickup / transport / arrive, upload
         on("GET", "/mall/deliveryPlan/getDeliveryUnit", r -> {

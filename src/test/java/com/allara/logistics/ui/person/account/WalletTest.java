@@ -2,11 +2,7 @@ package com.allara.logistics.ui.person.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.TimeZone;
 
 /** Jobs 41-46: wallet, withdraw, withdrawal detail, monthly bills and incentives of the company. */
@@ -88,22 +80,6 @@ public class WalletTest {
         return ((RecyclerView) app.top().findViewById(listId)).getAdapter().getItemCount();
     }
 
-    /** Answers the image picker the app opened with one picture, as the user choosing it would. */
-    private void pickImage() throws Exception {
-        Activity picker = app.top();
-        Intent request = picker.getIntent();
-        picker.finish();
-        app.run(200);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(f.getAbsolutePath());
-        shadowOf(app.top()).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        app.run(2000);
-    }
-
     private String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
@@ -132,8 +108,7 @@ public class WalletTest {
         assertEquals("1470.00", ((TextView) app.top().findViewById(R.id.et_money)).getText().toString());
         app.click("申请提现");
         assertEquals("单据必传且限制1~5张", toast());
-        app.click("单据上传");
-        pickImage();
+        app.pick((View) AppDriver.find(AppDriver.topWindow(), "单据上传").getParent());
         app.click("申请提现").run(2000);
         assertEquals("申请已提交，财务审核后将结算到您的银行账户", toast());
         assertTrue(app.screen(), app.waitFor("提现详情", 2000) && app.screen().contains(orderNo));
@@ -157,9 +132,7 @@ public class WalletTest {
         app.click("提交发票");
         assertEquals("请上传发票", toast());
         assertEquals(View.GONE, rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_two).getVisibility());
-        rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_one).performClick();
-        app.run(500);
-        pickImage();
+        app.pick(rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_one));
         assertEquals(View.VISIBLE, rowView(R.id.rv_withdraw_orders, 0, R.id.uv_invoice_two).getVisibility());
         app.click("提交发票").run(1500);
         assertEquals("发票提交成功", toast());
@@ -233,8 +206,7 @@ public class WalletTest {
         ((ViewGroup) app.top().findViewById(R.id.content_list)).getChildAt(0).performClick();
         app.run(600);
         assertEquals("1372.00", money.getText().toString());
-        app.click("单据上传");
-        pickImage();
+        app.pick((View) AppDriver.find(AppDriver.topWindow(), "单据上传").getParent());
         View delete = ((ViewGroup) rowView(R.id.content_list, 1, R.id.rv_up_load)).getChildAt(0).findViewById(R.id.cl_del);
         delete.performClick();
         app.run(300);
