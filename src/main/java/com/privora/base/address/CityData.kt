@@ -92,24 +92,26 @@ class CityData private constructor() {
                 // Searched level by level: a province match sends one element, a city match sends
                 // [province, city], and an area match sends [province, city, area].
                 provinceDataLists.filter { it.id == requestAddress.id }.takeIf { it.isNotEmpty() }?.let {
-                    callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress, it[0])
+                    requestAddress.pageId?.let { callbacks[it] }?.getAddressSuccess(requestAddress, it[0])
 
                     requestAddress.callback?.getAddressSuccess(requestAddress, it[0])
 
-                    requestData[requestAddress.pageId]?.let { requeset->
+                    requestAddress.pageId?.let { requestData[it] }?.let { requeset->
                         if(requeset.contains(requestAddress))requeset.remove(requestAddress)
                     }
+                    return
                 }?:run {
                     provinceDataLists.run {
                         forEach { it1 ->
                             it1.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
-                                callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
+                                requestAddress.pageId?.let { callbacks[it] }?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
 
                                 requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
 
-                                requestData[requestAddress.pageId]?.let { request->
+                                requestAddress.pageId?.let { requestData[it] }?.let { request->
                                     if(request.contains(requestAddress))request.remove(requestAddress)
                                 }
+                                return
                             } ?: run {
 
                                 it1.cities?.forEach { it2 ->
@@ -120,16 +122,19 @@ class CityData private constructor() {
 
                                         requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(it1,it2,it[0]))
 
-                                        requestData[requestAddress.pageId]?.let { request ->
+                                        requestAddress.pageId?.let { requestData[it] }?.let { request ->
                                             if(request.contains(requestAddress))request.remove(requestAddress)
                                         }
+                                        return
                                     }
                                 }
                             }
                         }
                     }
                 }
-
+                requestAddress.pageId?.let { callbacks[it] }?.getAddressFaile(requestAddress, "id ${requestAddress.id} is not exist")
+                requestAddress.callback?.getAddressFaile(requestAddress, "id ${requestAddress.id} is not exist")
+                return
             }
         }?:run {
             throw Exception("cityName is empty")
@@ -222,7 +227,7 @@ class CityData private constructor() {
                             )
                             requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,d,it[0]))
 
-                            requestData[requestAddress.pageId]?.takeIf { request -> request.isNotEmpty() }?.let { request ->
+                            requestAddress.pageId?.let { requestData[it] }?.takeIf { request -> request.isNotEmpty() }?.let { request ->
                                 if(request.contains(requestAddress))request.remove(requestAddress)
                             }
 
@@ -234,7 +239,7 @@ class CityData private constructor() {
                 }
             }
 
-            callbacks[requestAddress.pageId]?.getAddressFaile(requestAddress,if(isAreaName)"areaName ${requestAddress.areaName} is not exist" else  "areaId ${requestAddress.areaId} is not exist")
+            requestAddress.pageId?.let { callbacks[it] }?.getAddressFaile(requestAddress,if(isAreaName)"areaName ${requestAddress.areaName} is not exist" else  "areaId ${requestAddress.areaId} is not exist")
 
             requestAddress.callback?.getAddressFaile(requestAddress,if(isAreaName)"areaName ${requestAddress.areaName} is not exist" else  "areaId ${requestAddress.areaId} is not exist")
         }
@@ -246,8 +251,6 @@ class CityData private constructor() {
             var cityData: MutableList<CustomCityData> = provinceDataLists
             val cityIdPrefix = requestAddress.cityId?.takeIf { it.length >= 2 }?.substring(0,2)
             if(!isCityName && !cityIdPrefix.isNullOrEmpty())cityData = cityData.filter { it.id.startsWith(cityIdPrefix) }.toMutableList()
-            // When no province matches the two-character cityId prefix, neither success nor
-            // failure is reported.
             cityData.takeIf { it.isNotEmpty() }?.let { provinces ->
                 provinces.forEach { province ->
                     province.cities?.run {
@@ -255,11 +258,11 @@ class CityData private constructor() {
                             if(isCityName) it.name == requestAddress.cityName
                             else it.id == requestAddress.cityId
                         }.takeIf { it.isNotEmpty() }?.let {
-                            callbacks[requestAddress.pageId]?.getAddressSuccess(requestAddress,*arrayOf(province,it[0]))
+                            requestAddress.pageId?.let { callbacks[it] }?.getAddressSuccess(requestAddress,*arrayOf(province,it[0]))
 
                             requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,it[0]))
 
-                            requestData[requestAddress.pageId]?.takeIf { request -> request.isNotEmpty() }?.let { request ->
+                            requestAddress.pageId?.let { requestData[it] }?.takeIf { request -> request.isNotEmpty() }?.let { request ->
                                 if(request.contains(requestAddress))request.remove(requestAddress)
                             }
 
@@ -267,11 +270,11 @@ class CityData private constructor() {
                         }
                     }
                 }
-
-                callbacks[requestAddress.pageId]?.getAddressFaile(requestAddress,if(isCityName)"cityName ${requestAddress.cityName} is not exist" else  "cityId ${requestAddress.cityId} is not exist")
-
-                requestAddress.callback?.getAddressFaile(requestAddress,if(isCityName)"cityName ${requestAddress.cityName} is not exist" else  "cityId ${requestAddress.cityId} is not exist")
             }
+
+            requestAddress.pageId?.let { callbacks[it] }?.getAddressFaile(requestAddress,if(isCityName)"cityName ${requestAddress.cityName} is not exist" else  "cityId ${requestAddress.cityId} is not exist")
+
+            requestAddress.callback?.getAddressFaile(requestAddress,if(isCityName)"cityName ${requestAddress.cityName} is not exist" else  "cityId ${requestAddress.cityId} is not exist")
         }
     }
 
