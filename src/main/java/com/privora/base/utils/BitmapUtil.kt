@@ -165,8 +165,8 @@ object BitmapUtil {
         var options = 100
         // Size is measured in whole KB by integer division, so 1500 bytes counts as 1 KB and
         // passes a limit of 1. Each pass re-encodes the original bitmap, and the first pass
-        // repeats quality 100 before it drops to 90, 80 and so on.
-        while (output.toByteArray().size / 1024 > sizeLimit) { // 循环判断如果压缩后图片是否大于sizeImage,大于继续压缩
+        // repeats quality 100 before it drops to 90, 80 and so on, down to 0 at most.
+        while (output.toByteArray().size / 1024 > sizeLimit && options >= 0) { // 循环判断如果压缩后图片是否大于sizeImage,大于继续压缩
             output.reset() // 重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output)
             options -= 10 // 每次都减少10

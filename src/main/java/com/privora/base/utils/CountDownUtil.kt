@@ -12,6 +12,7 @@ object CountDownUtil {
 
     fun startInvalid(invalidTime: Int, tv_order_time: TextView) {
         // invalidTime is in seconds, and the timer ticks once per second.
+        timer?.stop()
         timer = object : CustomCountDownTimer((invalidTime * 1000).toLong(), 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole days are removed first, so the hour shown stays below 24. 3725000 ms shows

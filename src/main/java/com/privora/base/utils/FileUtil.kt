@@ -219,9 +219,9 @@ class FileUtil {
             // byte 2048.
             rf.seek((page * pageSize).toLong())
             val buf = ByteArray(pageSize)
-            rf.read(buf)
+            val read = rf.read(buf)
             val decode = Charset.forName("utf-8")
-            val content = String(buf, decode)
+            val content = String(buf, 0, maxOf(read, 0), decode)
             return content
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -336,8 +336,10 @@ class FileUtil {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return null
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return file
     }

@@ -263,7 +263,7 @@ class Utils {
 
     fun diffTimeFormat(format: String, diffTime: Long): String {
         val hour = diffTime / 1000 / 3600
-        val minu = diffTime / 1000 % 60
+        val minu = diffTime / 1000 / 60 % 60
         return String.format(format, hour, minu)
     }
 
@@ -372,7 +372,7 @@ class Utils {
      * @param json 字符串
      * @return 特定的对象组成的列表
     </T> */
-    fun <T> jsonToBeanList(json: String): List<T> {
+    inline fun <reified T> jsonToBeanList(json: String): List<T> {
         return Gson().fromJson(json, object : TypeToken<List<T>>() {}.type)
     }
 

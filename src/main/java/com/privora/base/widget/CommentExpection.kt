@@ -32,7 +32,6 @@ import com.google.gson.reflect.TypeToken
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
-import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -64,7 +63,7 @@ fun convertDateFormatYMD(dateStr: String?): String {
         val date = iso8601Format.parse(dateStr)
         val iso8601Format2 = SimpleDateFormat("yyyy年MM月dd日  HH:mm")
         iso8601Format2.format(date)
-    } catch (e: ParseException) {
+    } catch (e: Exception) {
         ""
     }
 
@@ -278,7 +277,7 @@ fun <T> jsonToBean(json: String, clazz: Class<T>): T {
     return Gson().fromJson(json, clazz)
 }
 fun <T> jsonToBeanList(json: String, clazz: Class<T>): List<T> {
-    return Gson().fromJson(json, object : TypeToken<List<T>>() {}.type)
+    return Gson().fromJson(json, TypeToken.getParameterized(List::class.java, clazz).type)
 }
 fun Context.getInnerFilePath(): String {
     return this.filesDir.absolutePath
@@ -344,14 +343,14 @@ fun getTextView2(str: String, content: String, context: Context, tvText: TextVie
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style2),
             locationString - 1,
-            locationString + length + 1,
+            minOf(locationString + length + 1, spannableString.length),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         // 后
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style3),
-            locationString + length + 1,
+            minOf(locationString + length + 1, spannableString.length),
             spannableString.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
