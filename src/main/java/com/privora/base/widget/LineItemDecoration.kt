@@ -177,10 +177,10 @@ class LineItemDecoration @JvmOverloads constructor(context: Context, divider: Dr
             if (manager.orientation == RecyclerView.VERTICAL) {
                 l = parent.paddingLeft + ps
                 r = parent.width - parent.paddingRight - pe
-                t = manager.getDecoratedBottom(childView).let { it + params.bottomMargin } - sds
+                t = childView.bottom + params.bottomMargin - sds
                 b = t + mDividerSize
             } else {
-                l = manager.getDecoratedLeft(childView) + params.rightMargin - sds
+                l = childView.right + params.rightMargin - sds
                 r = l + mDividerSize
                 t = parent.paddingTop + ps
                 b = childView.height - params.bottomMargin - pe

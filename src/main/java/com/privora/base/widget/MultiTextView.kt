@@ -42,7 +42,9 @@ class MultiTextView : ConstraintLayout {
     private var mTxtRightSigle = false                                  //右部单行显示
     private var mTxtRightVisibleForever = false                         //右部文字常显（使用另一布局）
 
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : super(context, null) {
+        initView()
+    }
 
     /**
      * The order matters: initView picks the layout from the attributes, and setData needs the
@@ -79,8 +81,8 @@ class MultiTextView : ConstraintLayout {
 
         // Sizes are kept in pixels, as getDimension returns them, and setData turns them back into
         // sp.
-        mLeftTextSize = typedArray.getDimension(R.styleable.multiTextView_left_text_size, DensityUtil.px2sp(context, mLeftTextSize))
-        mRightTextSize = typedArray.getDimension(R.styleable.multiTextView_right_text_size, DensityUtil.px2sp(context, mRightTextSize))
+        mLeftTextSize = typedArray.getDimension(R.styleable.multiTextView_left_text_size, mLeftTextSize * resources.displayMetrics.scaledDensity)
+        mRightTextSize = typedArray.getDimension(R.styleable.multiTextView_right_text_size, mRightTextSize * resources.displayMetrics.scaledDensity)
         mLeftTextColor = typedArray.getColor(R.styleable.multiTextView_left_text_color, mLeftTextColor)
         mRightTextColor = typedArray.getColor(R.styleable.multiTextView_right_text_color, mRightTextColor)
         typedArray.recycle()

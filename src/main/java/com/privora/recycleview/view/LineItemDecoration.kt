@@ -237,12 +237,12 @@ class LineItemDecoration
             if (manager.orientation == LinearLayoutManager.VERTICAL) {
                 sX = parent.paddingLeft + startMargin
                 eX = parent.width - parent.paddingRight - endMargin
-                sY = manager.getDecoratedBottom(child) + params.bottomMargin - divSize
+                sY = child.bottom + params.bottomMargin - divSize
                 eY = sY + mDividerSize
             } else {
                 sY = parent.paddingTop + startMargin
                 eY = child.height - params.bottomMargin - endMargin
-                sX = manager.getDecoratedLeft(child) + params.rightMargin - divSize
+                sX = child.right + params.rightMargin - divSize
                 eX = sX + mDividerSize
             }
             mDivider!!.setBounds(sX, sY, eX, eY)
