@@ -199,10 +199,11 @@ class TransportPlanAdapter(
                 }
                 deleteDeliveryPlan.itemSize = datas.size
                 LiveEventBus.get<Any>("remove_pic").post(deleteDeliveryPlan)
-                // Other rows keep their old captured positions until rebound, and the size and tag
-                // checks guard them.
+                // The rows below are rebound so their listeners capture their new positions; the
+                // size and tag checks guard them until then.
                 datas.removeAt(pos)
                 notifyItemRemoved(pos)
+                notifyItemRangeChanged(pos, datas.size - pos)
             }
             // This runs even when the click was stale and nothing was removed.
             onInputListener.onInput()
@@ -406,6 +407,7 @@ class TransportPlanAdapter(
         }
 
         override fun afterTextChanged(s: Editable) {
+            if (position >= datas.size) return
             datas[position].notSelfDivided
         }
     }

@@ -145,8 +145,10 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
             showLoadingDialog()
             val data = DeliveryPlanData()
             // Must run after the loop above, because the vouchers are built from these image
-            // fields. The cleared fields are not sent with the plan.
-            for (car in (findViewById<RecyclerView>(R.id.rl_view)?.adapter as TransportPlanAdapter).datas) {
+            // fields. The cleared fields are not sent with the plan. They are cleared on copies, so
+            // the rows keep their images when the save fails and the user taps finish again.
+            val cars = (findViewById<RecyclerView>(R.id.rl_view)?.adapter as TransportPlanAdapter).datas.map { it.copy() }
+            for (car in cars) {
                 car.waybillLeftImg = null
                 car.waybillRightImg = null
                 car.notSelfDivided = null
@@ -154,7 +156,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                 car.rightImg = null
                 car.leftImg = null
             }
-            data.carList = (findViewById<RecyclerView>(R.id.rl_view)?.adapter as TransportPlanAdapter).datas
+            data.carList = cars
             data.logisticOrderId = orderId
             getViewModel().setTransportPlan(data).observe(this, Observer {
                 hideLoadingDialog()
@@ -234,7 +236,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                                 }
                             }
                         }
-                        selectAdapter = it.carList?.let {
+                        selectAdapter = (it.carList ?: arrayListOf()).let {
                             TransportPlanAdapter(
                                 this@TransportPlanActivity,
                                 it.toMutableList(), carViewModel, driverViewModel, getViewModel()

@@ -1,6 +1,7 @@
 package com.allara.logistics.ui.transport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -119,11 +120,13 @@ public class TransportPlanTest {
     @SuppressWarnings("unchecked")
     public void planWithVehicleDriverAndQuantityIsSaved() throws Exception {
         String id = pendingOrder();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         open(id);
         assertTrue(String.valueOf(app.top()), app.top() instanceof TransportPlanActivity);
         assertTrue(app.screen(), app.screen().contains("油品数量：已分配0.00吨 未分配25.00吨"));
 
         save("配送车辆不能为空");
+        app.pick(app.top().findViewById(R.id.uv_get_oil_one));
         pick(R.id.tv_select_car);
         save("司机不能为空");
         pick(R.id.tv_driver);
@@ -131,6 +134,7 @@ public class TransportPlanTest {
         EditText num = app.top().findViewById(R.id.et_plan_num);
         num.setText("30");
         assertEquals("超出可配送数量，请重新填写", ShadowToast.getTextOfLatestToast());
+        save("超出可配送数量"); // the server refuses it; the photo stays for the next save
         num.setText("25");
         ((EditText) app.top().findViewById(R.id.et_waybill)).setText("440300202612170000000001");
         assertTrue(app.screen(), app.screen().contains("粤A12345") && app.screen().contains("张师傅"));
@@ -142,6 +146,31 @@ public class TransportPlanTest {
         assertEquals("粤A12345", plan.get("vehiclePlateNumber"));
         assertEquals("张师傅", plan.get("driverName"));
         assertEquals("440300202612170000000001", plan.get("transportNo"));
+        assertTrue(plan.toString(), String.valueOf(plan.get("pickupVouchers")).startsWith(app.server.url() + "/files/"));
         assertEquals(2, ((Map<String, Map<String, Object>>) app.serverField("orders")).get(id).get("status"));
+    }
+
+    /** Rows below a removed one keep their own quantity and photo. */
+    @Test
+    public void rowsBelowARemovedOneKeepTheirOwnEdits() throws Exception {
+        String id = pendingOrder();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        open(id);
+        app.click("+ 添加车辆").run(1100);
+        app.click("+ 添加车辆").run(500);
+        androidx.recyclerview.widget.RecyclerView rows = app.top().findViewById(R.id.rl_view);
+        for (int i = 0; i < 3; i++) ((EditText) row(rows, i).findViewById(R.id.et_plan_num)).setText(String.valueOf(1 << i));
+        row(rows, 0).findViewById(R.id.iv_remove).performClick();
+        app.run(500);
+        ((EditText) row(rows, 1).findViewById(R.id.et_plan_num)).setText("5");
+        ((EditText) row(rows, 0).findViewById(R.id.et_plan_num)).setText("3");
+        assertTrue(app.screen(), app.screen().contains("油品数量：已分配8.00吨 未分配17.00吨"));
+        app.pick(row(rows, 1).findViewById(R.id.uv_get_oil_one));
+        assertTrue(row(rows, 1).findViewById(R.id.uv_get_oil_two).isShown());
+        assertFalse(row(rows, 0).findViewById(R.id.uv_get_oil_two).isShown());
+    }
+
+    private static View row(androidx.recyclerview.widget.RecyclerView rows, int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 }
