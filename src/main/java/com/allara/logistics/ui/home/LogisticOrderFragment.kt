@@ -1,6 +1,7 @@
 package com.allara.logistics.ui.home
 
 import android.graphics.Typeface
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -47,7 +48,7 @@ class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel> {
 
     /**
      * Only tab values 1, 2 and 3 are kept. Any other value leaves pageTab at 0, so the first tab
-     * opens.
+     * opens. The tab is also kept in the arguments, so a recreated fragment opens it again.
      */
     constructor(tabTab: Int) : this() {
         if (tabTab == 1) {
@@ -57,6 +58,11 @@ class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel> {
         } else if (tabTab == 3) {
             pageTab = tabTab
         }
+        arguments = Bundle().apply { putInt("pageTab", pageTab) }
+    }
+
+    override fun initArgumentData(data: Bundle) {
+        pageTab = data.getInt("pageTab")
     }
 
     override fun providerVMClass() = LogisticOrderViewModel::class.java

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.provider.Settings
 import android.util.Log
@@ -50,9 +51,9 @@ import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Order list for the signed-in user. staticTitle is the status filter sent with every list
- * request, and it also switches location reporting on, which only happens when it equals "0". If
- * the fragment is built through the no-arg constructor, staticTitle stays null and
- * staticTitle.toString() sends the text "null".
+ * request, and it also switches location reporting on, which only happens when it equals "0". It
+ * is kept in the arguments, so a fragment that Android recreates through the no-arg constructor
+ * gets it back in initArgumentData.
  */
 class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewModel, LogisticsCompeteOrder>() {
 
@@ -78,8 +79,8 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
     /**
      * When the user is not logged in, the refresh indicator is closed and nothing is fetched.
      * corp_user loads its own orders, and everyone else loads driver orders. Empty and non-empty
-     * results both go to loadSuccessComplete. Every fetch also re-registers the location observer
-     * and restarts location.
+     * results both go to loadSuccessComplete. Every fetch also restarts location; the location
+     * observer is registered by the first fetch only.
      */
     override fun fetchListItems(params: Map<String, Any>) {
         if (CommonUtil.toLogin(requireActivity())) { mRefreshLayout?.finishRefresh(); return }
@@ -156,15 +157,20 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
      * Caches the newest fix from the bus. The region lookup runs only when both province and city
      * are present, because partial fixes cannot be resolved.
      */
+    private var locationObserved = false
+
     private fun initLocation() {
-        LiveEventBus.get("gd_location_key", AMapLocation::class.java).observe(this, Observer {
-            it?.let {
-                aMapLocation = it
-                if (!it.province.isNullOrEmpty() && !it.city.isNullOrEmpty()) {
-                    getAreName(it.adCode)
+        if (!locationObserved) {
+            locationObserved = true
+            LiveEventBus.get("gd_location_key", AMapLocation::class.java).observe(this, Observer {
+                it?.let {
+                    aMapLocation = it
+                    if (!it.province.isNullOrEmpty() && !it.city.isNullOrEmpty()) {
+                        getAreName(it.adCode)
+                    }
                 }
-            }
-        })
+            })
+        }
         LocationSDKManager.getInstance(mContext).startLocation()
     }
 
@@ -309,6 +315,11 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
      */
     constructor(staticTitle: String) : this() {
         this. staticTitle = staticTitle
+        arguments = Bundle().apply { putString("staticTitle", staticTitle) }
+    }
+
+    override fun initArgumentData(data: Bundle) {
+        staticTitle = data.getString("staticTitle")
     }
     companion object {
           fun newInstance(staticTitle: String) = DriverOrderListFragment(staticTitle)

@@ -1,5 +1,6 @@
 package com.allara.logistics.ui.order
 
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -34,12 +35,18 @@ import com.allara.logistics.viewmodel.LogisticOrderViewModel
 class OrderListFragment : BaseViewModelListFragment<LogisticOrderViewModel, LogisticsCompeteOrder> {
     /**
      * The no-arg constructor is what Android uses when it recreates a fragment. A title passed to
-     * the other constructor is held only in a field and is not set again on recreation.
+     * the other constructor is also kept in the arguments, and initArgumentData sets it again on
+     * recreation.
      */
     constructor() : super()
     constructor(staticTitle: String) : this() {
         this.staticTitle = staticTitle
+        arguments = Bundle().apply { putString("staticTitle", staticTitle) }
     }  //静态标题
+
+    override fun initArgumentData(data: Bundle) {
+        staticTitle = data.getString("staticTitle")
+    }
 
     private var staticTitle: String? = null
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import com.privora.base.http.GetOilParam
 import com.privora.base.http.LogisticsCompeteOrder
+import com.privora.base.http.exception.DealException
 import com.privora.base.repository.PublicRepository
 import com.privora.base.utils.DatePickUtil
 import com.privora.base.utils.toast
@@ -100,8 +101,8 @@ class OilGetCertFragmentDialog : Dialog {
             try {
                 // 使用 Kotlin 协程, 在主线程中运行
                 MainScope().launch {
-                    // Any exception from getOil is dropped here, so a failed request shows no
-                    // message.
+                    // A failed getOil request (no network, timeout) shows the app's network
+                    // message and keeps the dialog open.
                     try {
                         // 调用 api 接口提交提油结单凭证
                         val result = PublicRepository.getOil(getOilParam)
@@ -133,6 +134,7 @@ class OilGetCertFragmentDialog : Dialog {
                             }
                         }
                     } catch (e: Exception) {
+                        toast(DealException.handlerException(e).msg)
                     }
                 }
             } catch (e: Exception) {

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 import com.privora.base.http.LogisticsCompeteOrder
 import com.privora.base.http.ResponseData
+import com.privora.base.http.exception.DealException
 import com.privora.base.repository.PublicRepository
 import com.privora.base.utils.Utils
 import com.privora.base.utils.toast
@@ -224,6 +225,8 @@ class TransportNoFragmentDialog(
                         } catch (e: Exception) {
                         }
                     } catch (e: Exception) {
+                        // A failed request (no network, timeout) keeps the dialog and its input.
+                        toast(DealException.handlerException(e).msg)
                     }
                 }
             } catch (e: Exception) {

@@ -70,6 +70,13 @@ public class CompanyOrdersTest {
     }
 
     @Test
+    public void listsKeepTheirStatusWhenTheScreenIsRecreated() throws Exception {
+        app.top().recreate(); // as after a configuration change
+        app.run(2500);
+        assertTrue(AppDriver.texts(app.page(1)), AppDriver.texts(app.page(1)).contains(orderWithStatus(6)));
+    }
+
+    @Test
     public void detailCopiesCallsAndNavigates() throws Exception {
         String id = orderWithStatus(6);
         View row = AppDriver.find(app.page(1), id);

@@ -83,6 +83,9 @@ public class DriverDeliveriesTest {
         String waiting = firstNo("0"), moving = firstNo("1");
         app.launch().run(3000);
         assertTrue(shown(), shown().contains(waiting) && !shown().contains(moving));
+        app.top().recreate(); // as after a configuration change: the lists keep their status
+        app.run(3000);
+        assertTrue(shown(), shown().contains(waiting) && !shown().contains(moving));
         tab("配送中");
         assertTrue(shown(), shown().contains(moving) && !shown().contains(waiting));
         tab("全部");
@@ -136,6 +139,35 @@ public class DriverDeliveriesTest {
         assertTrue(d.get("finishPickupVouchers").getAsString().contains("/files/"));
         assertFalse(d.get("expectArrivedTime").isJsonNull());
         assertEquals(0, delivery(other).get("deliveryStatus").getAsInt());
+    }
+
+    @Test
+    public void aWaybillSaveWithoutNetworkSaysSo() throws Exception {
+        String no = firstNo("0");
+        app.launch().run(3000);
+        row(no).findViewById(R.id.tv_transport_on).performClick();
+        app.run(1000);
+        View dialog = AppDriver.topWindow();
+        ((TextView) dialog.findViewById(R.id.tv_transport_no)).setText("123456789012345678901234");
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
+        offline();
+        app.click("保存").run(1500);
+        assertEquals("当前网络不通，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickupWithoutNetworkSaysSo() throws Exception {
+        String no = firstNo("0");
+        app.launch().run(3000);
+        row(no).findViewById(R.id.tv_confirm_oil).performClick();
+        app.run(500);
+        View dialog = AppDriver.topWindow();
+        app.pick(dialog.findViewById(R.id.uv_get_oil_one));
+        dialog.findViewById(R.id.et_about_time).performClick();
+        app.run(300).click("确定");
+        offline();
+        app.click("提交").run(1500);
+        assertEquals("当前网络不通，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -271,6 +303,12 @@ public class DriverDeliveriesTest {
     }
 
     // ---- helpers
+
+    /** The network goes away: the server no longer answers. */
+    private void offline() {
+        ShadowToast.reset();
+        app.server.stop();
+    }
 
     private JsonElement get(String path) throws Exception {
         Request request = new Request.Builder().url(app.server.url() + path).header("Authorization", "Bearer " + token).build();
