@@ -374,7 +374,6 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
 
     fun acceptOrder(orderId: String) {
         (activity as BaseActivity).showLoadingDialog()
-        (activity as BaseActivity).hideLoading()
         var param = AcceptOrderParam()
         param.logisticOrderId = orderId
         viewModel.acceptLogisticOrder(orderId, param).observe(this, Observer {

@@ -240,6 +240,11 @@ class MineFragment : BaseViewModelFragment<MineViewModel>() {
             Log.e("-------------------","一登录")
             requireView().findViewById<ConstraintLayout>(R.id.cl_ConstrLayout).visibility =
                 View.VISIBLE
+            // The logout button of the layout initView chose is shown again after a logout.
+            requireView().findViewById<TextView>(R.id.tv_off_account).visibility =
+                if ("driver_user" == vo.userType) View.GONE else View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_driver_off_account).visibility =
+                if ("driver_user" == vo.userType) View.VISIBLE else View.GONE
             // A null mobile leaves both phone views with null text.
             requireView().findViewById<TextView>(R.id.tv_iphone).text = vo.mobile?.formatPhone()
             requireView().findViewById<TextView>(R.id.tv_driver_iphone).text = vo.mobile?.formatPhone()
@@ -298,7 +303,7 @@ class MineFragment : BaseViewModelFragment<MineViewModel>() {
                     StringUtil.getStringNotNull(vo.companyName)
             }
         } else {
-            // setInfo never makes the logout buttons visible again; only initView does.
+            // The logged-in branch above shows the logout button again.
             requireView().findViewById<TextView>(R.id.tv_off_account).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_driver_off_account).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.cl_ConstrLayout).visibility =

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
+import com.allara.logistics.ui.MainActivity;
 import com.allara.logistics.ui.person.PersonInfoActivity;
 
 import org.junit.After;
@@ -55,5 +56,18 @@ public class MineCentreTest {
         String s = app.screen();
         assertTrue(s, s.contains("司机") && s.contains("广州顺达物流有限公司"));
         assertFalse(s, s.contains("配送管理"));
+    }
+
+    @Test
+    public void aLoginBehindTheLoginScreenShowsTheLogoutAgain() throws Exception {
+        app.launch().run(3000); // logged out: the login screen opens over the shell
+        app.loginAs("13800000001", "abc123456"); // signed in meanwhile, as a registration does
+        while (!(app.top() instanceof MainActivity)) {
+            app.top().finish();
+            app.run(500);
+        }
+        app.click("物流企业");
+        assertTrue(app.screen(), app.waitFor("已认证", 3000));
+        assertTrue(app.screen(), app.screen().contains("退出登录"));
     }
 }
