@@ -498,15 +498,15 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
 
     private fun mapPick(delivery: LogisticOrderDelivery, type: Int) {
         val datas = HasInstallMapUtil.mapList(this)
-        // Reuses a single MapDialog instance after the first tap.
+        // Reuses a single MapDialog instance after the first tap, so a dismiss must not destroy it.
         if (mapDialog != null) {
             XPopup.Builder(this).moveUpToKeyboard(true)
-                .isDestroyOnDismiss(true)
+                .isDestroyOnDismiss(false)
                 .asCustom(mapDialog)
                 .show()
         } else {
             XPopup.Builder(this).moveUpToKeyboard(true)
-                .isDestroyOnDismiss(true)
+                .isDestroyOnDismiss(false)
                 .asCustom(MapDialog(this).apply {
                     mapDialog = this
                 })
@@ -527,12 +527,12 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
         // later calls show that instance again.
         if (dialog != null) {
             XPopup.Builder(this).moveUpToKeyboard(true)
-                .isDestroyOnDismiss(true)
+                .isDestroyOnDismiss(false)
                 .asCustom(dialog)
                 .show()
         } else {
             XPopup.Builder(this).moveUpToKeyboard(true)
-                .isDestroyOnDismiss(true)
+                .isDestroyOnDismiss(false)
                 .asCustom(CopyOrCallPhoneDialog(this).apply {
                     dialog = this
                 })

@@ -53,13 +53,15 @@ class NavigationMapPopup(activity: Context) : Dialog(activity, R.style.dialog_st
     /** 显示方法 */
     fun showWithData(delivery: LogisticOrderDelivery) {
         if (delivery.deliveryAddress != null && delivery.deliveryLatitude != null && delivery.deliveryLongitude != null) {
-            // Replaced only when all three fields are non-null; otherwise the earlier call's value
-            // or 0.0/0.0 remains. A coordinate that fails to parse becomes 0.0.
+            // Set only when all three fields are non-null; otherwise it is reset to 0.0/0.0, so no
+            // earlier delivery's point is kept. A coordinate that fails to parse becomes 0.0.
             getOil = MapBean(
                 delivery.deliveryLatitude!!.toDoubleOrNull() ?: 0.0,
                 delivery.deliveryLongitude!!.toDoubleOrNull() ?: 0.0,
                 delivery.deliveryAddress ?: ""
             )
+        } else {
+            getOil = MapBean(0.0, 0.0, "")
         }
 
         if (delivery.depotAddress != null && delivery.depotLatitude != null && delivery.depotLongitude != null) {
@@ -71,10 +73,12 @@ class NavigationMapPopup(activity: Context) : Dialog(activity, R.style.dialog_st
 
             // 添加油仓
             findViewById<MyMapView>(R.id.map_view).addMarker(dLocal, "delivery", activity)
+        } else {
+            dLocal = MapBean(0.0, 0.0, "")
         }
 
         // The line is drawn only when neither delivery coordinate is exactly 0.0, so unparsable
-        // delivery values skip it. The depot end uses dLocal as it currently stands.
+        // delivery values skip it. The depot end uses this delivery's dLocal, or 0.0/0.0 without one.
         if (getOil.latitude != 0.0 && getOil.longitude != 0.0) {
             // 有交付地点在画线
             findViewById<MyMapView>(R.id.map_view).addLine(dLocal, getOil)
