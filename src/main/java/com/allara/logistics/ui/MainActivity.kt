@@ -398,7 +398,6 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
         }
         dialog.iv_close.setOnClickListener {
             dialog.dismiss()
-            checkFilePermission()
         }
         dialog.show()
     }

@@ -104,6 +104,21 @@ public class ShellTest {
     }
 
     @Test
+    public void anOptionalUpdateIsDeclinedByItsCloseButton() throws Exception {
+        app.<Map<String, byte[]>>serverField("files").put("app.apk", new byte[]{'P', 'K', 3, 4});
+        post("/stub/version", "{\"latestVersion\":\"1.2.0.0\",\"lowestVersion\":\"1.0.0.0\",\"versionDescribe\":\"可选更新\","
+                + "\"androidDownloadLink\":\"" + app.server.url() + "/files/app.apk\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.loginAs("13800000001", "abc123456");
+        app.launch();
+        assertTrue(app.screen(), app.waitFor("可选更新", 3000));
+        AppDriver.topWindow().findViewById(R.id.iv_close).performClick();
+        app.run(1500);
+        assertFalse(app.screen(), app.screen().contains("可选更新"));
+        assertFalse(app.outside.toString(), app.outside.stream().anyMatch(i -> "application/vnd.android.package-archive".equals(i.getType())));
+    }
+
+    @Test
     public void firstRunAsksForLocationAndGps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -128,8 +128,8 @@ class AboutUsActivity : BaseViewModelActivity<CommonViewModel>(), EasyPermission
         val desc = mVersionInfo?.versionDescribe
         dialog.findViewById<TextView>(R.id.tv_desc).text = "$desc"
         // If lowestVersion is newer than the installed build, the close icon is hidden. The dialog
-        // can't be cancelled, so the update is then the only way out. Both buttons start the same
-        // permission-then-update flow.
+        // can't be cancelled, so the update is then the only way out. The close icon only skips the
+        // update.
         val update = AppUtils.compareVersions(mVersionInfo?.lowestVersion.toString(), Constant.VERSION_CODE)
         if (update) {
             dialog.findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
@@ -137,7 +137,6 @@ class AboutUsActivity : BaseViewModelActivity<CommonViewModel>(), EasyPermission
 
         dialog.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dialog.dismiss()
-            checkFilePermission()
         }
         dialog.show()
     }
@@ -176,8 +175,8 @@ class AboutUsActivity : BaseViewModelActivity<CommonViewModel>(), EasyPermission
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        // A permanent storage denial still goes on to updateAPK. A permanent call denial offers a
-        // route to the system settings page.
+        // A storage denial still goes on to updateAPK. A permanent call denial offers a route to
+        // the system settings page; a plain one is not asked again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if (requestCode == 1001) {
                 updateAPK()
@@ -187,7 +186,7 @@ class AboutUsActivity : BaseViewModelActivity<CommonViewModel>(), EasyPermission
             }
         } else {
             Log.i("555", "您拒绝授权")
-            checkPhonePermission()
+            if (requestCode == 1001) updateAPK()
         }
 
         // The explanation shown above the system prompt is closed after any denial.

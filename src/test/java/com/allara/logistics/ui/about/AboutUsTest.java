@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Job 47: about us — update check, agreements, call customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +104,32 @@ public class AboutUsTest {
         assertTrue(app.screen(), app.screen().contains("去设置"));
         app.click("去设置");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.outside.get(app.outside.size() - 1).getAction());
+    }
+
+    @Test
+    public void aStorageRefusalStillDownloadsAndACallRefusalIsNotAskedAgainAtOnce() throws Exception {
+        setVersion("{\"latestVersion\":\"1.2.0.0\",\"versionDescribe\":\"修复已知问题\",\"androidDownloadLink\":\"" + app.server.url() + "/files/none.apk\"}");
+        AboutUsActivity about = (AboutUsActivity) app.top();
+        app.click("检查更新");
+        assertTrue(app.screen(), app.waitFor("修复已知问题", 3000));
+        app.click("立即更新");
+        assertEquals(1001, shadowOf(about).getLastRequestedPermission().requestCode);
+        // refused once, not for good: the system would show the prompt again
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        about.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        app.run(1500);
+        assertEquals(1001, shadowOf(about).getLastRequestedPermission().requestCode);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(nm).getAllNotifications().isEmpty()); // the download went ahead
+
+        app.click("联系客服");
+        ShadowActivity.PermissionsRequest asked = shadowOf(about).getLastRequestedPermission();
+        assertEquals(888, asked.requestCode);
+        pm.setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        about.onRequestPermissionsResult(888, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        app.run(300);
+        assertTrue(asked == shadowOf(about).getLastRequestedPermission());
+        assertFalse(app.screen(), app.screen().contains("应用程序需要访问你的拨打电话权限"));
     }
 }
