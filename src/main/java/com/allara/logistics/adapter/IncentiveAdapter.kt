@@ -79,6 +79,6 @@ class IncentiveAdapter : BaseQuickAdapter<IncentiveResult, BaseViewHolder>(R.lay
     }
 
     override fun getItemCount(): Int {
-        return data.size
+        return super.getItemCount()
     }
 }

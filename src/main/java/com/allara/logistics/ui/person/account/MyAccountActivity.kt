@@ -207,6 +207,8 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
         baseException?.let {
             toast(it.e.message.toString())
         }
+        // A failed load-more gives its page back, so the next pull-up asks for it again.
+        if (refresh_layout.isLoading) page--
         // Both indicators are stopped because this does not track which one was running.
         refresh_layout.finishRefresh()
         refresh_layout.finishLoadMore()

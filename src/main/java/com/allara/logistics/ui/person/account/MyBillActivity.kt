@@ -388,7 +388,7 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
         val divider = DividerItemDecoration(this@MyBillActivity, DividerItemDecoration.VERTICAL)
         val titleDividerDrawable = ColorDrawable(Color.parseColor("#E0E0E0"))
         divider.setDrawable(titleDividerDrawable)
-        itemRecyclerView.addItemDecoration(divider)
+        if (itemRecyclerView.itemDecorationCount == 0) itemRecyclerView.addItemDecoration(divider)
 
         itemRecyclerView.adapter = object :
             BaseQuickAdapter<AccountRecord, BaseViewHolder>(R.layout.item_day_bill_detail, item.accountList?.records?.toMutableList()) {

@@ -224,6 +224,8 @@ class MyIncentiveActivity : BaseViewModelActivity<MyIncentiveModel>() {
         if (null != baseException) {
             toast(baseException.e.message.toString())
         }
+        // A failed load-more gives its page back, so the next pull-up asks for it again.
+        if (refresh_layout.isLoading) page--
         // Both indicators are stopped so a failed request never leaves the layout spinning.
         refresh_layout.finishRefresh()
         refresh_layout.finishLoadMore()

@@ -176,7 +176,7 @@ class WithdrawActivity : BaseViewModelActivity<MyAccountViewModel>() {
             .observe(this, Observer {
                 hideLoadingDialog()
                 // With no orders, only the empty view is shown, so commit cannot be reached.
-                if (it.isEmpty() || it == null) {
+                if (it == null || it.isEmpty()) {
                     no_data_view.visibility = View.VISIBLE
                     tv_select_order.visibility = View.GONE
                     withdraw_item.visibility = View.GONE

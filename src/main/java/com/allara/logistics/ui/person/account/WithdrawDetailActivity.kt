@@ -203,9 +203,9 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
                                 var imges = GsonUtil.jsonToList(it.transferCertificate!!)!!
                                 // The span count equals the image count and the orientation is
                                 // vertical, so all certificates sit in a single row. With three
-                                // images there are three columns. An empty list gives a span count
-                                // of 0, which GridLayoutManager rejects.
-                                var linearLayoutManager = GridLayoutManager(this, imges.size, 1, false)
+                                // images there are three columns. An empty list keeps one column,
+                                // as GridLayoutManager rejects a span count of 0.
+                                var linearLayoutManager = GridLayoutManager(this, maxOf(imges.size, 1), 1, false)
 
                                 findViewById<RecyclerView>(R.id.rv_transfer_pic)?.let {
                                     it.layoutManager = linearLayoutManager

@@ -3,6 +3,11 @@ package com.allara.logistics.ui.person.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allara.logistics.AppDriver;
 import com.allara.logistics.R;
+import com.allara.logistics.adapter.IncentiveAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.privora.base.http.IncentiveResult;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -26,9 +35,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /** Jobs 41-46: wallet, withdraw, withdrawal detail, monthly bills and incentives of the company. */
@@ -164,6 +179,9 @@ public class WalletTest {
         int shown = 0;
         for (String line : app.screen().split("\n")) if (line.startsWith("LO") && trades.contains(line)) shown++;
         assertEquals(app.screen(), 2, shown);
+        RecyclerView list = app.top().findViewById(R.id.recycler_view_bill);
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(1, ((RecyclerView) list.getChildAt(i).findViewById(R.id.item_recycler_view)).getItemDecorationCount());
     }
 
     @Test
@@ -222,13 +240,22 @@ public class WalletTest {
     @Test
     public void refusedWithdrawalShowsTheRefusalAndTakesNoInvoice() throws Exception {
         startAs("13800000001", "物流企业");
-        String orderNo = api("/payment/logisticSettle/getWithDrawableOrder", null).getAsJsonArray().get(0).getAsJsonObject().get("logisticOrderNo").getAsString();
+        JsonArray orders = api("/payment/logisticSettle/getWithDrawableOrder", null).getAsJsonArray();
+        String orderNo = orders.get(0).getAsJsonObject().get("logisticOrderNo").getAsString();
         String wid = api("/payment/logisticSettle/withdrawRequest", "[{\"logisticOrderNo\":\"" + orderNo + "\",\"receiptSign\":[\"r.jpg\"]}]").getAsString();
         post("/stub/withdraw?withdrawId=" + wid + "&auditResult=4");
+        // a second one is paid out with no transfer slip (an empty certificate list)
+        String paid = api("/payment/logisticSettle/withdrawRequest", "[{\"logisticOrderNo\":\"" + orders.get(1).getAsJsonObject().get("logisticOrderNo").getAsString() + "\",\"receiptSign\":[\"r.jpg\"]}]").getAsString();
+        post("/stub/withdraw?withdrawId=" + paid + "&auditResult=3");
         app.click("我的账户").run(1500).click("全部").click("支出").run(1500);
         app.click(wid).run(1500);
         String shown = app.screen();
         assertTrue(shown, shown.contains("拒绝受理") && shown.contains("资料不符,已拒绝") && !shown.contains("提交发票"));
+        app.top().finish();
+        ShadowToast.reset();
+        app.run(300).click(paid).run(1500);
+        assertTrue(app.screen(), app.screen().contains("同意受理"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -240,5 +267,52 @@ public class WalletTest {
         assertEquals(all.getAsJsonArray().size(), rows(R.id.recycler_view));
         String deliveryNo = all.getAsJsonArray().get(0).getAsJsonObject().get("deliveryNo").getAsString();
         assertTrue(app.screen(), app.screen().contains("配送单号：" + deliveryNo) && !app.screen().contains("新增车辆"));
+    }
+
+    /** Makes the signed-in company own 15 of the given rows (copies of its own), so its lists take two pages. */
+    private void ownFifteen(String list, String ownerKey) throws Exception {
+        String userNo = app.<Map<String, String>>serverField("tokens").get(token);
+        List<Map<String, Object>> rows = app.serverField(list);
+        synchronized (app.server) {
+            List<Map<String, Object>> own = new ArrayList<>();
+            for (Map<String, Object> x : rows) if (userNo.equals(x.get(ownerKey))) own.add(x);
+            for (int i = own.size(); i < 15; i++) rows.add(new HashMap<>(own.get(0)));
+        }
+    }
+
+    /** A pull-up made offline fails; the next pull-up online brings the second page. */
+    private void failedLoadMoreIsAskedAgain() {
+        SmartRefreshLayout layout = app.top().findViewById(R.id.refresh_layout);
+        assertEquals(10, rows(R.id.recycler_view));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        layout.autoLoadMore();
+        app.run(1500);
+        assertEquals(10, rows(R.id.recycler_view));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        layout.autoLoadMore();
+        app.run(1500);
+        assertEquals(15, rows(R.id.recycler_view));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedIsAskedForAgainOnTheNextPullUp() throws Exception {
+        startAs("13800000001", "物流企业");
+        ownFifteen("records", "logisticNo");
+        ownFifteen("incentives", "userNo");
+        app.click("我的账户").run(1500);
+        failedLoadMoreIsAskedAgain();
+        app.top().finish();
+        app.run(300).click("我的激励").run(2000);
+        failedLoadMoreIsAskedAgain();
+    }
+
+    @Test
+    public void incentiveListCountsItsLoadMoreRow() {
+        IncentiveAdapter adapter = new IncentiveAdapter();
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> { });
+        adapter.setList(Collections.singletonList(new IncentiveResult()));
+        assertEquals(2, adapter.getItemCount());
     }
 }
