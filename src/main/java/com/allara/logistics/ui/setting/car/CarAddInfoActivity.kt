@@ -251,11 +251,12 @@ class CarAddInfoActivity : BaseViewModelActivity<CarManagerViewModel>() {
     }
 
     /**
-     * Returns true when the value must be rejected, so the caller stops on true. A blank field
-     * passes. "1000" passes and "1000.5" is rejected, because the limit is exclusive.
+     * Returns true when the value must be rejected, so the caller stops on true. A blank field, or
+     * one holding no number such as ".", passes. "1000" passes and "1000.5" is rejected, because
+     * the limit is exclusive.
      */
     private fun checkNum(numerical:String):Boolean {
-        return if (!numerical.isBlank() && numerical.toDouble() > 1000) {
+        return if (!numerical.isBlank() && (numerical.toDoubleOrNull() ?: 0.0) > 1000) {
             toast("数量不能大于1000")
             true
         }else {

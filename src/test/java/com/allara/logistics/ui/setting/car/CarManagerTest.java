@@ -69,6 +69,8 @@ public class CarManagerTest {
         ((TextView) app.view(R.id.et_car_number)).setText("粤C11111");
         ((TextView) app.view(R.id.et_car_capacity)).setText("1000.5");
         assertEquals("数量不能大于1000", app.tap(R.id.btn_commit));
+        ((TextView) app.view(R.id.et_car_capacity)).setText(".");
+        assertEquals("核定载质量吨数不能为空", app.tap(R.id.btn_commit));
         ((TextView) app.view(R.id.et_car_capacity)).setText("30");
         assertEquals("核定载质量吨数不能为空", app.tap(R.id.btn_commit));
         ((TextView) app.view(R.id.et_tonnage)).setText("28");
