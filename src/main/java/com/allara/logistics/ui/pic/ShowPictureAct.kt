@@ -69,14 +69,17 @@ open class ShowPictureAct : BaseActivity(), ViewPager.OnPageChangeListener,EasyP
         photo_viewPager.addOnPageChangeListener(this)
         adapter.itemClickListener = (object : PhotoPagerAdapter.OnItemLongClickListener {
             override fun onItemLongClick(view: View, position: Int) {
+                // Recycle the previously loaded image before replacing it. The field is only read
+                // and written on the main thread, so a save never gets the recycled image.
+                bitmap?.let{
+                    it.recycle()
+                }
+                bitmap = null
                 // 后台线程加载原图，供保存使用
                 Thread {
                     try {
-                        // Recycle the previously loaded image before replacing it.
-                        bitmap?.let{
-                            it.recycle()
-                        }
-                        bitmap = Glide.with(this@ShowPictureAct).asBitmap().load(pics?.get(position)).submit().get()
+                        val loaded = Glide.with(this@ShowPictureAct).asBitmap().load(pics?.get(position)).submit().get()
+                        runOnUiThread { bitmap = loaded }
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
                     } catch (e: InterruptedException) {
@@ -109,7 +112,7 @@ open class ShowPictureAct : BaseActivity(), ViewPager.OnPageChangeListener,EasyP
     internal fun checkFilePermission() {
         // With permission, the save happens now. Otherwise the save happens in
         // onPermissionsGranted under request code 1001.
-        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.e("555", "读取文件获取成功11")
             bitmap?.let { BitmapUtil.saveImageToGallery(this,it) }
         } else {
@@ -117,7 +120,7 @@ open class ShowPictureAct : BaseActivity(), ViewPager.OnPageChangeListener,EasyP
                 this,
                 "该应用需要读取您的文件，以便您更好的更新安装应用",
                 1001,
-                Manifest.permission.READ_EXTERNAL_STORAGE
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             Log.e("555", "读取文件获取失败22")
         }
