@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.allara.logistics.R;
 
 public class TestTwoActivivty extends Activity {
-    int test = 0;
+    volatile int test = 0;
     /**
      * Overriding dispatchMessage instead of handleMessage means every message, posted runnables
      * included, is only logged and never run.
@@ -94,7 +94,7 @@ public class TestTwoActivivty extends Activity {
 
             public void run() {
 
-                Handler handler = new Handler() {
+                Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void dispatchMessage(Message msg) {
                         Log.v("jiazaizhong_hanlder", "111111111111===" + msg.what);
@@ -109,6 +109,13 @@ public class TestTwoActivivty extends Activity {
                 Log.v("jiazaizhong_handler", "第二" + Looper.myLooper());
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the logging loop, so the thread does not outlive the screen.
+        test = 1;
+        super.onDestroy();
     }
 
     @Override

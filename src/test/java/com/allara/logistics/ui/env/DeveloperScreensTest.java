@@ -103,4 +103,18 @@ public class DeveloperScreensTest {
         Glide.with(RuntimeEnvironment.getApplication()).resumeRequests();
         two.pause().stop().destroy();
     }
+
+    @Test
+    public void testTwoScreenEndsItsLoopAtDestroyAndItsThreadHandlerRuns() {
+        Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
+        ActivityController<TestTwoActivivty> two = Robolectric.buildActivity(TestTwoActivivty.class).create();
+        two.get().testHanlder();
+        two.destroy();
+        app.run(300);
+        int logged = logs("jiazaizhong_for").size();
+        app.run(300);
+        assertEquals(logged, logs("jiazaizhong_for").size());
+        assertEquals(2, logs("jiazaizhong_handler").stream().filter(m -> m.startsWith("第二")).count());
+        Glide.with(RuntimeEnvironment.getApplication()).resumeRequests();
+    }
 }
