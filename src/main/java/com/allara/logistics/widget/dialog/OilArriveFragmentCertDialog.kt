@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.privora.base.http.LogisticsCompeteOrder
 import com.privora.base.http.OilArriveParam
+import com.privora.base.http.exception.DealException
 import com.privora.base.repository.PublicRepository
 import com.privora.base.utils.DatePickUtil
 import com.privora.base.utils.toast
@@ -133,6 +134,7 @@ class OilArriveFragmentCertDialog( oilOne: () -> Unit, oilTwo: () -> Unit, activ
                             }
                         }
                     } catch (e: Exception) {
+                        toast(DealException.handlerException(e).msg)
                     }
                 }
             }catch (e:Exception) {
