@@ -27,6 +27,8 @@ class PurchaseAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_o
      * styling.
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        // Fixed rows such as the load-more row have no name view or item; the library binds them.
+        if (isFixedViewType(holder.itemViewType)) return super.onBindViewHolder(holder, position)
         if (position == checkIndex) {
             holder.itemView.findViewById<TextView>(R.id.tv_name)
                 .setBackgroundResource(R.drawable.shape_corner_yellow_bg_r4)
@@ -38,11 +40,9 @@ class PurchaseAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_o
             holder.itemView.findViewById<TextView>(R.id.tv_name)
                 .setBackgroundResource(R.drawable.shape_corner_gray_bg_r4)
         }
-        // While isCheck is true, every row's name view is disabled.
-        if (isCheck) {
-            holder.itemView.findViewById<TextView>(R.id.tv_name).isEnabled =
-                false
-        }
+        // While isCheck is true, every row's name view is disabled; otherwise it is enabled again.
+        holder.itemView.findViewById<TextView>(R.id.tv_name).isEnabled =
+            !isCheck
         // Text is bound through convert after the styling is applied.
         convert(holder, getItem(position))
     }

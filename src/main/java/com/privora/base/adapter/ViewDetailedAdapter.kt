@@ -23,7 +23,7 @@ class ViewDetailedAdapter: BaseQuickAdapter<PayDetailVOItem, BaseViewHolder>(R.l
     }
 
     override fun getItemCount(): Int {
-        return data.size
+        return super.getItemCount()
     }
 
 }

@@ -116,7 +116,9 @@ public class ButtonTimeDialog extends Dialog {
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The close icon dismisses directly and never notifies the listener.
+                // The close icon stops the countdown and dismisses directly, never notifying the
+                // listener.
+                handler.removeMessages(START_AUTO);
                 ButtonTimeDialog.this.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -124,6 +126,7 @@ public class ButtonTimeDialog extends Dialog {
         tvConfirmTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeMessages(START_AUTO);
                 if (onClickListener != null) {
                     onClickListener.onConfirmClick(ButtonTimeDialog.this);
                 }
@@ -134,6 +137,7 @@ public class ButtonTimeDialog extends Dialog {
         tvConfirmOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeMessages(START_AUTO);
                 if (onClickListener != null) {
                     onClickListener.onConfirmClick(ButtonTimeDialog.this);
                 }
@@ -215,13 +219,15 @@ public class ButtonTimeDialog extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         };
-        // Only the first match is linked. The span covers the characters from start up to, but not
-        // including, end.
+        // Only the first match is linked; without a match the content shows unlinked. The span
+        // covers the characters from start up to, but not including, end.
         int start = content.indexOf(textViewText);
         int end = start + textViewText.length();
         SpannableString spannableString = new SpannableString(content);
         //设置可点击的链接文字
-        spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (start >= 0) {
+            spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         tvContent.setText(spannableString);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -18,6 +18,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -73,13 +74,16 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
 
             try {
                 // Both blocks start at once and run concurrently, with no timeout. Awaiting the
-                // first does not delay the second.
-                val deferred1 = async { block() }
-                val deferred = async { block1() }
+                // first does not delay the second. The inner scope rethrows a block's failure
+                // here instead of failing this launch.
+                coroutineScope {
+                    val deferred1 = async { block() }
+                    val deferred = async { block1() }
 
-                deferred1.await()
+                    deferred1.await()
 
-                deferred.await()
+                    deferred.await()
+                }
 
             } catch (e: Exception) {
                 val dealException = dealException(id, e)

@@ -23,18 +23,18 @@ class CacheInterceptor : Interceptor {
                 .cacheControl(CacheControl.FORCE_CACHE)
                 .build()
         }
-        val response = chain.proceed(request)
+        var response = chain.proceed(request)
         if (NetWorkUtil.isNetworkAvailable(AppLocalData.getInstance().mContext!!)){
             //有网络的时候缓存3分钟
             val maxAge = 3 * 60
-            response.newBuilder()
+            response = response.newBuilder()
                 .header("Cache-Control","public, max-age=$maxAge")
                 .removeHeader("Retrofit")
                 .build()
         }else{
             //网络断开的时候缓存4周
             val maxTale =60 * 60 * 24 *28
-            response.newBuilder()
+            response = response.newBuilder()
                 .header("Cache-Control","public, only-if-cached, max-stale=$maxTale")
                 .removeHeader("nyn")
                 .build()

@@ -67,14 +67,14 @@ class DownloadInterceptor(private val executor: Executor, private val listener: 
                 override fun read(sink: Buffer, byteCount: Long): Long {
                     val bytesRead = super.read(sink, byteCount)
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
-                    if (downloadListener != null) {//回调进度值到接口
+                    // Progress is a share of a known length, so an empty body (0) or an unknown
+                    // length (-1, chunked) reports none.
+                    if (downloadListener != null && responseBody.contentLength() > 0) {//回调进度值到接口
                         // At end of stream read returns -1, which adds nothing, so the last
                         // callback repeats the previous percentage.
                         totalBytesRead += if (bytesRead != -1L) bytesRead else 0
                         Log.d("DownloadUtil", "已经下载的：" + totalBytesRead + "共有：" + responseBody.contentLength())
-                        // Percent of contentLength, e.g. 512 of 2048 bytes read gives 25. When
-                        // contentLength is -1 (unknown), the result is negative. When it is 0, the
-                        // division throws ArithmeticException.
+                        // Percent of contentLength, e.g. 512 of 2048 bytes read gives 25.
                         val currentProgress =( totalBytesRead * 100 / responseBody.contentLength()).toInt()
                         if (executor != null) {
                             // currentProgress is captured per read, so each posted callback keeps
