@@ -33,7 +33,6 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
-import java.net.URLEncoder
 import kotlinx.android.synthetic.main.activity_web_view.*
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
@@ -60,9 +59,8 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
         } else {
             if (!TextUtils.isEmpty(url)) {
                 url = getHandlerUrl(url!!)
-                // The extra parameters are URL-encoded, so "&token=" appears as "%26token%3D".
-                // Cutting there keeps the token out of the log line.
-                LogUtils.logAll("jiazaizhong_web_real", url?.substringBefore("%26token%3D"))
+                // Cutting at "&token=" keeps the token out of the log line.
+                LogUtils.logAll("jiazaizhong_web_real", url?.substringBefore("&token="))
             }
             webView.visibility = View.GONE
             x5WebView.visibility = View.VISIBLE
@@ -157,7 +155,7 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
     }
 
     fun load(url: String) {
-        Log.i("123456", " url === " + url.substringBefore("%26token%3D"))
+        Log.i("123456", " url === " + url.substringBefore("&token="))
         x5WebView.loadUrl(url)
         // Also reports the load to the Sensors Data JS bridge hook.
         JSHookAop.loadUrl(x5WebView,url)
@@ -233,7 +231,8 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
                         LiveEventBus.get<Any>("refresh_certification").post("")
                     }
 
-                    "toPhoneCall" -> {
+                    // The bridge calls in on its own thread, so the dialog is built on the UI thread.
+                    "toPhoneCall" -> (ctx as Activity).runOnUiThread {
                         //拨打电话
 
                         if (EasyPermissions.hasPermissions(ctx, Manifest.permission.CALL_PHONE)) {
@@ -365,8 +364,8 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
 
     private fun getHandlerUrl(webUrl: String): String {
         var newWebUrl = ""
-        // Only the parameter string is encoded; the base URL is not. For example, "/pay" with
-        // token T gives H5Url + "pay?" + encode("fromType=app&version=...&devinfo=...&token=T").
+        // The parameters are appended as they are. For example, "/pay" with token T gives
+        // H5Url + "pay?" + "fromType=app&version=...&devinfo=...&token=T".
         newWebUrl += "fromType=app"
         if (showTitleOnly == false) {
             newWebUrl += "&version=" + AppUtils.getVersionName(AppLocalData.getInstance().mContext)
@@ -383,10 +382,7 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
             newWebUrl += "&token=" + token
         }
 
-        return completeUrl + URLEncoder.encode(
-                newWebUrl,
-                "UTF-8"
-        )
+        return completeUrl + newWebUrl
     }
 
     private fun isH5Host(webUrl: String): Boolean {

@@ -23,7 +23,6 @@ import com.privora.base.viewmodel.WebViewModel
 import com.privora.base.widget.ProgressWebView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import java.net.URLEncoder
 
 class WebViewActivity : BaseViewModelActivity<WebViewModel>() {
 
@@ -230,7 +229,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>() {
         }
         webUrl += if (webUrl.contains("?")) "&" else "?"
         webUrl = getCompleteUrl(webUrl)
-        webUrl += URLEncoder.encode(others.toString(), "UTF-8")
+        webUrl += others.toString()
         return webUrl
     }
 

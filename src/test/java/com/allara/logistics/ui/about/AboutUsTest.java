@@ -79,6 +79,18 @@ public class AboutUsTest {
     }
 
     @Test
+    public void anAgreementPageCallsServiceThroughItsScriptBridge() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.run(1000).click("用户协议").run(1500);
+        BaseWebViewActivity.JSCallJavaInterface bridge = new BaseWebViewActivity.JSCallJavaInterface(app.top(), null);
+        Thread script = new Thread(() -> bridge.goCommonAction("{\"event\":\"toPhoneCall\"}"));
+        script.start();
+        script.join();
+        app.run(300);
+        assertTrue(app.screen(), app.screen().contains("客服电话 400-000-0000"));
+    }
+
+    @Test
     public void sameVersionOffersNothingForcedUpdateHidesCloseAndDeniedCallLeadsToSettings() throws Exception {
         app.click("检查更新").run(1500);
         assertFalse(app.screen(), app.screen().contains("发现新版本"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.allara.logistics.AppDriver;
@@ -48,6 +49,8 @@ public class PrivacyTest {
         assertTrue(String.valueOf(app.top()), app.top() instanceof WebViewActivity);
         assertTrue(app.top().getIntent().getStringExtra("url").endsWith("type=" + type + "&hidden=1"));
         assertEquals(title, app.top().getIntent().getStringExtra("title"));
+        WebView page = app.top().findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("type=" + type + "&hidden=1&fromType=app&token="));
         app.top().finish();
         app.run(300);
     }
