@@ -2,14 +2,26 @@ package com.privora.base.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The messaging app's answer comes in the intent, and handleIntent passes it to onResp (it
+        // needs no app id). An intent that is not from the messaging app leaves nothing to do.
+        if (!WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this)) {
+            finish();
+        }
+    }
 
     @Override
     public void onResp(BaseResp resp) {
@@ -23,6 +35,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             default:
                 break;
         }
+        // This entry shows nothing, so it closes once the answer is read.
+        finish();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.privora.base.wxapi;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -41,6 +41,6 @@ public class WXEntryActivityTest {
         entry.onResp(new SendAuth.Resp());
         entry.onReq(null);
         app.run(200);
-        assertFalse(entry.isFinishing());
+        assertTrue(entry.isFinishing());
     }
 }
