@@ -168,8 +168,10 @@ class WithdrawDetailOrderAdapter(
                 TypeToken<ArrayList<String>>() {}.getType()
         )
         Log.v("jiazaizhong_发票===个数", list2.size.toString())
-        // A non-empty invoice array replaces the upload slots with read-only tags.
+        // A non-empty invoice array replaces the upload slots with read-only tags, shown whatever
+        // the audit result (a recycled holder may have the container hidden).
         if (list2 != null && list2.size>0) {
+            myHolder.ll_invoices_container.visibility = View.VISIBLE
             myHolder.ll_upload_invoice.visibility = View.GONE
             myHolder.flowLayout_invoice.visibility = View.VISIBLE
             val list3 = ArrayList<InvoiceBean>()

@@ -52,12 +52,12 @@ abstract class BaseTagViewModelFragment<VM : CommonViewModel> : BaseTagFragment(
     }
 
     private fun startObserve(){
-        // These observers follow the host activity's lifecycle, not this fragment's.
-        viewModel.getError().observe(requireActivity(), Observer {
+        // These observers follow this fragment's view, so they end with it.
+        viewModel.getError().observe(viewLifecycleOwner, Observer {
             hideLoading()
             requestError(it)
         })
-        viewModel.getFinally().observe(requireActivity(), Observer {
+        viewModel.getFinally().observe(viewLifecycleOwner, Observer {
             requestFinally(it)
         })
     }

@@ -94,17 +94,6 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
                     }
                 }
 
-                mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-                    override fun onRefresh(refreshLayout: RefreshLayout) {
-                        this@BaseViewModelListActivity.onRefresh()
-                    }
-
-                    override fun onLoadMore(refreshLayout: RefreshLayout) {
-                        this@BaseViewModelListActivity.onLoadMore()
-                    }
-
-                })
-
                 mRecyclerView!!.addOnItemTouchListener(object : OnRecyclerItemClickListener(mRecyclerView!!) {
                     override fun onItemClick(vh: RecyclerView.ViewHolder?, position: Int) {
                         vh ?: return
@@ -136,9 +125,19 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
                         onScrollStateViewChanged(recyclerView, newState)
                     }
                 })
-
-                middleContainer.addView(view)
             }
+            mRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    this@BaseViewModelListActivity.onRefresh()
+                }
+
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    this@BaseViewModelListActivity.onLoadMore()
+                }
+
+            })
+
+            middleContainer.addView(view)
             // autoRefresh plays the header animation and reaches onRefresh through the listener
             // set above. Otherwise the first page is fetched directly with no animation.
             if (isAutoRefresh()) {

@@ -141,16 +141,6 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel, T> : BaseViewMode
                     }
                 }
 
-                mRefreshLayout!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-                    override fun onLoadMore(refreshLayout: RefreshLayout) {
-                        this@BaseViewModelListFragment.onLoadMore()
-                    }
-
-                    override fun onRefresh(refreshLayout: RefreshLayout) {
-                        this@BaseViewModelListFragment.onRefresh()
-                    }
-                })
-
                 val safeMRecyclerView = mRecyclerView
                 if (safeMRecyclerView != null) {
                     safeMRecyclerView.addOnItemTouchListener(object : OnRecyclerItemClickListener(safeMRecyclerView) {
@@ -194,8 +184,18 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel, T> : BaseViewMode
                         this@BaseViewModelListFragment.onScrolledView(recyclerView, dx, dy)
                     }
                 })
-                middleContainer.addView(view)
             }
+            mRefreshLayout!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
+                    this@BaseViewModelListFragment.onLoadMore()
+                }
+
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    this@BaseViewModelListFragment.onRefresh()
+                }
+            })
+
+            middleContainer.addView(view)
             // autoRefresh plays the pull animation and reaches onRefresh through the listener set
             // above. Otherwise the first page is fetched directly with no animation.
             if (isAutoRefresh) {

@@ -227,10 +227,10 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
         // that were searched.
         this.fromLocation = local;
         this.toLocation = oilGet;
-        // Without a through point the list keeps whatever an earlier call stored, and that list is
-        // what the route callback passes on.
+        // The list holds only this call's through point, if any, and is what the route callback
+        // passes on.
+        throughPointList.clear()
         if (throughPoint != null) {
-            throughPointList.clear()
             throughPointList.add(
                 LatLonPoint(
                     throughPoint.latitude,
@@ -307,8 +307,9 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
             val drivePaths = if (result?.paths != null && result.paths.isNotEmpty()) result.paths else null
             drivePaths?.let {
                 // The search answers asynchronously, so the Activity may be gone by now. mContext
-                // comes only from addMarker and is cast to Activity here and in the overlay.
-                if ((mContext as Activity).isFinishing || (mContext as Activity).isDestroyed) return
+                // comes only from addMarker and is cast to Activity here and in the overlay; without
+                // one there is nothing to draw with.
+                if ((mContext as? Activity)?.isFinishing != false || (mContext as Activity).isDestroyed) return
                 val drivePath = it[0]
                 Log.e("=================","BBBBBBBBBBBBBBB"+fromLocation+" == "+toLocation)
                 if (drivePath != null) {
