@@ -305,16 +305,13 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
     //权限已拒绝回调
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // "Don't ask again" means a new request would get no prompt, so the user is sent to the
-        // settings screen instead. Otherwise the user is asked again.
+        // settings screen instead. Otherwise the page's next call event asks again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             Log.i("555", "您拒绝授权,并勾选了不在提醒！")
 
             showPermissionDialog()
         } else {
             Log.i("555", "您拒绝授权")
-
-            checkPhonePermission()
-
         }
     }
 

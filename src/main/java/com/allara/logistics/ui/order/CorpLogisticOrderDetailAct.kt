@@ -182,9 +182,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
     }
 
     /**
-     * A plain denial goes back through checkPhonePermission, which asks again at once. The prompt
-     * therefore repeats until the user grants it or denies it permanently. Only a permanent denial
-     * leads to the settings dialog.
+     * A plain denial is not asked again at once; the next tap on a phone number asks again. Only a
+     * permanent denial leads to the settings dialog.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -192,7 +191,6 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
             showPermissionDialog()
         } else {
             Log.i("555", "您拒绝授权")
-            checkPhonePermission()
         }
     }
 
