@@ -49,10 +49,10 @@ class LineItemDecoration
             mDivider = divider
         }
         if (dividerSize<=0){
-            val f = context.resources.displayMetrics.density
+            val density = context.resources.displayMetrics.density
             // Rounds half the density to the nearest pixel: density 3.0 gives 1.5 + 0.5 = 2 px,
             // density 2.0 gives 1 px.
-            mDividerSize = (f *0.5+ 0.5f).toInt()
+            mDividerSize = (density *0.5+ 0.5f).toInt()
         }else{
             mDividerSize = dividerSize
         }
@@ -162,7 +162,7 @@ class LineItemDecoration
             drawGridDivider(
                 c,
                 parent,
-                (layoutManager as GridLayoutManager).spanCount
+                layoutManager.spanCount
             )
         } else if (layoutManager is LinearLayoutManager) {
             drawLinearDivider(
