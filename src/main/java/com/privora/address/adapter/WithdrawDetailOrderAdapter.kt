@@ -116,18 +116,18 @@ class WithdrawDetailOrderAdapter(
             // JSON array before parsing. This writes "[]" back into the shared data item.
             getDatas()[position].receiptSign = "[]"
         }
-        val list = Gson().fromJson<ArrayList<String>>(
+        val receiptUrls = Gson().fromJson<ArrayList<String>>(
             getDatas()[position].receiptSign,
             object :
                 TypeToken<ArrayList<String?>?>() {}.getType()
         )
-        val list1 = ArrayList<ReceiptBean>()
-        for (i in (list as ArrayList<String?>).indices) {
+        val receipts = ArrayList<ReceiptBean>()
+        for (i in receiptUrls.indices) {
             // Tags are numbered from 1, so three receipt URLs give 收据1, 收据2 and 收据3, each paired
             // with its URL in the same order.
-            list1.add(ReceiptBean("收据" + (i + 1), list[i]))
+            receipts.add(ReceiptBean("收据" + (i + 1), receiptUrls[i]))
         }
-        myHolder.flowLayout_receipt.setAdapter(object : TagAdapter<ReceiptBean?>(list1) {
+        myHolder.flowLayout_receipt.setAdapter(object : TagAdapter<ReceiptBean?>(receipts) {
             override fun getView(
                 parent: FlowLayout,
                 position: Int,
@@ -148,7 +148,7 @@ class WithdrawDetailOrderAdapter(
                 val list = ArrayList<String>()
                 // Each tap opens ShowPictureAct with a one-element "datas" list holding only the
                 // tapped tag's URL. A null URL becomes the text "null".
-                list.add(list1[position].url.toString())
+                list.add(receipts[position].url.toString())
                 val intent = Intent(ctx, ShowPictureAct::class.java)
                 intent.putStringArrayListExtra("datas", list)
                 ctx.startActivity(intent)
@@ -162,24 +162,24 @@ class WithdrawDetailOrderAdapter(
             // so it parses to an empty list.
             getDatas()[position].freightInvoice = "[]"
         }
-        val list2 = Gson().fromJson<ArrayList<String>>(
+        val invoiceUrls = Gson().fromJson<ArrayList<String>>(
             getDatas()[position].freightInvoice,
             object :
                 TypeToken<ArrayList<String>>() {}.getType()
         )
-        Log.v("jiazaizhong_发票===个数", list2.size.toString())
+        Log.v("jiazaizhong_发票===个数", invoiceUrls.size.toString())
         // A non-empty invoice array replaces the upload slots with read-only tags, shown whatever
         // the audit result (a recycled holder may have the container hidden).
-        if (list2 != null && list2.size>0) {
+        if (invoiceUrls != null && invoiceUrls.size>0) {
             myHolder.ll_invoices_container.visibility = View.VISIBLE
             myHolder.ll_upload_invoice.visibility = View.GONE
             myHolder.flowLayout_invoice.visibility = View.VISIBLE
-            val list3 = ArrayList<InvoiceBean>()
-            for (i in (list2 as ArrayList<String?>).indices) {
+            val invoices = ArrayList<InvoiceBean>()
+            for (i in invoiceUrls.indices) {
                 // Invoice tags are numbered from 1 in array order, as 发票1, 发票2 and so on.
-                list3.add(InvoiceBean("发票" + (i + 1), list2[i]))
+                invoices.add(InvoiceBean("发票" + (i + 1), invoiceUrls[i]))
             }
-            myHolder.flowLayout_invoice.setAdapter(object : TagAdapter<InvoiceBean?>(list3) {
+            myHolder.flowLayout_invoice.setAdapter(object : TagAdapter<InvoiceBean?>(invoices) {
                 override fun getView(
                     parent: FlowLayout,
                     position: Int,
@@ -199,7 +199,7 @@ class WithdrawDetailOrderAdapter(
                     parent: FlowLayout
                 ): Boolean {
                     val list = ArrayList<String>()
-                    list.add(list3[position].url.toString())
+                    list.add(invoices[position].url.toString())
                     val intent = Intent(ctx, ShowPictureAct::class.java)
                     intent.putStringArrayListExtra("datas", list)
                     ctx.startActivity(intent)
