@@ -17,7 +17,7 @@ import com.privora.base.R
 class MapAdapter(val ctx:Context,datas: List<String>) :
         RecycleViewBaseAdapter<String>(datas) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(ctx).inflate(R.layout.item_map_layout, null);
+        val view = LayoutInflater.from(ctx).inflate(R.layout.item_map_layout, null)
         return MyViewHolder(view)
     }
 

@@ -140,11 +140,11 @@ object Constant{
     /**
      * Values 0 to 4 run without gaps, one per rating item.
      */
-    const val COMMENT_ZERO = 0;//综合评分
-    const val COMMENT_ONE = 1;//油品不合格量
-    const val COMMENT_TWO = 2;
-    const val COMMENT_THREE = 3;//环保
-    const val COMMENT_FOUR = 4;//按时
+    const val COMMENT_ZERO = 0//综合评分
+    const val COMMENT_ONE = 1//油品不合格量
+    const val COMMENT_TWO = 2
+    const val COMMENT_THREE = 3//环保
+    const val COMMENT_FOUR = 4//按时
     //油品代码
     const val OIL_COUNT = 34
     const val GETOILRESOURCEINFO_ID = 1

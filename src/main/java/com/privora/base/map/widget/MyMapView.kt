@@ -38,8 +38,8 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
     private lateinit var v: View
     private lateinit var mSearch: RouteSearch
     private val throughPointList: ArrayList<LatLonPoint> = ArrayList<LatLonPoint>()
-    private var fromLocation = MapBean(0.0, 0.0, "");
-    private var toLocation = MapBean(0.0, 0.0, "");
+    private var fromLocation = MapBean(0.0, 0.0, "")
+    private var toLocation = MapBean(0.0, 0.0, "")
     private var expectArrivedMsg: String? = null
     private var cityName: String? = null
     private var deliveryStatusStr: String? = null
@@ -166,7 +166,7 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
 
         // The address must be set before resetLayoutParams, because that method measures the
         // current text.
-        textView_address_name.text = oilDepotVO.oilDepotAddress;
+        textView_address_name.text = oilDepotVO.oilDepotAddress
 
         Log.e("=================","CCCCCCCCCC"+oilDepotVO.oilDepotAddress+" == "+toLocation)
         resetLayoutParams(
@@ -175,7 +175,7 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
             textView_address_name,
             context as Activity,
             flag
-        );
+        )
         // Zoom 18, tilt 30 and bearing 30, centred on the marker.
         aMap.moveCamera(
             CameraUpdateFactory.newCameraPosition(CameraPosition(ll, 18f, 30f, 30f))
@@ -204,7 +204,7 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
         val textView_width =
             (receiverText.paint.measureText(receiverText.text.toString()) + addressText.paint.measureText(
                 addressText.text.toString()
-            ));
+            ))
 
 
         val layoutParams = receiverText.layoutParams as RelativeLayout.LayoutParams
@@ -225,8 +225,8 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
     fun addLine(local: MapBean, oilGet: MapBean, throughPoint: MapBean? = null) {
         // These beans are kept so the later callback can draw the overlay with the same endpoints
         // that were searched.
-        this.fromLocation = local;
-        this.toLocation = oilGet;
+        this.fromLocation = local
+        this.toLocation = oilGet
         // The list holds only this call's through point, if any, and is what the route callback
         // passes on.
         throughPointList.clear()
@@ -260,9 +260,9 @@ class MyMapView : RelativeLayout, RouteSearch.OnRouteSearchListener {
         city: String?,
         deliveryStatusStr: String?
     ) {
-        this.expectArrivedMsg = tip;
-        this.cityName = city;
-        this.deliveryStatusStr = deliveryStatusStr;
+        this.expectArrivedMsg = tip
+        this.cityName = city
+        this.deliveryStatusStr = deliveryStatusStr
     }
 
     /**
