@@ -54,10 +54,9 @@ class AppLocalData private constructor() {
 
     /** Picks the H5 front-end address that belongs to the current API domain. */
     fun getH5Url(): String {
-        var h5 = ""
         // Exact string match against urlDomain values; the three test API hosts share one H5 host,
         // and any unmatched domain gets the production H5 address.
-        h5 = when (url) {
+        return when (url) {
             urlDomain["测试test19"], urlDomain["DEV环境"] ,urlDomain["测试test19-2"]-> {
                 "https://h5-test19.test.example/#/"
             }
@@ -72,7 +71,6 @@ class AppLocalData private constructor() {
                 "https://h5.prod.example/#/"
             }
         }
-        return h5
     }
 
 

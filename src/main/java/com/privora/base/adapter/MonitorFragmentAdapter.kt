@@ -32,13 +32,12 @@ class MonitorFragmentAdapter(fragmentActivity: FragmentActivity) : FragmentState
      * as createFragment.
      */
     fun getTitle(position: Int): String {
-        val tabTitle:String = when (position) {
+        return when (position) {
             0 -> "Overview"
             1 -> "Request"
             2 -> "Response"
             else -> throw IllegalArgumentException()
         }
-        return tabTitle
     }
 
 }

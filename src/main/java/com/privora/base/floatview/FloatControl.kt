@@ -46,7 +46,7 @@ class FloatControl private constructor() {
         if (application != null) {
 
             Log.d("isOpenHttpFiddler", "MonitorInterceptor")
-            var interceptor: MonitorInterceptor = MonitorInterceptor(application!!)
+            var interceptor: MonitorInterceptor = MonitorInterceptor(application)
             Log.d("isOpenHttpFiddler", "addInterceptor")
             RetrofitClient.addInterceptor(interceptor)
         }
@@ -112,12 +112,12 @@ class FloatControl private constructor() {
 
             // Takes the last entry of activityList; an empty list throws here.
             var macroActivity: Activity = ActivityLifeCycleManager.getInstance().activityList.
-            get(ActivityLifeCycleManager.getInstance().activityList.size-1) as Activity
+            get(ActivityLifeCycleManager.getInstance().activityList.size-1)
 
             // No launch from an activity that is destroyed or finishing.
             if (!macroActivity.isDestroyed && !macroActivity.isFinishing) {
 
-                start(MonitorActivity::class.java, macroActivity!!)
+                start(MonitorActivity::class.java, macroActivity)
             }
             //跳转Activity
         }

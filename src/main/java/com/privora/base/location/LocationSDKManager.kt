@@ -29,7 +29,7 @@ class LocationSDKManager private constructor(context: Context) {
             // bLocation changes only when the fix has both province and city, so a failed fix
             // keeps the last good location. Every fix is still posted on gd_location_key. A null
             // location throws here.
-            if (!isNullOrEmpty(location!!.province) && !isNullOrEmpty(location!!.city)) {
+            if (!isNullOrEmpty(location!!.province) && !isNullOrEmpty(location.city)) {
                 bLocation = location
             }
             LogUtils.logAll("jiazaizhong_loc", location.errorCode.toString() + "===" + location.errorInfo)
@@ -46,7 +46,7 @@ class LocationSDKManager private constructor(context: Context) {
     }
 
     private fun isLocationSuccess(location: AMapLocation?): Boolean {
-        return location != null && location!!.errorCode == 0
+        return location != null && location.errorCode == 0
     }
 
     fun setLocationOption(option: AMapLocationClientOption?) {

@@ -17,7 +17,7 @@ internal class GetAllAddressDataBlock {
         val jsonStr: String = CityDataReponsitory.readStreamToString(inStream)
         // Returns null rather than parsing when the resource text is empty.
         return if (!TextUtils.isEmpty(jsonStr)) {
-            GsonUtil.jsonToArray(jsonStr, CustomCityData::class.java) ?: null
+            GsonUtil.jsonToArray(jsonStr, CustomCityData::class.java)
         } else null
     }
 }
