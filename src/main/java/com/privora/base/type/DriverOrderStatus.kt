@@ -66,7 +66,7 @@ annotation class DriverOrderStatus {
                 TRANSPORTING -> TRANSPORTING_TITLE
                 DELIVERED -> DELIVERED_TITLE
                 COMPLETE -> COMPLETE_TITLE
-                CONFIRMED -> "配送中"
+                CONFIRMED -> TRANSPORTING_TITLE
                 else -> ""
             }
         }

@@ -6,6 +6,7 @@ import com.privora.base.address.AddressCallback
 import com.privora.base.address.CityData
 import com.privora.base.address.RequestAddress
 import com.privora.base.bean.CustomCityData
+import com.privora.base.constant.HttpRequestID
 import com.privora.base.http.AcceptDriverLocation
 import com.privora.base.http.AccountInfo
 import com.privora.base.http.GetOilParam
@@ -98,7 +99,7 @@ open class CommonViewModel : BaseViewModel() {
      */
     fun requestUploadFile(param: File) {
         // No event is returned here. The uploaded result is read through getFileBean().
-        launchUI(103) {
+        launchUI(HttpRequestID.CODE_UPLOAD) {
             val data = repository.uplaodFile(param)
             fileBean.value = data.data
         }
@@ -131,7 +132,7 @@ open class CommonViewModel : BaseViewModel() {
     }
 
     fun queryBankByName(bankName: String?): LiveData<ArrayList<PaySettlementBank>> {
-        launchUI(111) {
+        launchUI(HttpRequestID.QUERY_BANK) {
             val data = repository.queryBankByName(bankName)
             queryBankByName.value = data.data
         }

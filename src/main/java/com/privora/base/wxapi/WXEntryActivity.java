@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -28,7 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only the mini-program launch response is examined; every other response type reaches
         // default and is ignored.
         switch (resp.getType()) {
-            case 19: // 拉起小程序的回调
+            case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM: // 拉起小程序的回调
                 WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
                 String extraData = launchMiniProResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
                 break;
