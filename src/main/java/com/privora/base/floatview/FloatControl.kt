@@ -111,13 +111,13 @@ class FloatControl private constructor() {
             mHits = LongArray(COUNTS)//重新初始化数组
 
             // Takes the last entry of activityList; an empty list throws here.
-            var macroActivity: Activity = ActivityLifeCycleManager.getInstance().activityList.
+            var topActivity: Activity = ActivityLifeCycleManager.getInstance().activityList.
             get(ActivityLifeCycleManager.getInstance().activityList.size-1)
 
             // No launch from an activity that is destroyed or finishing.
-            if (!macroActivity.isDestroyed && !macroActivity.isFinishing) {
+            if (!topActivity.isDestroyed && !topActivity.isFinishing) {
 
-                start(MonitorActivity::class.java, macroActivity)
+                start(MonitorActivity::class.java, topActivity)
             }
             //跳转Activity
         }

@@ -24,7 +24,7 @@ class LocationSDKManager private constructor(context: Context) {
         fun onReceiveLocation(info: AMapLocation)
     }
 
-    private var mBDLocationListener: AMapLocationListener = object : AMapLocationListener {
+    private var mAMapLocationListener: AMapLocationListener = object : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation?) {
             // bLocation changes only when the fix has both province and city, so a failed fix
             // keeps the last good location. Every fix is still posted on gd_location_key. A null
@@ -42,7 +42,7 @@ class LocationSDKManager private constructor(context: Context) {
 
     init {
         mClient.setLocationOption(getDefaultOption())
-        mClient.setLocationListener(mBDLocationListener)
+        mClient.setLocationListener(mAMapLocationListener)
     }
 
     private fun isLocationSuccess(location: AMapLocation?): Boolean {

@@ -32,7 +32,7 @@ annotation class WithdrawStatus {
          * Any code outside the five above, such as 0 or 5, gives an empty title instead of
          * throwing.
          */
-        fun getOrderStatusTitle(status: Int): String {
+        fun getWithdrawStatusTitle(status: Int): String {
             return when (status) {
                 WAIT_DEAL -> {
                     WAIT_DEAL_TITLE
