@@ -24,8 +24,8 @@ class MapAdapter(val ctx:Context,datas: List<String>) :
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only ever creates MyViewHolder.
         val holder = viewHolder as MyViewHolder
-        val bank = datas[position]
-        holder.tv_map.text = bank
+        val item = datas[position]
+        holder.tv_map.text = item
         holder.itemView.setOnClickListener({
             if (itemClickListener != null) {
                 itemClickListener!!.onItemClick(holder.itemView, position)

@@ -96,17 +96,17 @@ class CityData private constructor() {
 
                     requestAddress.callback?.getAddressSuccess(requestAddress, it[0])
 
-                    requestAddress.pageId?.let { requestData[it] }?.let { requeset->
-                        if(requeset.contains(requestAddress))requeset.remove(requestAddress)
+                    requestAddress.pageId?.let { requestData[it] }?.let { request->
+                        if(request.contains(requestAddress))request.remove(requestAddress)
                     }
                     return
                 }?:run {
                     provinceDataLists.run {
-                        forEach { it1 ->
-                            it1.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
-                                requestAddress.pageId?.let { callbacks[it] }?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
+                        forEach { province ->
+                            province.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
+                                requestAddress.pageId?.let { callbacks[it] }?.getAddressSuccess(requestAddress, *arrayOf(province,it[0]))
 
-                                requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(it1,it[0]))
+                                requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,it[0]))
 
                                 requestAddress.pageId?.let { requestData[it] }?.let { request->
                                     if(request.contains(requestAddress))request.remove(requestAddress)
@@ -114,13 +114,13 @@ class CityData private constructor() {
                                 return
                             } ?: run {
 
-                                it1.cities?.forEach { it2 ->
-                                    it2.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
+                                province.cities?.forEach { city ->
+                                    city.cities?.filter { it.id == requestAddress.id }?.takeIf { it.isNotEmpty() }?.let {
                                         callbacks.filterKeys { key ->
                                             key == requestAddress.pageId
-                                        }[requestAddress.pageId]?.getAddressSuccess(requestAddress,*arrayOf(it1,it2,it[0]))
+                                        }[requestAddress.pageId]?.getAddressSuccess(requestAddress,*arrayOf(province,city,it[0]))
 
-                                        requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(it1,it2,it[0]))
+                                        requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,city,it[0]))
 
                                         requestAddress.pageId?.let { requestData[it] }?.let { request ->
                                             if(request.contains(requestAddress))request.remove(requestAddress)
@@ -214,18 +214,18 @@ class CityData private constructor() {
                     // back to "11".
                     val cityIdPrefix = requestAddress.areaId?.takeIf { it.length > 6}?.substring(0,6)?:requestAddress.areaId?.takeIf { it.length >= 2 }?.substring(0, 2)
                     if(!isAreaName && !cityIdPrefix.isNullOrEmpty())areaData = areaData.filter { iter -> iter.id.startsWith(cityIdPrefix) }.toMutableList()
-                    for(d in areaData){
+                    for(city in areaData){
                         // Every city in the scanned province is expected to have a non-null area
                         // list; a null one throws here.
-                        d.cities!!.filter { iter ->
+                        city.cities!!.filter { iter ->
                             if(isAreaName) iter.name == requestAddress.areaName
                             else iter.id == requestAddress.areaId
                         }.takeIf { data -> data.isNotEmpty() }?.let{
                             callbacks.filterKeys { key -> key == requestAddress.pageId }[requestAddress.pageId]?.getAddressSuccess(
                                     requestAddress,
-                                    *arrayOf(province,d,it[0])
+                                    *arrayOf(province,city,it[0])
                             )
-                            requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,d,it[0]))
+                            requestAddress.callback?.getAddressSuccess(requestAddress, *arrayOf(province,city,it[0]))
 
                             requestAddress.pageId?.let { requestData[it] }?.takeIf { request -> request.isNotEmpty() }?.let { request ->
                                 if(request.contains(requestAddress))request.remove(requestAddress)

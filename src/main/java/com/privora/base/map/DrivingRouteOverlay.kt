@@ -259,15 +259,15 @@ class DrivingRouteOverlay(
     }
 
     override fun latLngBounds(): LatLngBounds {
-        val b = LatLngBounds.builder()
+        val builder = LatLngBounds.builder()
         // A null start or end is included as (0, 0), which stretches the bounds to that point.
-        b.include(
+        builder.include(
             LatLng(
                 startPoint?.latitude ?: 0.0,
                 startPoint?.longitude ?: 0.0
             )
         )
-        b.include(
+        builder.include(
             LatLng(
                 endPoint?.latitude ?: 0.0,
                 endPoint?.longitude ?: 0.0
@@ -281,7 +281,7 @@ class DrivingRouteOverlay(
         // Every through point is included, not only the first.
         throughPointLis?.let {
             for (i in it.indices) {
-                b.include(
+                builder.include(
                     LatLng(
                         it[i].latitude,
                         it[i].longitude
@@ -289,7 +289,7 @@ class DrivingRouteOverlay(
                 )
             }
         }
-        return b.build()
+        return builder.build()
     }
 
     override fun removeFromMap() {

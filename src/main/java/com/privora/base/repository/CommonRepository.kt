@@ -113,10 +113,10 @@ open class CommonRepository : BaseRepository() {
         }
     }
     suspend fun updateFreightInvoice(
-        p: ArrayList<WithdrawParam>
+        param: ArrayList<WithdrawParam>
     ): ResponseData<String> {
         return request {
-            RetrofitClient.service.updateFreightInvoice(p)
+            RetrofitClient.service.updateFreightInvoice(param)
         }
     }
     suspend fun getConfigByKey(configKey: String): ResponseData<String> {
@@ -135,10 +135,10 @@ open class CommonRepository : BaseRepository() {
      * them.
      */
     suspend fun acceptDriverLocation(
-        p: AcceptDriverLocation
+        param: AcceptDriverLocation
     ): ResponseData<*> {
         return request {
-            RetrofitClient.service.acceptDriverLocation(p)
+            RetrofitClient.service.acceptDriverLocation(param)
         }
     }
     suspend fun getOil(
