@@ -17,15 +17,15 @@ import com.privora.base.R
 class MapAdapter(val ctx:Context,datas: List<String>) :
         RecycleViewBaseAdapter<String>(datas) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(ctx).inflate(R.layout.item_map_layout, null);
+        val view = LayoutInflater.from(ctx).inflate(R.layout.item_map_layout, null)
         return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only ever creates MyViewHolder.
         val holder = viewHolder as MyViewHolder
-        val bank = datas[position]
-        holder.tv_map.text = bank
+        val item = datas[position]
+        holder.tv_map.text = item
         holder.itemView.setOnClickListener({
             if (itemClickListener != null) {
                 itemClickListener!!.onItemClick(holder.itemView, position)

@@ -24,12 +24,12 @@ class LocationSDKManager private constructor(context: Context) {
         fun onReceiveLocation(info: AMapLocation)
     }
 
-    private var mBDLocationListener: AMapLocationListener = object : AMapLocationListener {
+    private var mAMapLocationListener: AMapLocationListener = object : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation?) {
             // bLocation changes only when the fix has both province and city, so a failed fix
             // keeps the last good location. Every fix is still posted on gd_location_key. A null
             // location throws here.
-            if (!isNullOrEmpty(location!!.province) && !isNullOrEmpty(location!!.city)) {
+            if (!isNullOrEmpty(location!!.province) && !isNullOrEmpty(location.city)) {
                 bLocation = location
             }
             LogUtils.logAll("jiazaizhong_loc", location.errorCode.toString() + "===" + location.errorInfo)
@@ -42,11 +42,11 @@ class LocationSDKManager private constructor(context: Context) {
 
     init {
         mClient.setLocationOption(getDefaultOption())
-        mClient.setLocationListener(mBDLocationListener)
+        mClient.setLocationListener(mAMapLocationListener)
     }
 
     private fun isLocationSuccess(location: AMapLocation?): Boolean {
-        return location != null && location!!.errorCode == 0
+        return location != null && location.errorCode == 0
     }
 
     fun setLocationOption(option: AMapLocationClientOption?) {
