@@ -129,8 +129,8 @@ internal fun getPadResult(padCount: Int, pad: String) =
 /**
  * 返回字符串前3位
  */
-@JvmName("firstTwoOf") fun String.firstTwo(): String = firstTwo(this)
-fun firstTwo(str: String): String {
+@JvmName("firstThreeOf") fun String.firstThree(): String = firstThree(this)
+fun firstThree(str: String): String {
     return if (str.length >= 3) {
         str.substring(0, 3)
     } else {

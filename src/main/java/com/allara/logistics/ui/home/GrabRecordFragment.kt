@@ -10,7 +10,7 @@ import com.privora.base.ui.BaseViewModelListFragment
 import com.privora.base.utils.NumbersUtils
 import com.privora.base.utils.ResourceUtil
 import com.privora.base.utils.Utils
-import com.privora.base.utils.firstTwo
+import com.privora.base.utils.firstThree
 import com.privora.base.utils.toast
 import com.privora.recycleview.adapter.MultiItemTypeAdapter
 import com.privora.recycleview.adapter.base.ItemViewDelegate
@@ -99,11 +99,11 @@ class GrabRecordFragment(private var staticTitle: String = "") : BaseViewModelLi
                             val carOrder = t.logisticOrderDelivery
                             carOrder?.let {
                                 // some region codes get fixed short names, other long province names are cut to two characters
-                                val depotProvince = if (carOrder.depotProvince.toString() == "440000") "广东省" else if (carOrder.depotProvince.toString() == "450000") "广西" else if (carOrder.depotProvince.toString() == "640000") "宁夏" else if (carOrder.depotProvince.toString() == "650000") "新疆" else if (carOrder.depotProvince.toString() == "540000") "西藏" else if (RegionUtil.getProvince(carOrder.depotProvince.toString()).length > 3) RegionUtil.getProvince(carOrder.depotProvince.toString()).firstTwo() else RegionUtil.getProvince(carOrder.depotProvince.toString())
+                                val depotProvince = if (carOrder.depotProvince.toString() == "440000") "广东省" else if (carOrder.depotProvince.toString() == "450000") "广西" else if (carOrder.depotProvince.toString() == "640000") "宁夏" else if (carOrder.depotProvince.toString() == "650000") "新疆" else if (carOrder.depotProvince.toString() == "540000") "西藏" else if (RegionUtil.getProvince(carOrder.depotProvince.toString()).length > 3) RegionUtil.getProvince(carOrder.depotProvince.toString()).firstThree() else RegionUtil.getProvince(carOrder.depotProvince.toString())
                                 tvDeliveryStrat?.text = "$depotProvince-${RegionUtil.getCity(carOrder.depotCity.toString())}"
                                 // This uses the same province rule as the depot side; keep the two
                                 // in step so both ends of a route read alike.
-                                val deliveryProvince = if (carOrder.deliveryProvince.toString() == "440000") "广东省" else if (carOrder.deliveryProvince.toString() == "450000") "广西" else if (carOrder.deliveryProvince.toString() == "640000") "宁夏" else if (carOrder.deliveryProvince.toString() == "650000") "新疆" else if (carOrder.deliveryProvince.toString() == "540000") "西藏" else if (RegionUtil.getProvince(carOrder.deliveryProvince.toString()).length > 3) RegionUtil.getProvince(carOrder.deliveryProvince.toString()).firstTwo() else RegionUtil.getProvince(carOrder.deliveryProvince.toString())
+                                val deliveryProvince = if (carOrder.deliveryProvince.toString() == "440000") "广东省" else if (carOrder.deliveryProvince.toString() == "450000") "广西" else if (carOrder.deliveryProvince.toString() == "640000") "宁夏" else if (carOrder.deliveryProvince.toString() == "650000") "新疆" else if (carOrder.deliveryProvince.toString() == "540000") "西藏" else if (RegionUtil.getProvince(carOrder.deliveryProvince.toString()).length > 3) RegionUtil.getProvince(carOrder.deliveryProvince.toString()).firstThree() else RegionUtil.getProvince(carOrder.deliveryProvince.toString())
                                 tvDeliveryEnd?.text = "$deliveryProvince-${RegionUtil.getCity(carOrder.deliveryCity.toString())}"
 
                                 tvDeliveryStart?.text = carOrder.depotAddress

@@ -17,7 +17,7 @@ import com.privora.base.ui.BaseWebViewActivity
 import com.privora.base.utils.QMUIStatusBarHelper
 import com.privora.base.utils.ResourceUtil
 import com.privora.base.utils.UserUtil
-import com.privora.base.utils.firstTwo
+import com.privora.base.utils.firstThree
 import com.privora.base.utils.startWithParam
 import com.privora.base.utils.toast
 import com.privora.base.widget.formatDay
@@ -218,13 +218,13 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
                     orderData.logisticOrderDelivery?.let {
                         // These five province codes always get fixed labels and skip RegionUtil.
                         // Any other province name longer than three characters is cut with
-                        // firstTwo, and shorter names are shown whole.
+                        // firstThree, and shorter names are shown whole.
                         var depotProvinceStr=if("440000"==it.depotProvince.toString()) "广东省"
                         else  if("450000"==it.depotProvince.toString()) "广西"
                         else  if("640000"==it.depotProvince.toString()) "宁夏"
                         else if("650000"==it.depotProvince.toString()) "新疆"
                         else if("540000"==it.depotProvince.toString()) "西藏"
-                        else if(RegionUtil.getProvince(it.depotProvince.toString()).length>3)firstTwo(RegionUtil.getProvince(it.depotProvince.toString()))
+                        else if(RegionUtil.getProvince(it.depotProvince.toString()).length>3)firstThree(RegionUtil.getProvince(it.depotProvince.toString()))
                         else RegionUtil.getProvince(it.depotProvince.toString())
 
                         var deliveryProvinceStr=if("440000"==it.deliveryProvince.toString()) "广东省"
@@ -232,7 +232,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
                         else  if("640000"==it.deliveryProvince.toString()) "宁夏"
                         else if("650000"==it.deliveryProvince.toString()) "新疆"
                         else if("540000"==it.deliveryProvince.toString()) "西藏"
-                        else if(RegionUtil.getProvince(it.deliveryProvince.toString()).length>3)firstTwo(RegionUtil.getProvince(it.deliveryProvince.toString()))
+                        else if(RegionUtil.getProvince(it.deliveryProvince.toString()).length>3)firstThree(RegionUtil.getProvince(it.deliveryProvince.toString()))
                         else RegionUtil.getProvince(it.deliveryProvince.toString())
 
                         tvDeliveryCityStart?.setText(

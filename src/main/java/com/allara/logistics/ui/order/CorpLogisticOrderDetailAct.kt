@@ -26,7 +26,7 @@ import com.privora.base.http.LogisticsCompeteOrder
 import com.privora.base.type.OrderStatus
 import com.privora.base.ui.BaseViewModelActivity
 import com.privora.base.utils.HasInstallMapUtil
-import com.privora.base.utils.firstTwo
+import com.privora.base.utils.firstThree
 import com.privora.base.utils.toast
 import com.privora.base.utils.UserUtil
 import com.privora.base.widget.copyContentToClipboard
@@ -322,7 +322,7 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
                 }
                 else -> {
                     if (RegionUtil.getProvince(delivery.depotProvince.toString()).length > 3) {
-                        firstTwo(RegionUtil.getProvince(delivery.depotProvince.toString()))
+                        firstThree(RegionUtil.getProvince(delivery.depotProvince.toString()))
                     } else {
                         RegionUtil.getProvince(delivery.depotProvince.toString())
                     }
@@ -365,7 +365,7 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
                 }
                 else -> {
                     if (RegionUtil.getProvince(delivery.deliveryProvince.toString()).length > 3) {
-                        firstTwo(RegionUtil.getProvince(delivery.deliveryProvince.toString()))
+                        firstThree(RegionUtil.getProvince(delivery.deliveryProvince.toString()))
                     } else {
                         RegionUtil.getProvince(delivery.deliveryProvince.toString())
                     }
