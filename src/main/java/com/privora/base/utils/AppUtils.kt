@@ -138,9 +138,9 @@ object AppUtils {
 
     fun isHuaWei(): Boolean {
         return try {
-            "HUAWEI".equals(Build.MANUFACTURER, ignoreCase = true);
+            "HUAWEI".equals(Build.MANUFACTURER, ignoreCase = true)
         } catch (e: Throwable) {
-            false;
+            false
         }
     }
 
@@ -149,24 +149,24 @@ object AppUtils {
      */
     fun isHonor(): Boolean {
         return try {
-            "HONOR".equals(Build.BRAND, ignoreCase = true);
+            "HONOR".equals(Build.BRAND, ignoreCase = true)
         } catch (e: Throwable) {
-            false;
+            false
         }
     }
 
     fun isVIVO(): Boolean {
         return try {
-            "vivo".equals(if (!android.text.TextUtils.isEmpty(Build.BRAND)) Build.BRAND else Build.MANUFACTURER, ignoreCase = true);
+            "vivo".equals(if (!android.text.TextUtils.isEmpty(Build.BRAND)) Build.BRAND else Build.MANUFACTURER, ignoreCase = true)
         } catch (e: Throwable) {
-            false;
+            false
         }
     }
     fun isHONOR(): Boolean {
         return try {
-            "HONOR".equals(Build.MANUFACTURER, ignoreCase = true);
+            "HONOR".equals(Build.MANUFACTURER, ignoreCase = true)
         } catch (e: Throwable) {
-            false;
+            false
         }
     }
 
@@ -175,21 +175,21 @@ object AppUtils {
      */
     fun isHarmonyOs(): Boolean {
         try {
-            val buildExClass = Class.forName("com.huawei.system.BuildEx");
-            val osBrand = buildExClass.getMethod("getOsBrand").invoke(buildExClass);
-            return "Harmony".equals(osBrand.toString(), ignoreCase = true);
+            val buildExClass = Class.forName("com.huawei.system.BuildEx")
+            val osBrand = buildExClass.getMethod("getOsBrand").invoke(buildExClass)
+            return "Harmony".equals(osBrand.toString(), ignoreCase = true)
         } catch (e: Throwable) {
-            return false;
+            return false
         }
     }
     fun isXiaomiDevice(): Boolean {
-        return "Xiaomi".equals(Build.MANUFACTURER, ignoreCase = true);
+        return "Xiaomi".equals(Build.MANUFACTURER, ignoreCase = true)
     }
     fun isOppoDevice(): Boolean {
-        return "OPPO".equals(Build.MANUFACTURER, ignoreCase = true);
+        return "OPPO".equals(Build.MANUFACTURER, ignoreCase = true)
     }
     fun isSamsungDevice(): Boolean {
-        return "samsung".equals(Build.MANUFACTURER, ignoreCase = true);
+        return "samsung".equals(Build.MANUFACTURER, ignoreCase = true)
     }
     /**
      * Returns "" when no running process matches the pid or the lookup fails.
