@@ -3,4 +3,4 @@ package com.privora.base.http
 /**
  * Pairs an exception with an int id. Equality compares both fields.
  */
-data class BaseException(val e: Exception, val after: Int) { val id: Int get() = after }
+data class BaseException(val e: Exception, val id: Int)

@@ -49,7 +49,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
 
             } catch (e: Exception) {
                 val dealException = dealException(id, e)
-                errorEvent.value = BaseException(dealException, after = id)
+                errorEvent.value = BaseException(dealException, id = id)
             }finally {
                 // This is posted on success, failure and timeout alike. Observers use it to end
                 // request state, so it is always 200 and carries no outcome.
@@ -87,7 +87,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
 
             } catch (e: Exception) {
                 val dealException = dealException(id, e)
-                errorEvent.value = BaseException(dealException, after = id)
+                errorEvent.value = BaseException(dealException, id = id)
             } finally {
                 finallyEvent.value = 200
             }
