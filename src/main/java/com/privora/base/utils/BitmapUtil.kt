@@ -55,14 +55,14 @@ object BitmapUtil {
 
     private fun fileIsExist(fileName: String): Boolean {
 
-        val myFileaa = File(fileName)
+        val file = File(fileName)
 
-        if (myFileaa.exists()) {
+        if (file.exists()) {
             //如果文件存在就删除掉
-            myFileaa.delete()
+            file.delete()
             return true
         } else {
-            myFileaa.mkdirs()
+            file.mkdirs()
             return false
         }
 
@@ -78,9 +78,7 @@ object BitmapUtil {
     fun getBitmap(view: View, name: String): Bitmap {
         view.buildDrawingCache()
         // 创建位图
-        val bitmap = Bitmap.createBitmap(view.drawingCache)
-
-        return bitmap
+        return Bitmap.createBitmap(view.drawingCache)
     }
 
 
@@ -171,8 +169,7 @@ object BitmapUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output)
             options -= 10 // 每次都减少10
         }
-        val result = output.toByteArray()
-        return result
+        return output.toByteArray()
     }
 
     /**
