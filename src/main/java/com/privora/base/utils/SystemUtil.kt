@@ -33,16 +33,15 @@ class SystemUtil {
         fun getMacAddress(context: Context): String {
             // The route depends on API level. Below M it uses WifiManager, on M up to 23 it reads
             // sysfs, and on 24 and later it enumerates network interfaces.
-            val macAddress = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getMacDefault(context)
             } else {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     getMacAddressM()
                 } else {
                     getMacFromHardware()
                 }
             }
-            return macAddress
         }
 
         fun getMacDefault(context: Context): String {
@@ -146,9 +145,9 @@ class SystemUtil {
                             (AppLocalData.instance.mContext).getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         //Android 8.0 以上获取IMEI需要做额外处理
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            telephonyManager!!.imei
+                            telephonyManager.imei
                         } else {
-                            telephonyManager!!.deviceId
+                            telephonyManager.deviceId
                         }
                     } catch (e: Exception) {
                         ""
@@ -167,8 +166,7 @@ class SystemUtil {
         fun getAndroidId(): String {
             return try {
                 // Any exception while reading ANDROID_ID yields "".
-                val androidId = Settings.System.getString(AppLocalData.instance.mContext.contentResolver, Settings.Secure.ANDROID_ID)
-                androidId
+                Settings.System.getString(AppLocalData.instance.mContext.contentResolver, Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 ""
             }
