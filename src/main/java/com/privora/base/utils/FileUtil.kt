@@ -156,7 +156,7 @@ class FileUtil {
         } else {
             // On API 23 and above, the card root is used only when write permission is granted.
             // Otherwise this falls back to the app-specific external cache.
-            base = if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(
+            base = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(
                     AppLocalData.getInstance().mContext as Context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
@@ -221,8 +221,7 @@ class FileUtil {
             val buf = ByteArray(pageSize)
             val read = rf.read(buf)
             val decode = Charset.forName("utf-8")
-            val content = String(buf, 0, maxOf(read, 0), decode)
-            return content
+            return String(buf, 0, maxOf(read, 0), decode)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {

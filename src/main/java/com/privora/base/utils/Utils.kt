@@ -328,7 +328,7 @@ class Utils {
      * @returns {*}
      */
     fun getPesudoUniqueID(): String {
-        var devIDShort = "35" +
+        return "35" +
                 Build.BOARD.length % 10 + Build.BRAND.length % 10 +
                 Build.CPU_ABI.length % 10 + Build.DEVICE.length % 10 +
                 Build.DISPLAY.length % 10 + Build.HOST.length % 10 +
@@ -336,8 +336,6 @@ class Utils {
                 Build.MODEL.length % 10 + Build.PRODUCT.length % 10 +
                 Build.TAGS.length % 10 + Build.TYPE.length % 10 +
                 Build.USER.length % 10
-
-        return devIDShort
     }
 
 
