@@ -17,12 +17,12 @@ object DealException {
      */
     fun handlerException(t: Throwable): ResultException {
         // An existing ResultException is returned unchanged, keeping its code and message.
-        val ex = when (t) {
+        return when (t) {
             is ResultException -> t
             is HttpException -> when (t.code()) {
                 // These statuses get an empty message, unlike other HTTP failures.
                 403, 401, 404 -> ResultException("1002", "")
-                408 -> ResultException("1002", "当前网络不通，请稍后重试")
+                SC_TIMEOUT -> ResultException("1002", "当前网络不通，请稍后重试")
                 500, 502, 503 -> ResultException("1003", "当前网络不通，请稍后重试")
                 else -> ResultException("1002", "当前网络不通，请稍后重试")
             }
@@ -46,7 +46,6 @@ object DealException {
             is NumberFormatException -> ResultException("1001", "数字格式化异常")
             else -> ResultException("1000", "当前网络不通，请稍后重试")
         }
-        return ex
     }
 
     /**
