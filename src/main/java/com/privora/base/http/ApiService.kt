@@ -206,7 +206,7 @@ interface ApiService {
 
     /*** 获取司机列表*/
     @GET("user/logisticDriver/pageList")
-    suspend fun getDriverList(@Query("corpNo") status: String?,@Query("pageNum") pageNum: Int?,@Query("pageSize") pageSize: Int?): ResponseData<DriverResData>
+    suspend fun getDriverList(@Query("corpNo") corpNo: String?,@Query("pageNum") pageNum: Int?,@Query("pageSize") pageSize: Int?): ResponseData<DriverResData>
 
 
     /***************************** 个人中心 钱包 	*****************************************************/

@@ -33,9 +33,9 @@ class CacheInterceptor : Interceptor {
                 .build()
         }else{
             //网络断开的时候缓存4周
-            val maxTale =60 * 60 * 24 *28
+            val maxStale =60 * 60 * 24 *28
             response = response.newBuilder()
-                .header("Cache-Control","public, only-if-cached, max-stale=$maxTale")
+                .header("Cache-Control","public, only-if-cached, max-stale=$maxStale")
                 .removeHeader("nyn")
                 .build()
         }

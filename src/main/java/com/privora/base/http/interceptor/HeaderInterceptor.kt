@@ -45,7 +45,7 @@ class HeaderInterceptor : Interceptor {
                 LocationSDKManager.getInstance(AppLocalData.getInstance().mContext!!).bLocation?.latitude.toString()
             )
             .header("boEquipmentModel", Build.BRAND + ":" + Build.MODEL) //设备型号
-            .header("boDeviceId", SystemUtil.getDeviceIdAt6().toString()) //设备ID
+            .header("boDeviceId", SystemUtil.getDeviceIdAt6()) //设备ID
             .header("appId", "2") //应用组件
             .url(appendedUrl)
             .method(request.method, request.body)
