@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 class AppCacheUtil {
     companion object {
@@ -55,20 +56,20 @@ class AppCacheUtil {
             val megaByte = kiloByte / 1024
             if (megaByte < 1) {
                 val result1 = BigDecimal(megaByte.toString())
-                return result1.setScale(2, 4).toPlainString() + "M"
+                return result1.setScale(2, RoundingMode.HALF_UP).toPlainString() + "M"
             }
             val gigaByte = megaByte / 1024
             if (gigaByte < 1) {
                 val result2 = BigDecimal(megaByte.toString())
-                return result2.setScale(2, 4).toPlainString() + "M"
+                return result2.setScale(2, RoundingMode.HALF_UP).toPlainString() + "M"
             }
             val teraBytes = gigaByte / 1024
             if (teraBytes < 1) {
                 val result3 = BigDecimal(gigaByte.toString())
-                return result3.setScale(2, 4).toPlainString() + "G"
+                return result3.setScale(2, RoundingMode.HALF_UP).toPlainString() + "G"
             }
-            val result4 = BigDecimal(teraBytes.toDouble())
-            return result4.setScale(2, 4).toPlainString() + "T"
+            val result4 = BigDecimal(teraBytes)
+            return result4.setScale(2, RoundingMode.HALF_UP).toPlainString() + "T"
         }
 
 
