@@ -41,29 +41,29 @@ class ActionLogAgent {
 
             val listType = object : TypeToken<MutableList<ActionPageBean>>() {}.type
             // An empty stored string parses to null, so the first entry starts a new list.
-            val o = Gson().fromJson<MutableList<ActionPageBean>>(
+            val logs = Gson().fromJson<MutableList<ActionPageBean>>(
                 MyMMKV.mmkv.decodeString("log_action", ""),
                 listType
             ) ?: ArrayList()
             // Entries are appended in page-open order; saveOutPageLog closes only the newest one.
-            o.add(bean)
-            val s = Gson().toJson(o)
-            MyMMKV.mmkv.encode("log_action", s)
+            logs.add(bean)
+            val json = Gson().toJson(logs)
+            MyMMKV.mmkv.encode("log_action", json)
         }
 
         fun saveOutPageLog() {
             val listType = object : TypeToken<MutableList<ActionPageBean>>() {}.type
-            val o = Gson().fromJson<MutableList<ActionPageBean>>(
+            val logs = Gson().fromJson<MutableList<ActionPageBean>>(
                 MyMMKV.mmkv.decodeString("log_action", ""),
                 listType
             )
             // Nothing is stamped when no log is stored, so an unmatched exit is dropped.
-            if (o != null && o.size > 0) {
+            if (logs != null && logs.size > 0) {
                 // Only the last entry is stamped, so enter and exit calls must come in pairs.
-                o[o.size - 1].outTimestamp = System.currentTimeMillis().toString()
+                logs[logs.size - 1].outTimestamp = System.currentTimeMillis().toString()
                 //保存Log
-                val s = Gson().toJson(o)
-                MyMMKV.mmkv.encode("log_action", s)
+                val json = Gson().toJson(logs)
+                MyMMKV.mmkv.encode("log_action", json)
             }
         }
 
@@ -72,14 +72,14 @@ class ActionLogAgent {
             Log.v("jiazaizhong", string)
 
             val listType = object : TypeToken<MutableList<ActionPageBean>>() {}.type
-            val o = Gson().fromJson<MutableList<ActionPageBean>>(
+            val logs = Gson().fromJson<MutableList<ActionPageBean>>(
                 string,
                 listType
             )
 
             // The stored log is cleared once any entry is printed; an empty or unreadable list
             // leaves it untouched.
-            o?.forEach {
+            logs?.forEach {
                 Log.v("jiazaizhong", "${it.view}==${it.inTimestamp}===${it.outTimestamp}")
                 MyMMKV.mmkv.encode("log_action", "")
             }
