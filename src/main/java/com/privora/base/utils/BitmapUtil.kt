@@ -188,8 +188,8 @@ object BitmapUtil {
     fun base642Bmp(data: String): Bitmap? {
         // Bad Base64 or an out-of-memory error yields null rather than throwing.
         return try {
-            val bis = Base64.decode(data, Base64.DEFAULT)
-            BitmapFactory.decodeByteArray(bis, 0, bis.size)
+            val bytes = Base64.decode(data, Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         } catch (e: Throwable) {
             null
         }

@@ -80,17 +80,17 @@ class SystemUtil {
                     // Only the interface named wlan0 is used, and the first match returns.
                     if (!nif.name.equals("wlan0")) continue
                     val macBytes = nif.hardwareAddress
-                    val res1 = StringBuilder()
+                    val mac = StringBuilder()
                     for (b in macBytes) {
                         // Each byte becomes two uppercase hex digits plus a colon, so bytes 0x0A,
                         // 0x1B give "0A:1B:" before the trailing colon is removed.
-                        res1.append(String.format("%02X:", b))
+                        mac.append(String.format("%02X:", b))
                     }
                     //移除最后的：
-                    if (!TextUtils.isEmpty(res1)) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (!TextUtils.isEmpty(mac)) {
+                        mac.deleteCharAt(mac.length - 1)
                     }
-                    return res1.toString()
+                    return mac.toString()
                 }
             } catch (ex: Exception) {
             }
