@@ -55,14 +55,14 @@ object BitmapUtil {
 
     private fun fileIsExist(fileName: String): Boolean {
 
-        val myFileaa = File(fileName)
+        val file = File(fileName)
 
-        if (myFileaa.exists()) {
+        if (file.exists()) {
             //如果文件存在就删除掉
-            myFileaa.delete()
+            file.delete()
             return true
         } else {
-            myFileaa.mkdirs()
+            file.mkdirs()
             return false
         }
 
@@ -78,9 +78,7 @@ object BitmapUtil {
     fun getBitmap(view: View, name: String): Bitmap {
         view.buildDrawingCache()
         // 创建位图
-        val bitmap = Bitmap.createBitmap(view.drawingCache)
-
-        return bitmap
+        return Bitmap.createBitmap(view.drawingCache)
     }
 
 
@@ -171,8 +169,7 @@ object BitmapUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output)
             options -= 10 // 每次都减少10
         }
-        val result = output.toByteArray()
-        return result
+        return output.toByteArray()
     }
 
     /**
@@ -191,8 +188,8 @@ object BitmapUtil {
     fun base642Bmp(data: String): Bitmap? {
         // Bad Base64 or an out-of-memory error yields null rather than throwing.
         return try {
-            val bis = Base64.decode(data, Base64.DEFAULT)
-            BitmapFactory.decodeByteArray(bis, 0, bis.size)
+            val bytes = Base64.decode(data, Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         } catch (e: Throwable) {
             null
         }

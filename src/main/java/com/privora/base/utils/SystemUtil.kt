@@ -33,16 +33,15 @@ class SystemUtil {
         fun getMacAddress(context: Context): String {
             // The route depends on API level. Below M it uses WifiManager, on M up to 23 it reads
             // sysfs, and on 24 and later it enumerates network interfaces.
-            val macAddress = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getMacDefault(context)
             } else {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     getMacAddressM()
                 } else {
                     getMacFromHardware()
                 }
             }
-            return macAddress
         }
 
         fun getMacDefault(context: Context): String {
@@ -81,17 +80,17 @@ class SystemUtil {
                     // Only the interface named wlan0 is used, and the first match returns.
                     if (!nif.name.equals("wlan0")) continue
                     val macBytes = nif.hardwareAddress
-                    val res1 = StringBuilder()
+                    val mac = StringBuilder()
                     for (b in macBytes) {
                         // Each byte becomes two uppercase hex digits plus a colon, so bytes 0x0A,
                         // 0x1B give "0A:1B:" before the trailing colon is removed.
-                        res1.append(String.format("%02X:", b))
+                        mac.append(String.format("%02X:", b))
                     }
                     //移除最后的：
-                    if (!TextUtils.isEmpty(res1)) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (!TextUtils.isEmpty(mac)) {
+                        mac.deleteCharAt(mac.length - 1)
                     }
-                    return res1.toString()
+                    return mac.toString()
                 }
             } catch (ex: Exception) {
             }
@@ -146,9 +145,9 @@ class SystemUtil {
                             (AppLocalData.instance.mContext).getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         //Android 8.0 以上获取IMEI需要做额外处理
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            telephonyManager!!.imei
+                            telephonyManager.imei
                         } else {
-                            telephonyManager!!.deviceId
+                            telephonyManager.deviceId
                         }
                     } catch (e: Exception) {
                         ""
@@ -167,8 +166,7 @@ class SystemUtil {
         fun getAndroidId(): String {
             return try {
                 // Any exception while reading ANDROID_ID yields "".
-                val androidId = Settings.System.getString(AppLocalData.instance.mContext.contentResolver, Settings.Secure.ANDROID_ID)
-                androidId
+                Settings.System.getString(AppLocalData.instance.mContext.contentResolver, Settings.Secure.ANDROID_ID)
             } catch (e: Exception) {
                 ""
             }
