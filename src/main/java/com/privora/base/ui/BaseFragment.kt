@@ -59,7 +59,7 @@ abstract class BaseFragment:FastClickFragment(),View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // This throws if the fragment has no host activity at this point.
-        mContext = activity ?: throw NullPointerException("null cannot be cast to non-null type android.app.Activity")
+        mContext = activity as Activity
     }
 
     override fun onResume() {
@@ -119,7 +119,7 @@ abstract class BaseFragment:FastClickFragment(),View.OnClickListener {
         initView(view)
         initData()
         doReConnected()
-        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
 
     open fun buildFramentTitleBar():TitleBar{
@@ -139,12 +139,12 @@ abstract class BaseFragment:FastClickFragment(),View.OnClickListener {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden)
     }
 
     override fun onPause() {
         super.onPause()
-        FragmentTrackHelper.trackFragmentPause(this);
+        FragmentTrackHelper.trackFragmentPause(this)
     }
 
     fun setStatusBarColor(color: Int) {
@@ -152,7 +152,7 @@ abstract class BaseFragment:FastClickFragment(),View.OnClickListener {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
     }
 
 }

@@ -34,7 +34,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
      * Lets callers check before reading viewModel, which throws if it was never assigned.
      */
     fun isModelInitialized(): Boolean {
-        return ::viewModel.isInitialized;
+        return ::viewModel.isInitialized
     }
 
     /**
