@@ -47,23 +47,23 @@ class SearchBankDialog(context: Context, private val companyName: String?) :
         findViewById<EditText>(R.id.et_company_name).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
             // Two or more characters switch to the highlighted state, hand the text to the adapter
             // and post it on "search_company" so a listener can run the search. Shorter text only
             // resets the icons; the list and the adapter's name stay unchanged.
-            override fun afterTextChanged(p0: Editable?) {
-                p0?.takeIf {
+            override fun afterTextChanged(s: Editable?) {
+                s?.takeIf {
                     it.isNotEmpty() && it.length >= 2
                 }?.apply {
                     findViewById<ConstraintLayout>(R.id.search_cl).setBackgroundResource(R.drawable.edit_corner_bg_light)
@@ -71,8 +71,8 @@ class SearchBankDialog(context: Context, private val companyName: String?) :
                     findViewById<ImageView>(R.id.iv_search_begin).visibility = View.GONE
                     findViewById<ImageView>(R.id.iv_delete_begin).visibility = View.VISIBLE
 
-                    bottomAdapter?.setName(p0!!.toString())
-                    LiveEventBus.get<Any>("search_company").post(p0!!.toString())
+                    bottomAdapter?.setName(s!!.toString())
+                    LiveEventBus.get<Any>("search_company").post(s!!.toString())
                 } ?: kotlin.run {
                     findViewById<ConstraintLayout>(R.id.search_cl).setBackgroundResource(R.drawable.edit_corner_bg)
 
