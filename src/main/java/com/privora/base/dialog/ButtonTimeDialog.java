@@ -156,15 +156,15 @@ public class ButtonTimeDialog extends Dialog {
     }
 
     /**
-     * Like showDialog, but the first occurrence of textview inside content becomes a link that
+     * Like showDialog, but the first occurrence of linkText inside content becomes a link that
      * opens url in the web view activity.
      */
-    public void showDialogWithSpanable(String title, String content, String textview, final String url, String confirmBtn, int times, final OnClickListener listener) {
+    public void showDialogWithSpanable(String title, String content, String linkText, final String url, String confirmBtn, int times, final OnClickListener listener) {
         isShowOneBtnTimer = true;
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         tvContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         tvTitle.setText(title);
-        setSpanable(content, textview, url);
+        setSpanable(content, linkText, url);
         this.confirmBtn = confirmBtn;
         this.times = times;
         this.onClickListener = listener;
@@ -203,7 +203,7 @@ public class ButtonTimeDialog extends Dialog {
         tvConfirmOne.setText(this.times > 0 ? this.confirmBtn + "(" + this.times + "S)" : this.confirmBtn);
     }
 
-    public void setSpanable(String content, String textViewText, final String url) {
+    public void setSpanable(String content, String linkText, final String url) {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -221,8 +221,8 @@ public class ButtonTimeDialog extends Dialog {
         };
         // Only the first match is linked; without a match the content shows unlinked. The span
         // covers the characters from start up to, but not including, end.
-        int start = content.indexOf(textViewText);
-        int end = start + textViewText.length();
+        int start = content.indexOf(linkText);
+        int end = start + linkText.length();
         SpannableString spannableString = new SpannableString(content);
         //设置可点击的链接文字
         if (start >= 0) {
