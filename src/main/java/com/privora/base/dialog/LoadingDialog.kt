@@ -29,20 +29,20 @@ class LoadingDialog private constructor(
             context: Context,
             text: String?
         ): LoadingDialog {
-            val builder =
+            val dialog =
                 LoadingDialog(
                     context,
                     R.layout.base_loading_layout
                 )
-            builder.setCanceledOnTouchOutside(false)
+            dialog.setCanceledOnTouchOutside(false)
             if (!TextUtils.isEmpty(text)) {
                 // findViewById works here because init already set the content view. The tips view
                 // stays hidden when text is null or empty.
-                val progressTips = builder.findViewById<TextView>(R.id.loading_tips_tv)
+                val progressTips = dialog.findViewById<TextView>(R.id.loading_tips_tv)
                 progressTips.visibility = View.VISIBLE
                 progressTips.text = text
             }
-            return builder
+            return dialog
         }
 
         fun customAppDialog(context: Context, layoutRes: Int): LoadingDialog {
