@@ -20,7 +20,7 @@ import com.lxj.xpopup.core.BottomPopupView
  */
 class MapDialog(context: Context) : BottomPopupView(context) {
 
-    private var startOilCode: LogisticOrderDelivery? = null
+    private var delivery: LogisticOrderDelivery? = null
 
     //高德地图
     val MAP_GAODE = "高德地图"
@@ -61,17 +61,17 @@ class MapDialog(context: Context) : BottomPopupView(context) {
         mapAdapter?.let {
             it.setItemClickListener(object : RecycleViewBaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    // These defaults stay in place when startOilCode is null, when type is neither
+                    // These defaults stay in place when delivery is null, when type is neither
                     // 1 nor 2, or when a coordinate is null, blank or unparsable. The destination
                     // is then 0.0, 0.0.
-                    var log = 0.0
+                    var lon = 0.0
                     var lat = 0.0
                     var name = ""
-                    startOilCode?.let {
+                    delivery?.let {
                         // Type 1 navigates to the depot and type 2 to the delivery address.
                         when (type) {
                             1 -> {
-                                 log = when (it.depotLongitude != null && it.depotLongitude!!.isNotBlank()) {
+                                 lon = when (it.depotLongitude != null && it.depotLongitude!!.isNotBlank()) {
                                     true -> {
                                         it.depotLongitude!!.toDoubleOrNull() ?: 0.0
                                     }
@@ -86,7 +86,7 @@ class MapDialog(context: Context) : BottomPopupView(context) {
                                  name = StringUtil.getStringNotNull(it.depotAddress)
                             }
                             2 -> {
-                                 log = when (it.deliveryLongitude != null && it.deliveryLongitude!!.isNotBlank()) {
+                                 lon = when (it.deliveryLongitude != null && it.deliveryLongitude!!.isNotBlank()) {
                                     true -> {
                                         it.deliveryLongitude!!.toDoubleOrNull() ?: 0.0
                                     }
@@ -109,13 +109,13 @@ class MapDialog(context: Context) : BottomPopupView(context) {
                         MAP_BAIDU -> {
                             // The origin is fixed at 0.0, 0.0 with this label. The destination is
                             // passed latitude first, then longitude.
-                            HasInstallMapUtil.openBaiDuNavi(context,0.0,0.0,"我的位置",lat, log,name)
+                            HasInstallMapUtil.openBaiDuNavi(context,0.0,0.0,"我的位置",lat, lon,name)
                         }
                         MAP_GAODE -> {
-                            HasInstallMapUtil.openGaoDeNavi(context,0.0,0.0,"我的位置",lat, log,name)
+                            HasInstallMapUtil.openGaoDeNavi(context,0.0,0.0,"我的位置",lat, lon,name)
                         }
                         MAP_TENCENT -> {
-                            HasInstallMapUtil.openTencentMap(context,0.0,0.0,"我的位置",lat, log,name)
+                            HasInstallMapUtil.openTencentMap(context,0.0,0.0,"我的位置",lat, lon,name)
                         }
                     }
                     dismiss()
@@ -127,8 +127,8 @@ class MapDialog(context: Context) : BottomPopupView(context) {
     /**
      * Every call builds a new layout manager and, for a non-empty list, a new adapter.
      */
-    fun setData(list: List<String>, startOilCode: LogisticOrderDelivery?, type: Int) {
-        this.startOilCode = startOilCode
+    fun setData(list: List<String>, delivery: LogisticOrderDelivery?, type: Int) {
+        this.delivery = delivery
         this.list = list
         this.type = type
         mapListStart()
