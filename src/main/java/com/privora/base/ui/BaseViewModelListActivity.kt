@@ -31,7 +31,7 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
     private lateinit var topContainer: FrameLayout
     private lateinit var middleContainer: FrameLayout
     private lateinit var bottomContainer: FrameLayout
-    private var mRelativeLayout: LinearLayout? = null
+    private var mBackgroundLayout: LinearLayout? = null
     private var mRefreshLayout: SmartRefreshLayout? = null
     protected var mRecyclerView: RecyclerView? = null
     protected var mAdapter: MultiItemTypeAdapter<T>? = null
@@ -59,7 +59,7 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
 
     override fun initView() {
         topContainer = findViewById(R.id.fl_top_container)
-        mRelativeLayout = findViewById(R.id.base_list_bg)
+        mBackgroundLayout = findViewById(R.id.base_list_bg)
         // A layout id of 0 means no top layout, so the container stays empty.
         getTopLayoutId().takeIf { it != 0 }?.apply {
             topContainer.addView(layoutInflater.inflate(this, null))
@@ -153,15 +153,15 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
     }
 
     fun setBackgroundResource(id:Int) {
-        mRelativeLayout?.setBackgroundResource(id)
+        mBackgroundLayout?.setBackgroundResource(id)
     }
 
-    override fun requestError(it: BaseException?) {
-        super.requestError(it)
+    override fun requestError(exception: BaseException?) {
+        super.requestError(exception)
         // Only a ResultException ends the refresh or load-more state here. Codes 1001 and 1003
         // show the network message, and every other code uses the default text.
-        if ((it?.e is ResultException)) {
-            when ((it.e as ResultException).errCode) {
+        if ((exception?.e is ResultException)) {
+            when ((exception.e as ResultException).errCode) {
                 "1000" -> loadFailComplete()
                 "1001" -> loadFailComplete("当前网络不通，请稍后重试")
                 "1002" -> loadFailComplete()
@@ -443,8 +443,8 @@ abstract class BaseViewModelListActivity<VM : CommonViewModel, T> : BaseViewMode
             middleContainer.addView(it)
             it.visibility = View.VISIBLE
 
-            val imageView = it.findViewById<TextView>(R.id.btn_refresh)
-            imageView.setOnClickListener(object : View.OnClickListener {
+            val refreshButton = it.findViewById<TextView>(R.id.btn_refresh)
+            refreshButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     onErrorViewClicked()
                 }

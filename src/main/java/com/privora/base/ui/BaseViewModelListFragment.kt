@@ -245,7 +245,7 @@ abstract class BaseViewModelListFragment<VM : CommonViewModel, T> : BaseViewMode
             // Only ResultException failures end the refresh or load state here. Codes 1001 and
             // 1003 show a network message, and any other code uses the default message.
             if (exception.e is ResultException) {
-                val errCode = (exception.e as ResultException).errCode
+                val errCode = exception.e.errCode
                 when (errCode) {
                     "1001", "1003" -> loadFailComplete(
                         "当前网络不通，请稍后重试"
