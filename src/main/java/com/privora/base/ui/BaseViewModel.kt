@@ -77,12 +77,12 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 // first does not delay the second. The inner scope rethrows a block's failure
                 // here instead of failing this launch.
                 coroutineScope {
-                    val deferred1 = async { block() }
-                    val deferred = async { block1() }
+                    val deferredBlock = async { block() }
+                    val deferredBlock1 = async { block1() }
 
-                    deferred1.await()
+                    deferredBlock.await()
 
-                    deferred.await()
+                    deferredBlock1.await()
                 }
 
             } catch (e: Exception) {
