@@ -186,8 +186,8 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
     fun callJs(methodName: String, arg: String) {
     // Backslashes are escaped before quotes. The other order would double the backslashes added
     // for quotes. For example, a'b\c becomes 'a\'b\\c'.
-    val jscodee = "javascript:$methodName('${arg.replace("\\", "\\\\").replace("'", "\\'")}')"
-    x5WebView.evaluateJavascript(jscodee, ValueCallback<String?> { value ->
+    val jsCode = "javascript:$methodName('${arg.replace("\\", "\\\\").replace("'", "\\'")}')"
+    x5WebView.evaluateJavascript(jsCode, ValueCallback<String?> { value ->
 
     })
 }
