@@ -17,7 +17,7 @@ public abstract class FastClickActivity extends AppCompatActivity {
     }
 
     /**
-     * Hands the result to BaseActivity's onPermissionsResult (without calling super, as before).
+     * Hands the result to BaseActivity's onPermissionsResult (without calling super).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
