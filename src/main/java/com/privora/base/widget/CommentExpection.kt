@@ -140,8 +140,8 @@ fun stringToDate(str: String): Date? {
 }
 fun stringToDateByMin(str: String?): String {
     return try {
-        val dataRegex = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val date = dataRegex.parse(str)
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        val date = format.parse(str)
         SimpleDateFormat("yyyy-MM-dd HH:mm").format(date)
     } catch (e: Exception) {
         ""
@@ -290,22 +290,22 @@ fun Context.getExternalFileCachePath(rootDir: String): String {
 fun getTextView(str: String, context: Activity, tvText: TextView) {
     if (str.contains(".")) {
         val spannableString = SpannableString(str)
-        val locationString = spannableString.indexOf(".")
+        val dotIndex = spannableString.indexOf(".")
         // A leading '.' returns early and leaves tvText unchanged.
-        if (locationString == 0) {
+        if (dotIndex == 0) {
             return
         }
         // 前
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style1),
             0,
-            locationString,
+            dotIndex,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // 后
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style0),
-            locationString,
+            dotIndex,
             spannableString.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -321,11 +321,11 @@ fun getTextView2(str: String, content: String, context: Context, tvText: TextVie
     }
     if (str.contains(content)) {
         val spannableString = SpannableString(str)
-        val locationString = spannableString.indexOf(content)
+        val contentIndex = spannableString.indexOf(content)
         // The middle span starts one character before content, so content at index 0 or 1 would
         // make the first span empty or negative. For "a(xy)b" with "xy", the spans are [0,1),
         // [1,5) and [5,6).
-        if (locationString == 0 || locationString == 1) {
+        if (contentIndex == 0 || contentIndex == 1) {
             return
         }
         val length = content.length
@@ -336,21 +336,21 @@ fun getTextView2(str: String, content: String, context: Context, tvText: TextVie
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style3),
             0,
-            locationString - 1,
+            contentIndex - 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style2),
-            locationString - 1,
-            minOf(locationString + length + 1, spannableString.length),
+            contentIndex - 1,
+            minOf(contentIndex + length + 1, spannableString.length),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         // 后
         spannableString.setSpan(
             TextAppearanceSpan(context, R.style.style3),
-            minOf(locationString + length + 1, spannableString.length),
+            minOf(contentIndex + length + 1, spannableString.length),
             spannableString.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
