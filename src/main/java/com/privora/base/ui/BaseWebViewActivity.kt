@@ -168,7 +168,7 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
         try {
             // Build.VERSION.SDK is a string, so a parse failure lands in the catch and
             // acceleration is left as is.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 window.setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
             }
@@ -278,14 +278,14 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             x5WebView.onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             x5WebView.onPause()
         }
     }

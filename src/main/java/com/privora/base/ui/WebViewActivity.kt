@@ -157,7 +157,7 @@ class WebViewActivity : BaseViewModelActivity<WebViewModel>() {
     @SuppressLint("InlinedApi")
     private fun initHardwareAccelerate() {
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {//开启硬件加速
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {//开启硬件加速
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
