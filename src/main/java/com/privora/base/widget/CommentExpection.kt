@@ -157,7 +157,7 @@ fun formatMonDay(date: Date?): String {
     val format = SimpleDateFormat("MM-dd")
     return string.append("【").append(format.format(date)).append("】").toString()
 }
-fun formatSecond1(date: Date): String {
+fun formatDayStart(date: Date): String {
     return try {
         // This gives the start of the given day.
         val format = SimpleDateFormat("yyyy-MM-dd 00:00:00")
@@ -166,7 +166,7 @@ fun formatSecond1(date: Date): String {
         ""
     }
 }
-fun formatSecond3(date: Date): String {
+fun formatDayEnd(date: Date): String {
     return try {
         // This gives the last second of the given day.
         val format = SimpleDateFormat("yyyy-MM-dd 23:59:59")
@@ -207,8 +207,8 @@ fun formatPhone(phone: String): String {
         // length is returned unchanged.
         if (phone.isNotBlank() && phone.length == 11) {
             val startPhone = phone.substring(0, 3)
-            val endPhpne = phone.substring(phone.length - 4, phone.length)
-            return "$startPhone****$endPhpne"
+            val endPhone = phone.substring(phone.length - 4, phone.length)
+            return "$startPhone****$endPhone"
         }
         phone
     } catch (e: Exception) {
