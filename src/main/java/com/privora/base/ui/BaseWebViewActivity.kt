@@ -168,7 +168,7 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
         try {
             // Build.VERSION.SDK is a string, so a parse failure lands in the catch and
             // acceleration is left as is.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 window.setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
             }
@@ -186,8 +186,8 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
     fun callJs(methodName: String, arg: String) {
     // Backslashes are escaped before quotes. The other order would double the backslashes added
     // for quotes. For example, a'b\c becomes 'a\'b\\c'.
-    val jscodee = "javascript:$methodName('${arg.replace("\\", "\\\\").replace("'", "\\'")}')"
-    x5WebView.evaluateJavascript(jscodee, ValueCallback<String?> { value ->
+    val jsCode = "javascript:$methodName('${arg.replace("\\", "\\\\").replace("'", "\\'")}')"
+    x5WebView.evaluateJavascript(jsCode, ValueCallback<String?> { value ->
 
     })
 }
@@ -278,14 +278,14 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             x5WebView.onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             x5WebView.onPause()
         }
     }
@@ -415,4 +415,23 @@ class BaseWebViewActivity : BaseViewModelActivity<WebViewModel>(), EasyPermissio
 
     private fun toEnterpriseCertification() {
     }
+}
+
+internal fun getCompleteUrl(url: String): String {
+    var newUrl = url
+    try {
+        // Absolute http(s) URLs are kept as is. Anything else is resolved against the H5 base URL,
+        // with one leading "/" removed: "/a" and "a" both give H5Url + "a".
+        if (!newUrl.startsWith("http://") && !newUrl.startsWith("https://")) {
+            if (newUrl.startsWith("/")) {
+                newUrl = AppLocalData.getInstance().getH5Url() + newUrl.substring(1)
+            } else {
+                newUrl = AppLocalData.getInstance().getH5Url() + newUrl
+            }
+        }
+    } catch (e: Exception) {
+    }
+
+    // If the lookup throws, the input is returned unchanged.
+    return newUrl
 }
