@@ -70,12 +70,12 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         getCodeTV.setOnClickListener(this)
     }
 
-    override fun onKeyDown(kCode: Int, kEvent: KeyEvent?): Boolean {
-        if (kCode == KeyEvent.KEYCODE_BACK) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             backEvent()
             return true
         }
-        return super.onKeyDown(kCode, kEvent)
+        return super.onKeyDown(keyCode, event)
     }
 
     private fun backEvent() {
@@ -100,7 +100,7 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         val slider = VerifySlider()
         slider.mobile = mMobile
         slider.positionX = this.slider?.positionX
-        (getViewModel() as LoginViewModel).verifySlider(slider).observe(this) {
+        getViewModel().verifySlider(slider).observe(this) {
             if (it != null) {
                 sendSMS(it.token)
             }
@@ -108,7 +108,7 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
     }
 
     private fun getSliderVer() {
-        (getViewModel() as LoginViewModel).getSlider(
+        getViewModel().getSlider(
             mMobile,
             countryCode
         ).observe(this) {
@@ -155,7 +155,7 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         param.newPassword = et_pwd.text.toString().trim()
         param.smsCode = et_code.text.toString()
         param.role = 2
-        (getViewModel() as LoginViewModel).alterPwd(param).observe(this) {
+        getViewModel().alterPwd(param).observe(this) {
             toast("修改密码成功")
             finish()
         }
@@ -176,7 +176,7 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        (getViewModel() as LoginViewModel).sendSMS(param).observe(this) {
+        getViewModel().sendSMS(param).observe(this) {
             mTimer.start()
         }
     }
@@ -197,10 +197,10 @@ class AlterPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         super.requestError(baseException)
         baseException?.let {
             if (it.e is ResultException) {
-                if ((it.e as ResultException).errCode == "A0909") {
+                if (it.e.errCode == "A0909") {
                     getSliderVer()
                     return
-                } else if ((it.e as ResultException).errCode == "A0119") {
+                } else if (it.e.errCode == "A0119") {
                     getSliderVer()
                     return
                 }

@@ -37,7 +37,7 @@ class AlterUniPriceActivity : BaseViewModelActivity<MineViewModel>() {
             param.deliveryUnitPrice =
                 NumbersUtils.parseDouble(et_unit_price.text.toString()).toString()
             param.userNo?.let {
-                (getViewModel() as MineViewModel).alterUniPrice(it, param).observe(this) {
+                getViewModel().alterUniPrice(it, param).observe(this) {
                     toast("修改成功")
                     finish()
                 }
