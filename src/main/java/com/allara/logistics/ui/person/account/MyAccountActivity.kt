@@ -29,7 +29,7 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
 
     private var selectDialog: BillTypePopupWindow? = null
     private var myAccount: MyAccount? = null
-    private lateinit var acccount: AccountDetailAdapter
+    private lateinit var accountAdapter: AccountDetailAdapter
     private var refreshLayout: SmartRefreshLayout? = null
     private var tradeWay = "" //对外交易方式，in=收入，out=支出
     private var page = 1 //页数
@@ -52,7 +52,7 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
                 .observe(this, Observer {
                     page = 1
                     isRefresh = true
-                    requestWithdrawDetail()
+                    requestAccountRecords()
                 })
     }
 
@@ -68,18 +68,18 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
         refreshLayout!!.setOnRefreshListener {
             page = 1
             isRefresh = true
-            requestWithdrawDetail()
+            requestAccountRecords()
         }
         refreshLayout!!.setOnLoadMoreListener {
             // The page number goes up before the request, so the request asks for the next page.
             page++
             isRefresh = false
-            requestWithdrawDetail()
+            requestAccountRecords()
         }
         recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        acccount = AccountDetailAdapter()
-        acccount.setOnItemClickListener { _, _, position ->
-            val accountDetail = acccount.data[position]
+        accountAdapter = AccountDetailAdapter()
+        accountAdapter.setOnItemClickListener { _, _, position ->
+            val accountDetail = accountAdapter.data[position]
             // Income rows open the order they came from and expense rows open the withdrawal; rows
             // with any other tradeWay do nothing.
             if (accountDetail.tradeWay == "in") {
@@ -88,7 +88,7 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
                 WithdrawDetailActivity.openSelf(this, accountDetail.withdrawId)
             }
         }
-        recycler_view.adapter = acccount
+        recycler_view.adapter = accountAdapter
     }
 
     override fun onResume() {
@@ -157,7 +157,7 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
         }
     }
 
-    private fun requestWithdrawDetail() {
+    private fun requestAccountRecords() {
         showLoadingDialog()
         val req = AccountWalletReq().apply {
             logisticNo = UserUtil.get().userNo ?: ""
@@ -182,15 +182,15 @@ class MyAccountActivity : BaseViewModelActivity<MyAccountViewModel>() {
             // A refresh replaces the list, and a load-more appends to it.
             if (isRefresh) {
                 refreshLayout?.finishRefresh()
-                acccount.data.clear()
-                acccount.setList(list)
+                accountAdapter.data.clear()
+                accountAdapter.setList(list)
             } else {
                 refreshLayout?.finishLoadMore()
-                acccount.addData(list)
+                accountAdapter.addData(list)
             }
             // The empty hint and the list with its divider are shown one at a time, based on what
             // the adapter holds.
-            if (acccount.data.size == 0) {
+            if (accountAdapter.data.size == 0) {
                 fl?.visibility = View.GONE
                 empty_tv.visibility = View.VISIBLE
                 view_account_line.visibility = View.GONE

@@ -68,7 +68,7 @@ class MyIncentiveActivity : BaseViewModelActivity<MyIncentiveModel>() {
                 // the list.
                 page = 1
                 isRefresh = true
-                requestWithdrawDetail()
+                requestIncentiveList()
             }
     }
 
@@ -84,14 +84,14 @@ class MyIncentiveActivity : BaseViewModelActivity<MyIncentiveModel>() {
         refreshLayout!!.setOnRefreshListener {
             page = 1
             isRefresh = true
-            requestWithdrawDetail()
+            requestIncentiveList()
         }
 
         refreshLayout!!.setOnLoadMoreListener {
             // 分页加载
             page++
             isRefresh = false
-            requestWithdrawDetail()
+            requestIncentiveList()
         }
 
         recycler_view.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -177,7 +177,7 @@ class MyIncentiveActivity : BaseViewModelActivity<MyIncentiveModel>() {
         }
     }
 
-    private fun requestWithdrawDetail() {
+    private fun requestIncentiveList() {
         showLoadingDialog()
         viewModel.incentiveList(
             if ("corp_user" == UserUtil.get().userType) 1 else 2,
