@@ -71,21 +71,21 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
     override fun initData() {
         // 根据 type 的 id 区分：1 对账相符，2 对账异常，3 展开/收起账单明细
         LiveEventBus.get("post_bill", HashMap::class.java)
-            .observe(this, { type ->
-                if (type["type"] == null)
+            .observe(this, { event ->
+                if (event["type"] == null)
                     return@observe
                 // The adapter exists only after the first non-empty bill load, so taps that arrive
                 // before then are dropped.
                 if (adapter == null) return@observe
                 // The "type" entry carries a BillDetail used only for its id as an action code (1,
                 // 2 or 3); the bill that was tapped travels under "item".
-                if (type["type"] is BillDetail) {
-                    type["item"].let {
+                if (event["type"] is BillDetail) {
+                    event["item"].let {
                         if (it is BillDetail) {
                             billDetail = it
                         }
                     }
-                    when (((type["type"])as BillDetail).id) {
+                    when (((event["type"])as BillDetail).id) {
                         1 -> viewModel.checkReconciliationStatus(
                             billDetail?.id,
                             "done"
@@ -448,15 +448,15 @@ class MyBillActivity : BaseViewModelActivity<MyBillViewModel>() {
             Calendar.getInstance()
         val pattern = "yyyy-MM"
         val simpleDateFormat = SimpleDateFormat(pattern)
-        val format = simpleDateFormat.format(time.time)
+        val endMonth = simpleDateFormat.format(time.time)
         // The range covers the current month plus the five before it, six months in all. The end
         // is formatted first, then the calendar is moved back five months for the start.
         time.add(Calendar.MONTH, -5)
-        val format2 = simpleDateFormat.format(time.time)
+        val startMonth = simpleDateFormat.format(time.time)
 
         viewModel.getLogisticReconciliation(
-            format2,
-            format,
+            startMonth,
+            endMonth,
             UserUtil.get().userNo,
         )
             .observe(this, {
