@@ -346,7 +346,7 @@ class WithdrawActivity : BaseViewModelActivity<MyAccountViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_withdraw;
+        return R.layout.activity_withdraw
     }
 
     override fun providerVMClass(): Class<MyAccountViewModel> {

@@ -69,7 +69,7 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
         findViewById<TextView>(R.id.tv_sumbit).setOnClickListener(this)
         buildTitleBar().getIvBack().setOnClickListener {
             backCheckedEvent()
-            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
 
         }
     }
@@ -96,7 +96,7 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
         // Without an id nothing is requested and the screen keeps its layout defaults.
         if (withdrawId != null) {
             showLoadingDialog()
-            getViewModel()?.getWithdrawDetail(withdrawId!!)!!.observe(this,
+            getViewModel().getWithdrawDetail(withdrawId!!).observe(this,
                 Observer {
                     hideLoadingDialog()
                     mWithdrawDetail = it
@@ -205,10 +205,10 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
                                 // vertical, so all certificates sit in a single row. With three
                                 // images there are three columns. An empty list keeps one column,
                                 // as GridLayoutManager rejects a span count of 0.
-                                var linearLayoutManager = GridLayoutManager(this, maxOf(imges.size, 1), 1, false)
+                                var gridLayoutManager = GridLayoutManager(this, maxOf(imges.size, 1), GridLayoutManager.VERTICAL, false)
 
                                 findViewById<RecyclerView>(R.id.rv_transfer_pic)?.let {
-                                    it.layoutManager = linearLayoutManager
+                                    it.layoutManager = gridLayoutManager
                                 }
                                 findViewById<RecyclerView>(R.id.rv_transfer_pic)?.let {
                                     var mAdapter =
@@ -264,7 +264,7 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
         recyclerView.adapter = selectAdapter
         // With nested scrolling off, the order list moves with its scrolling parent instead of
         // scrolling on its own.
-        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setNestedScrollingEnabled(false)
 
         selectAdapter.setOnSelectPick(object :
             WithdrawDetailOrderAdapter.OnSelectPick {
@@ -352,7 +352,7 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
                     return
                 }
                 showLoadingDialog()
-                getViewModel()!!.updateFreightInvoice(list)!!.observe(this, Observer {
+                getViewModel().updateFreightInvoice(list).observe(this, Observer {
                     hideLoadingDialog()
                     LiveEventBus.get<Any>("invoice_submit_suc_event").post("")
                     toast("发票提交成功")
@@ -420,11 +420,11 @@ class WithdrawDetailActivity : BaseViewModelActivity<MyAccountViewModel>() {
         // later picks. It is cleared again when the upload result arrives or in requestError.
         mUploading = true
         val requestUrlImage =
-            getViewModel()?.requestUploadFileById(
+            getViewModel().requestUploadFileById(
                 File(outFile),
                 type.toString()
             )
-        requestUrlImage?.observe(this,
+        requestUrlImage.observe(this,
             Observer<Map<String, String>> { s ->
                 mUploading = false
                 // The upload type sent was REQUEST_ONE_CODE as a string, so the returned URL is
