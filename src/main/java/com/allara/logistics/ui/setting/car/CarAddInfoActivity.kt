@@ -97,8 +97,8 @@ class CarAddInfoActivity : BaseViewModelActivity<CarManagerViewModel>() {
         findViewById<UploadImgViewGroup>(R.id.uv_insure_two).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_warehouse_position).setOnClickListener(this)
         val radioGroup = findViewById<RadioGroup>(R.id.gender_rg)
-        radioGroup.setOnCheckedChangeListener { p0, p1 ->
-            when (p1) {
+        radioGroup.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.all_rb -> {
                     hasPump = 1
                 }
@@ -238,7 +238,7 @@ class CarAddInfoActivity : BaseViewModelActivity<CarManagerViewModel>() {
                 carInfo.vehicleLicenseOne = findViewById<UploadImgViewGroup>(R.id.uv_drive).tag as String? ?: ""
                 carInfo.vehicleInsurancePhotoOne = findViewById<UploadImgViewGroup>(R.id.uv_insure_one).tag as String? ?: ""
                 carInfo.vehicleInsurancePhotoTwo = findViewById<UploadImgViewGroup>(R.id.uv_insure_two).tag as String? ?: ""
-                viewModel?.addCar(carInfo)?.observe(this, Observer {
+                viewModel.addCar(carInfo).observe(this, Observer {
                     toast("提交成功")
                     pointItem.clear()
                     // Posts on the "add_car" channel with an empty payload before finishing, so
@@ -489,8 +489,8 @@ class CarAddInfoActivity : BaseViewModelActivity<CarManagerViewModel>() {
             // the image value under that same key, and that key decides which slot's tag and
             // preview are set. The keys are checked in the order drive, insure one, insure two,
             // and only the first match is applied.
-            viewModel?.requestUploadFileById(File(file), tag.toString())
-                ?.observe(this, Observer {
+            viewModel.requestUploadFileById(File(file), tag.toString())
+                .observe(this, Observer {
                     if (it.containsKey(DRIVE_LICENSE_CODE.toString())) {
                         findViewById<UploadImgViewGroup>(R.id.uv_drive)?.tag = it.getValue(DRIVE_LICENSE_CODE.toString())
                         findViewById<UploadImgViewGroup>(R.id.uv_drive)
@@ -508,16 +508,16 @@ class CarAddInfoActivity : BaseViewModelActivity<CarManagerViewModel>() {
         }
     }
 
-    override fun requestError(it: BaseException?) {
-        super.requestError(it)
+    override fun requestError(baseException: BaseException?) {
+        super.requestError(baseException)
         hideLoadingDialog()
-        if (it != null) {
+        if (baseException != null) {
             // Only a ResultException's message is shown. Other errors just close the loading
             // dialog after the base handling.
-            if (it.e is ResultException) {
-                toast((it.e as ResultException).msg)
+            if (baseException.e is ResultException) {
+                toast(baseException.e.msg)
             }
-            when (it.id) {
+            when (baseException.id) {
                 else -> {
                 }
             }
