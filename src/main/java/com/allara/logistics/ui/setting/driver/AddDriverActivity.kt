@@ -92,5 +92,5 @@ class AddDriverActivity: BaseViewModelActivity<DriverManagerViewModel>() {
         }
     }
 
-    override fun providerVMClass(): Class<DriverManagerViewModel> ="".let { DriverManagerViewModel::class.java }
+    override fun providerVMClass(): Class<DriverManagerViewModel> = DriverManagerViewModel::class.java
 }

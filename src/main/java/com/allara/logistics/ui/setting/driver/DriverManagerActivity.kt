@@ -151,7 +151,7 @@ class DriverManagerActivity : BaseViewModelListActivity<DriverManagerViewModel, 
             .setCancelTextSize(14).addCancelListener(object : OnClickListener {
                 override fun onClick(v: View?) {
                     baseCommonDialog?.apply {
-                        if(baseCommonDialog!=null&&baseCommonDialog!!.isShowing){
+                        if(baseCommonDialog!=null&&baseCommonDialog.isShowing){
                             baseCommonDialog?.dismiss()
                         }
                     }
@@ -162,7 +162,7 @@ class DriverManagerActivity : BaseViewModelListActivity<DriverManagerViewModel, 
                 override fun onClick(v: View?) {
                     baseCommonDialog?.apply {
                         if (baseCommonDialog!=null){
-                            if (baseCommonDialog!!.isShowing) {
+                            if (baseCommonDialog.isShowing) {
                                 baseCommonDialog?.dismiss()
                             }
                             // The dialog is closed before the delete request is sent. On success a
