@@ -132,7 +132,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                 } else {
                     car.pickupVouchers = car.rightImg
                 }
-                // Same joining rule for the two waybill images, read back by the split at 203.
+                // Same joining rule for the two waybill images, read back by the split in initData.
                 if (car.waybillLeftImg != null &&  car.waybillRightImg != null) { //面单
                     car.transportVouchers = "${car.waybillLeftImg},${car.waybillRightImg}"
                 } else if (car.waybillLeftImg != null) {
@@ -177,7 +177,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
     override fun initData() {
         orderId = intent.getStringExtra(TRANSPORT_PLAN_ORDER_ID)
         // A missing extra becomes the text "null" here, not null. Either way it is replaced by the
-        // unit the server returns at 168.
+        // unit the server returns below.
         orderUnit = intent.getStringExtra(TRANSPORT_PLAN_ORDER_UNIT).toString()
         // Without an order id nothing is loaded, and the event-bus observers and driver and car
         // preloads are never registered.
@@ -192,7 +192,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                     logisticsCompeteOrder = order
                     hideLoadingDialog()
                     // These statuses hide both buttons at first. When the plan has cars, the
-                    // branch at 331 can show them again.
+                    // branch below can show them again.
                     if (order.status == 5 ||order.status == 99 || order.status == 3||order.status == 4) {
                         findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                         findViewById<TextView>(R.id.btn_sure).visibility = View.GONE
@@ -213,25 +213,25 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                         if (!it.carList.isNullOrEmpty())
                             findViewById<View>(R.id.view_empty).visibility = View.GONE
 
-                        it.carList?.let {car->
-                            for (cars in car) {
-                                cars.unit = orderUnit
+                        it.carList?.let {carList->
+                            for (car in carList) {
+                                car.unit = orderUnit
                                 //提货单
-                                cars.pickupVouchers?.split(",")?.let {
+                                car.pickupVouchers?.split(",")?.let {
                                     if (it.size == 2) {
-                                        cars.leftImg = it[0]
-                                        cars.rightImg = it[1]
+                                        car.leftImg = it[0]
+                                        car.rightImg = it[1]
                                     } else if (it.size == 1) {
-                                        cars.leftImg = it[0]
+                                        car.leftImg = it[0]
                                     }
                                 }
                                 //面单
-                                cars.transportVouchers?.split(",")?.let {
+                                car.transportVouchers?.split(",")?.let {
                                     if (it.size == 2) {
-                                        cars.waybillLeftImg = it[0]
-                                        cars.waybillRightImg = it[1]
+                                        car.waybillLeftImg = it[0]
+                                        car.waybillRightImg = it[1]
                                     } else if (it.size == 1) {
-                                        cars.waybillLeftImg = it[0]
+                                        car.waybillLeftImg = it[0]
                                     }
                                 }
                             }
@@ -431,38 +431,38 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
     var logisticsCompeteOrder: LogisticsCompeteOrder? = null
     fun originalData() {   //计算未分配数量
         logisticsCompeteOrder?.let {
-            val d = selectAdapter?.getAll()
+            val assigned = selectAdapter?.getAll()
             // The base is dividedSum when it is positive, otherwise divided, and the remainder is
             // the base minus the adapter total. For example, 30 − 12 leaves 18 unassigned. A total
             // of 35 gives −5, which shows the toast and leaves the label unchanged.
-            var min = if (it.dividedSum!!.toDouble() > 0) it.dividedSum?.toDouble() else it.divided?.toDouble()
-            var countx = min!! - d!!
-            if (countx!! < 0) {
+            var base = if (it.dividedSum!!.toDouble() > 0) it.dividedSum?.toDouble() else it.divided?.toDouble()
+            var unassigned = base!! - assigned!!
+            if (unassigned < 0) {
                 toast("超出可配送数量，请重新填写")
                 return
             }
-            findViewById<TextView>(R.id.tv_divided_sum).text = Html.fromHtml("油品数量：已分配<font color='#FF6600'>"+NumbersUtils.getRound2(d.toString())+"</font>${if ("t" == orderUnit) "吨" else "升"} 未分配<font color='#FF6600'>"+NumbersUtils.getRound2(countx.toString())+"</font>${if ("t" != orderUnit) "升" else "吨"}")
+            findViewById<TextView>(R.id.tv_divided_sum).text = Html.fromHtml("油品数量：已分配<font color='#FF6600'>"+NumbersUtils.getRound2(assigned.toString())+"</font>${if ("t" == orderUnit) "吨" else "升"} 未分配<font color='#FF6600'>"+NumbersUtils.getRound2(unassigned.toString())+"</font>${if ("t" != orderUnit) "升" else "吨"}")
         }
     }
 
     fun freshData() {   //计算未分配数量
         logisticsCompeteOrder?.let {
-            val d = selectAdapter?.getAll()
+            val assigned = selectAdapter?.getAll()
             // Returns with no message when the order has no notDivided value.
-            var dd = it.notDivided?.toDouble() ?: return
+            var notDivided = it.notDivided?.toDouble() ?: return
             val divided = it.divided!!.toDouble()
             // The base is notDivided when it is non-negative and larger than divided, otherwise
             // divided. For example, notDivided 20 and divided 5 give a base of 20.
-            var min =if (dd >=0 && dd > divided) dd   else divided
+            var base =if (notDivided >=0 && notDivided > divided) notDivided   else divided
 
-            var countx = min - d!!
-            if (countx!! < 0) {
+            var unassigned = base - assigned!!
+            if (unassigned < 0) {
                 toast("超出可配送数量，请重新填写")
                 return
             }
             findViewById<TextView>(R.id.tv_divided_sum).text =
-                Html.fromHtml("油品数量：已分配<font color='#FF6600'>" + NumbersUtils.getRound2(d.toString()) + "</font>${if ("t" == orderUnit) "吨" else "升"} 未分配<font color='#FF6600'>" + NumbersUtils.getRound2(
-                    countx.toString()
+                Html.fromHtml("油品数量：已分配<font color='#FF6600'>" + NumbersUtils.getRound2(assigned.toString()) + "</font>${if ("t" == orderUnit) "吨" else "升"} 未分配<font color='#FF6600'>" + NumbersUtils.getRound2(
+                    unassigned.toString()
                 ) + "</font>${if ("t" != orderUnit) "升" else "吨"}")
         }
     }
@@ -552,25 +552,25 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
                 // not change until this result arrives.
                 if (map.containsKey(REQUEST_ONE_CODE.toString()) && mPosion != null && mLeftOrRight != null) {
                     Log.e("====================", "mLeftOrRight= ${mLeftOrRight}")
-                    val mDatas = (findViewById<RecyclerView>(R.id.rl_view)?.adapter as TransportPlanAdapter).datas
-                    val datas = mDatas[mPosion!!]
+                    val cars = (findViewById<RecyclerView>(R.id.rl_view)?.adapter as TransportPlanAdapter).datas
+                    val car = cars[mPosion!!]
                     if (mLeftOrRight == 0) {   //提货单
-                        datas.leftImg = map.getValue(REQUEST_ONE_CODE.toString())
+                        car.leftImg = map.getValue(REQUEST_ONE_CODE.toString())
                         notifyItemData()
                     }
                     if (mLeftOrRight == 1) {   //提货单
-                        datas.rightImg = map.getValue(REQUEST_ONE_CODE.toString())
+                        car.rightImg = map.getValue(REQUEST_ONE_CODE.toString())
                         notifyItemData()
                     }
                     // Waybill images are also decoded for a QR code to fill transportNo. The item
                     // refresh happens after decoding rather than here.
                     if (mLeftOrRight == 2) {   //面单
-                        datas.waybillLeftImg = map.getValue(REQUEST_ONE_CODE.toString())
-                        getImgQRInfo(map, datas)
+                        car.waybillLeftImg = map.getValue(REQUEST_ONE_CODE.toString())
+                        getImgQRInfo(map, car)
                     }
                     if (mLeftOrRight == 3) {   //面单
-                        datas.waybillRightImg = map.getValue(REQUEST_ONE_CODE.toString())
-                        getImgQRInfo(map, datas)
+                        car.waybillRightImg = map.getValue(REQUEST_ONE_CODE.toString())
+                        getImgQRInfo(map, car)
                     }
                 }
             })
@@ -578,7 +578,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
 
     private fun getImgQRInfo(
         map: Map<String, String>,
-        it: DeliveryCar
+        car: DeliveryCar
     ) {
         MainScope().launch {
             val url =
@@ -589,7 +589,7 @@ class TransportPlanActivity : BaseViewModelActivity<TransportPlanViewModel>(),
             // row is refreshed either way.
             if (!Utils().isEmpty(code)) {
                 val no = recognitionRQCode(code)
-                it.transportNo = no
+                car.transportNo = no
             }
             notifyItemData()
         }
