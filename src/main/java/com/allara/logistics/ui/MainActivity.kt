@@ -316,7 +316,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
         }
 
         override fun getCount(): Int {
-            return fragments.size;
+            return fragments.size
         }
 
 
@@ -498,7 +498,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
             // "first" comes from the confirm button of the explanatory dialog, so that dialog is
             // skipped and the system request is made directly.
             if ("first" == install) {
-                reset()
+                requestLocationPermission()
                 return
             }
             // 0 shows the explanatory dialog first. 1000 (a permanent denial recorded in
@@ -507,7 +507,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
             when (requestCode_result) {
                 1000 -> {
                     permissionGrant("permissions_type")
-                    reset()
+                    requestLocationPermission()
                 }
                 0 -> {
                     permissionGrant("")
@@ -515,7 +515,7 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
             }
         }
     }
-    private fun reset(){
+    private fun requestLocationPermission(){
         EasyPermissions.requestPermissions(
             this,
             resources.getString(R.string.location_tip),

@@ -693,7 +693,7 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
             val finish: TextView = dialog.findViewById(R.id.finish_action)
             finish.setOnClickListener(View.OnClickListener { v: View? ->
                 dialog.dismiss()
-                reset()
+                requestLocationPermission()
             })
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
@@ -705,7 +705,7 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
     /**
      * Asks for fine and coarse location together under request code 1000.
      */
-    internal fun reset() {
+    internal fun requestLocationPermission() {
 
         EasyPermissions.requestPermissions(this, resources.getString(R.string.location_tip),
                 1000, *LOCATION_ARR)

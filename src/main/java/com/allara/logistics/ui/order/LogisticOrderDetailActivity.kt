@@ -228,7 +228,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
                             dialog.dismiss()
                             // Requests with code 1000, the only code onPermissionsGranted reacts
                             // to. Both numbers must change together.
-                            reset()
+                            requestLocationPermission()
                         }
                     dialog.setCancelable(false)
                     dialog.setCanceledOnTouchOutside(false)
@@ -251,7 +251,7 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    internal fun reset() {
+    internal fun requestLocationPermission() {
         EasyPermissions.requestPermissions(
             this@LogisticOrderDetailActivity,
             resources.getString(R.string.location_tip),
