@@ -67,13 +67,13 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
         getEmptyView()?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 mRefreshLayout?.autoRefresh()
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v)
 
             }
         })
         buildFramentTitleBar().ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v)
 
             }
         })
@@ -113,12 +113,12 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
      */
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<TextBannerView>(R.id.textBannerView).startViewAnimator();
+        requireView().findViewById<TextBannerView>(R.id.textBannerView).startViewAnimator()
     }
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<TextBannerView>(R.id.textBannerView).stopViewAnimator();
+        requireView().findViewById<TextBannerView>(R.id.textBannerView).stopViewAnimator()
     }
     override fun initData() {
         carViewModel = ViewModelProvider(this).get(CarManagerViewModel::class.java)
@@ -149,7 +149,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
     fun  initGrid(){
         viewModel.logisticCarouselEnterprise().observe(this, Observer {
            // Every emission builds a new layout manager and adapter and restarts the auto scroll.
-           val linearLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
+           val linearLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
             requireView().findViewById<AutoPollRecyclerView>(R.id.rv_list)?.setLayoutManager(linearLayoutManager)
             requireView().findViewById<AutoPollRecyclerView>(R.id.rv_list)?.adapter=HomeGridAdapter(requireActivity(),it)
             requireView().findViewById<AutoPollRecyclerView>(R.id.rv_list).start()
@@ -257,7 +257,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
                     btnCompete?.setOnClickListener {
                         if (!UserUtil.isLogin()) {
                             toast("请先登录")
-                            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(it)
 
                             return@setOnClickListener
                         } else {
@@ -327,7 +327,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
 
 
                             })
-                            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+                            SensorsDataAutoTrackHelper.trackViewOnClick(it)
 
 
 

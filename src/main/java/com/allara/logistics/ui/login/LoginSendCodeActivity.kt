@@ -118,7 +118,7 @@ class LoginSendCodeActivity : BaseViewModelActivity<LoginViewModel>() {
      */
     private fun verifySlider() {
         val param = VerifySlider()
-        param.mobile = mobil;
+        param.mobile = mobil
         param.positionX = slider?.positionX
         viewModel.verifySlider(param).observe(this, Observer<VerifyToken> {
             if (it != null) {
@@ -136,7 +136,7 @@ class LoginSendCodeActivity : BaseViewModelActivity<LoginViewModel>() {
      */
     private fun sendVCode(token: String?) {
         val param = SendSmsParam()
-        param.mobile = mobil;
+        param.mobile = mobil
         param.type = "login"
         param.mobileAreaCode = countryCode
         showLoadingDialog()

@@ -521,14 +521,14 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                                                 .setSingle(false)  //设置是否单选
                                                 .setMaxSelectCount(1) // 图片的最大选择数量
                                                 .canPreview(true) //是否可以预览图片
-                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_ONE_CODE);
+                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_ONE_CODE)
                                     },{
                                         ImageSelector.builder()
                                                 .useCamera(true) // 设置是否使用拍照
                                                 .setSingle(false)  //设置是否单选
                                                 .setMaxSelectCount(1) // 图片的最大选择数量
                                                 .canPreview(true) //是否可以预览图片
-                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_TWO_CODE);
+                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_TWO_CODE)
                                     },mContext,orderData)
                                 }else {
                                     transportNoDialog = TransportNoFragmentDialog({
@@ -537,14 +537,14 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                                                 .setSingle(false)  //设置是否单选
                                                 .setMaxSelectCount(1) // 图片的最大选择数量
                                                 .canPreview(true) //是否可以预览图片
-                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_ONE_CODE);
+                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_ONE_CODE)
                                     },{
                                         ImageSelector.builder()
                                                 .useCamera(true) // 设置是否使用拍照
                                                 .setSingle(false)  //设置是否单选
                                                 .setMaxSelectCount(1) // 图片的最大选择数量
                                                 .canPreview(true) //是否可以预览图片
-                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_TWO_CODE);
+                                                .start(this@DriverOrderListFragment, REQUEST_TRANSPORT_TWO_CODE)
                                     },mContext,orderData)
                                 }
 
