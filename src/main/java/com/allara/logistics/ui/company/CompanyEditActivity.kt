@@ -501,7 +501,7 @@ class CompanyEditActivity : BaseViewModelActivity<CompanyViewModel>() {
         hideLoadingDialog()
         it?.run {
             if(this.e is ResultException){
-                toast((this.e as ResultException).msg)
+                toast(this.e.msg)
             }
             if(this.id == 111){
                 searchBankDialog?.showTips()

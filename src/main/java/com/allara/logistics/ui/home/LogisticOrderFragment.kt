@@ -165,7 +165,7 @@ class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel> {
                 }
 
                 override fun getItem(position: Int): Fragment {
-                    return fragments[position] as Fragment
+                    return fragments[position]
                 }
 
                 override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.privora.base.AppLocalData
@@ -113,7 +112,7 @@ import com.allara.logistics.viewmodel.LoginViewModel
                     // Tapping anywhere in the container flips the checkbox.
                     findViewById<CheckBox>(R.id.checkbox).isChecked = !findViewById<CheckBox>(R.id.checkbox).isChecked
                 }else if(v == findViewById<TextView>(R.id.link_member_tv)){
-                    (viewModel as LoginViewModel).getServiceAgreement().observe(this as LifecycleOwner, Observer<UserAgreementVO> { vo ->
+                    viewModel.getServiceAgreement().observe(this, Observer<UserAgreementVO> { vo ->
                         startWithParam(BaseWebViewActivity::class.java, this){
                             // Only the first agreement entry supplies the type, URL and title; a
                             // null value throws here.

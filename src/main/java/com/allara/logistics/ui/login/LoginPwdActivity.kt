@@ -16,7 +16,6 @@ import androidx.lifecycle.Observer
 import com.privora.base.AppLocalData
 import com.privora.base.http.BaseException
 import com.privora.base.http.LoginPWdParam
-import com.privora.base.http.LoginUserVO
 import com.privora.base.http.SliderVerRsq
 import com.privora.base.http.exception.ResultException
 import com.privora.base.repository.PublicRepository
@@ -183,7 +182,7 @@ class LoginPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         }
         viewModel.loginPwd(param).observe(this, Observer {
             hideLoadingDialog()
-            UserUtil.save(it as LoginUserVO)
+            UserUtil.save(it)
             MainActivity.openSelf(this)
             ActivityLifeCycleManager.getInstance().removeAllBottomActivity()
             finish()
@@ -195,11 +194,11 @@ class LoginPwdActivity : BaseViewModelActivity<LoginViewModel>() {
         super.requestError(baseException)
         if(baseException != null){
             if(baseException.e is ResultException) {
-                if((baseException.e as ResultException).errCode == "A0909") {
+                if(baseException.e.errCode == "A0909") {
                     getSliderVer()
                     return
                 }
-                if((baseException.e as ResultException).errCode == "A0119") {
+                if(baseException.e.errCode == "A0119") {
                     getSliderVer()
                     return
                 }

@@ -204,10 +204,10 @@ class LoginSendCodeActivity : BaseViewModelActivity<LoginViewModel>() {
         super.requestError(baseException)
         if (baseException != null) {
             if (baseException.e is ResultException) {
-                if ((baseException.e as ResultException).errCode == "A0909") {
+                if (baseException.e.errCode == "A0909") {
                     getSliderVer()
                     return
-                } else if ((baseException.e as ResultException).errCode == "A0119") {
+                } else if (baseException.e.errCode == "A0119") {
                     getSliderVer()
                     return
                 }
