@@ -190,7 +190,7 @@ class AboutUsActivity : BaseViewModelActivity<CommonViewModel>(), EasyPermission
         }
 
         // The explanation shown above the system prompt is closed after any denial.
-        if (topDialog != null && topDialog != null) {
+        if (topDialog != null) {
             topDialog!!.dismiss()
         }
     }

@@ -210,7 +210,7 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
                     }
 
                     tvPickupTime?.setText(
-                        stringToDateByRemoveSeconds(orderData?.pickupTime) + " - " +stringToDateByRemoveSeconds(orderData?.pickupEndTime)
+                        stringToDateByRemoveSeconds(orderData.pickupTime) + " - " +stringToDateByRemoveSeconds(orderData.pickupEndTime)
                     )
                     tvLogisticFee?.setText(
                         orderData.logisticFee

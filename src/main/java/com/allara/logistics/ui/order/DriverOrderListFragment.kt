@@ -665,8 +665,8 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
             }
             val finish: TextView = dialog.findViewById(R.id.finish_action)
             finish.setOnClickListener(View.OnClickListener { v: View? ->
-                val intent: Intent? = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                intent!!.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 // Marks that the user left for the location settings screen, so onResume checks
                 // again once on return.

@@ -209,7 +209,7 @@ class OrderListFragment : BaseViewModelListFragment<LogisticOrderViewModel, Logi
                                 // These five codes get fixed short names. Any other province name
                                 // longer than three characters is cut to its first two, so a
                                 // four-character name shows as two characters.
-                                val tempDepotProvince: String = if ("440000" == it?.depotProvince.toString()) "广东省"
+                                val tempDepotProvince: String = if ("440000" == it.depotProvince.toString()) "广东省"
                                 else if ("450000" == it.depotProvince.toString()) "广西"
                                 else if ("640000" == it.depotProvince.toString()) "宁夏"
                                 else if ("650000" == it.depotProvince.toString()) "新疆"
