@@ -90,11 +90,11 @@ class AboutUsActivity : BaseViewModelActivity<CommonViewModel>(), EasyPermission
      * Only the first entry is used. Its code, value and name become the type, url and title
      * extras.
      */
-    private fun webPage(it: UserAgreementVO) {
+    private fun webPage(vo: UserAgreementVO) {
         startWithParam(BaseWebViewActivity::class.java, this@AboutUsActivity) {
-            putExtra("type", it[0].code)
-            putExtra("url", it[0].value)
-            putExtra("title", it[0].name)
+            putExtra("type", vo[0].code)
+            putExtra("url", vo[0].value)
+            putExtra("title", vo[0].name)
             putExtra("showTitleOnly", true)
         }
     }
