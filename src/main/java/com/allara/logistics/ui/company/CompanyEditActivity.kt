@@ -131,8 +131,8 @@ class CompanyEditActivity : BaseViewModelActivity<CompanyViewModel>() {
      * non-null assertion throws.
      */
     fun initRecyclerView(){
-        val linearLayoutManager = GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false)
-        rv_list?.layoutManager = linearLayoutManager
+        val gridLayoutManager = GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false)
+        rv_list?.layoutManager = gridLayoutManager
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(this, R.drawable.shape_gray_five)
         dividerItemDecoration.setDrawable(drawable!!)
@@ -496,10 +496,10 @@ class CompanyEditActivity : BaseViewModelActivity<CompanyViewModel>() {
      * A ResultException shows its own message. Error id 111 is routed to the open bank search
      * dialog so that it can show its tips.
      */
-    override fun requestError(it: BaseException?) {
-        super.requestError(it)
+    override fun requestError(baseException: BaseException?) {
+        super.requestError(baseException)
         hideLoadingDialog()
-        it?.run {
+        baseException?.run {
             if(this.e is ResultException){
                 toast(this.e.msg)
             }
