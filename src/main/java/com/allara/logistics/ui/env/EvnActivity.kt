@@ -114,17 +114,17 @@ class EvnActivity : BaseActivity() {
             if (value == AppLocalData.getInstance().url) {
                 tv_curent_env.text = "当前环境ENV：$key"
                 currentEvn = key
-                val ENVBean = ENVBean()
-                ENVBean.check = true
-                ENVBean.envName = key
-                ENVBean.envUrl = value
-                datas.add(ENVBean)
+                val envBean = ENVBean()
+                envBean.check = true
+                envBean.envName = key
+                envBean.envUrl = value
+                datas.add(envBean)
             } else {
-                val ENVBean = ENVBean()
-                ENVBean.check = false
-                ENVBean.envName = key
-                ENVBean.envUrl = value
-                datas.add(ENVBean)
+                val envBean = ENVBean()
+                envBean.check = false
+                envBean.envName = key
+                envBean.envUrl = value
+                datas.add(envBean)
             }
         }
         rv_env_list.layoutManager = LinearLayoutManager(this)
