@@ -85,9 +85,9 @@ class HomeFragment : BaseViewModelListFragment<HomeViewModel, LogisticsCompeteOr
     fun initMarqueeView() {
         viewModel.logisticCarouselOrder().observe(this, {
             var data: ArrayList<String> = ArrayList()
-            it.forEach { data1 ->
+            it.forEach { order ->
                 data.add(
-                    data1.createTime?.let { time -> stringToDate(time) }?.let { date -> formatDay(date) } + ", " + "\"${data1.oilModel}\" " + "${data1.count}" + ", " + "${data1.status}"
+                    order.createTime?.let { time -> stringToDate(time) }?.let { date -> formatDay(date) } + ", " + "\"${order.oilModel}\" " + "${order.count}" + ", " + "${order.status}"
                 )
             }
             // An empty carousel list hides the banner instead of leaving a blank strip.
