@@ -70,10 +70,10 @@ class GrabRecordFragment(private var staticTitle: String = "") : BaseViewModelLi
                             tvGrabTime?.text = t.grabTime
                             val tvStatus = getView(R.id.tv_status) as TextView?
                             val tvCancel = getView(R.id.tv_cancel) as TextView?
-                            val tvWeight = getView(R.id.tv_amount) as TextView?
-                            val tvDeliveryStrat = getView(R.id.tv_delivery_city_start) as TextView?
+                            val tvLogisticFee = getView(R.id.tv_amount) as TextView?
+                            val tvDeliveryCityStart = getView(R.id.tv_delivery_city_start) as TextView?
                             val tvDeliveryStart = getView(R.id.tv_delivery_start) as TextView?
-                            val tvDeliveryEnd = getView(R.id.tv_delivery_city_end) as TextView?
+                            val tvDeliveryCityEnd = getView(R.id.tv_delivery_city_end) as TextView?
                             val tvDeliveryEndAddress = getView(R.id.tv_delivery_end) as TextView?
                             // status 2 means the grab was cancelled
                             when (t.status) {
@@ -93,18 +93,18 @@ class GrabRecordFragment(private var staticTitle: String = "") : BaseViewModelLi
                             else
                                 tvCancel?.visibility = View.GONE
                             if (!Utils().isEmpty(t.logisticFee.toString()))
-                                tvWeight?.text = "¥ " + NumbersUtils.getRound2(t.logisticFee.toString()) + "  |  "
+                                tvLogisticFee?.text = "¥ " + NumbersUtils.getRound2(t.logisticFee.toString()) + "  |  "
                             else
-                                tvWeight?.text = "¥ 0.00  |  "
+                                tvLogisticFee?.text = "¥ 0.00  |  "
                             val carOrder = t.logisticOrderDelivery
                             carOrder?.let {
                                 // some region codes get fixed short names, other long province names are cut to two characters
                                 val depotProvince = if (carOrder.depotProvince.toString() == "440000") "广东省" else if (carOrder.depotProvince.toString() == "450000") "广西" else if (carOrder.depotProvince.toString() == "640000") "宁夏" else if (carOrder.depotProvince.toString() == "650000") "新疆" else if (carOrder.depotProvince.toString() == "540000") "西藏" else if (RegionUtil.getProvince(carOrder.depotProvince.toString()).length > 3) RegionUtil.getProvince(carOrder.depotProvince.toString()).firstTwo() else RegionUtil.getProvince(carOrder.depotProvince.toString())
-                                tvDeliveryStrat?.text = "$depotProvince-${RegionUtil.getCity(carOrder.depotCity.toString())}"
+                                tvDeliveryCityStart?.text = "$depotProvince-${RegionUtil.getCity(carOrder.depotCity.toString())}"
                                 // This uses the same province rule as the depot side; keep the two
                                 // in step so both ends of a route read alike.
                                 val deliveryProvince = if (carOrder.deliveryProvince.toString() == "440000") "广东省" else if (carOrder.deliveryProvince.toString() == "450000") "广西" else if (carOrder.deliveryProvince.toString() == "640000") "宁夏" else if (carOrder.deliveryProvince.toString() == "650000") "新疆" else if (carOrder.deliveryProvince.toString() == "540000") "西藏" else if (RegionUtil.getProvince(carOrder.deliveryProvince.toString()).length > 3) RegionUtil.getProvince(carOrder.deliveryProvince.toString()).firstTwo() else RegionUtil.getProvince(carOrder.deliveryProvince.toString())
-                                tvDeliveryEnd?.text = "$deliveryProvince-${RegionUtil.getCity(carOrder.deliveryCity.toString())}"
+                                tvDeliveryCityEnd?.text = "$deliveryProvince-${RegionUtil.getCity(carOrder.deliveryCity.toString())}"
 
                                 tvDeliveryStart?.text = carOrder.depotAddress
                                 tvDeliveryEndAddress?.text = carOrder.deliveryAddress
@@ -184,8 +184,8 @@ class GrabRecordFragment(private var staticTitle: String = "") : BaseViewModelLi
                     baseCommonDialog.dismiss()
                 }
                 // With a null order id the dialog still closes but no cancel request is sent.
-                orderId?.let { it1 ->
-                    viewModel.cancelGrabOrder(it1).observe(this, Observer {
+                orderId?.let { id ->
+                    viewModel.cancelGrabOrder(id).observe(this, Observer {
                         toast("取消成功")
                         // The empty payload is ignored. Every observer of CANCEL_GRAB_ORDER,
                         // including this fragment, refreshes its list.
