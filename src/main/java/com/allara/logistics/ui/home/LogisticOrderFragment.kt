@@ -50,13 +50,13 @@ class LogisticOrderFragment : BaseViewModelFragment<LogisticOrderViewModel> {
      * Only tab values 1, 2 and 3 are kept. Any other value leaves pageTab at 0, so the first tab
      * opens. The tab is also kept in the arguments, so a recreated fragment opens it again.
      */
-    constructor(tabTab: Int) : this() {
-        if (tabTab == 1) {
-            pageTab = tabTab
-        } else if (tabTab == 2) {
-            pageTab = tabTab
-        } else if (tabTab == 3) {
-            pageTab = tabTab
+    constructor(tabTag: Int) : this() {
+        if (tabTag == 1) {
+            pageTab = tabTag
+        } else if (tabTag == 2) {
+            pageTab = tabTag
+        } else if (tabTag == 3) {
+            pageTab = tabTag
         }
         arguments = Bundle().apply { putInt("pageTab", pageTab) }
     }
