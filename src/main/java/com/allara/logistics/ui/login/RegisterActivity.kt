@@ -91,13 +91,13 @@ class RegisterActivity : BaseViewModelActivity<RegisterViewModel>() {
         super.notFastClick(v)
         when (v) {
             register_button -> {
-                val s = et_pwd.text.toString().trim()
-                val s2 = et_pwd_again.text.toString().trim()
+                val pwd = et_pwd.text.toString().trim()
+                val pwdAgain = et_pwd_again.text.toString().trim()
                 // Clears any red hint left by an earlier 102 error before validating again.
                 tv_pass.setTextColor(ResourceUtil.getColor(this, R.color.color_999999))
                 // Both fields are trimmed before comparison, so passwords that differ only in
                 // outer spaces count as equal.
-                if (s != s2) {
+                if (pwd != pwdAgain) {
                     toast("两次密码不一致")
                     return
                 }
