@@ -148,10 +148,10 @@ class OrderListFragment : BaseViewModelListFragment<LogisticOrderViewModel, Logi
                                 // findViewById returns a platform type here, so
                                 // item_logistice_order must contain ll_fee and ll_deliver_address
                                 // or the next line throws.
-                                val aa = itemView.findViewById<LinearLayout>(R.id.ll_fee)
-                                aa.visibility = View.VISIBLE
-                                val bb = itemView.findViewById<LinearLayout>(R.id.ll_deliver_address)
-                                bb.visibility = View.GONE
+                                val llFee = itemView.findViewById<LinearLayout>(R.id.ll_fee)
+                                llFee.visibility = View.VISIBLE
+                                val llDeliverAddress = itemView.findViewById<LinearLayout>(R.id.ll_deliver_address)
+                                llDeliverAddress.visibility = View.GONE
                                 tv_orderno?.text = "物流单号："
                                 tv_order_no?.text = orderData.orderId
                                 tv_logistice_fee?.text = orderData.logisticFee
@@ -168,10 +168,10 @@ class OrderListFragment : BaseViewModelListFragment<LogisticOrderViewModel, Logi
                                     }
                                 }
                             } else {
-                                val aa = itemView.findViewById<LinearLayout>(R.id.ll_fee)
-                                aa.visibility = View.GONE
-                                val bb = itemView.findViewById<LinearLayout>(R.id.ll_deliver_address)
-                                bb.visibility = View.VISIBLE
+                                val llFee = itemView.findViewById<LinearLayout>(R.id.ll_fee)
+                                llFee.visibility = View.GONE
+                                val llDeliverAddress = itemView.findViewById<LinearLayout>(R.id.ll_deliver_address)
+                                llDeliverAddress.visibility = View.VISIBLE
                                 tv_orderno?.text = "配送单号："
                                 tv_order_no?.text = "${orderData.deliveryNo}"
                                 tv_deliver_plan?.visibility = View.GONE
