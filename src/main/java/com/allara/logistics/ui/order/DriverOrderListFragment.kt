@@ -331,35 +331,30 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
      */
     override fun initData() {
         //登录成功需要刷新页面
-        val event =  LiveEventBus.get("LOGIN_SUC", String::class.java)
-        event.observe(this, Observer {
+        LiveEventBus.get("LOGIN_SUC", String::class.java).observe(this, Observer {
             onRefresh()
         })
 
         //取消抢单需要刷新页面
-        val CANCEL_GRAB_ORDER =  LiveEventBus.get("CANCEL_GRAB_ORDER", String::class.java)
-        CANCEL_GRAB_ORDER.observe(this, Observer {
+        LiveEventBus.get("CANCEL_GRAB_ORDER", String::class.java).observe(this, Observer {
             onRefresh()
 
         })
 
         //抢单成功需要刷新页面
-        val GRAB_ORDER_SUC =  LiveEventBus.get("GRAB_ORDER_SUC", String::class.java)
-        GRAB_ORDER_SUC.observe(this, Observer {
+        LiveEventBus.get("GRAB_ORDER_SUC", String::class.java).observe(this, Observer {
             onRefresh()
 
         })
 
         //获油成功需要刷新页面
-        val event1 =  LiveEventBus.get("GET_OIL_SUC", String::class.java)
-        event1.observe(this, Observer {
+        LiveEventBus.get("GET_OIL_SUC", String::class.java).observe(this, Observer {
             onRefresh()
 
         })
 
         //到货成功需要刷新页面
-        val event2 =  LiveEventBus.get("ARRAY_OIL_SUC", String::class.java)
-        event2.observe(this, Observer {
+        LiveEventBus.get("ARRAY_OIL_SUC", String::class.java).observe(this, Observer {
             onRefresh()
 
         })
@@ -394,9 +389,9 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                         val itemView = holder.itemView
                         LogUtils.logAll("jiazaizhong_user_type","1111111111====" + "0")
 
-                        val tvTime = holder.getView<TextView>(R.id.tv_car_no)
-                        val ivLogo = holder.getView<TextView>(R.id.tv_driver_name)
-                        val wvContent = holder.getView<TextView>(R.id.v_mileage)
+                        val tvStatus = holder.getView<TextView>(R.id.tv_car_no)
+                        val tvOrderNo = holder.getView<TextView>(R.id.tv_driver_name)
+                        val tvOrderNoLabel = holder.getView<TextView>(R.id.v_mileage)
                         val tv_delivery_city_start1 = holder.getView<TextView>(R.id.tv_delivery_city_start1)
                         val tv_contract_name_start = holder.getView<TextView>(R.id.tv_contract_name_start)
                         val tv_contract_phone_start = holder.getView<TextView>(R.id.tv_contract_phone_start)
@@ -406,8 +401,8 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                         val tv_contract_phone_end = holder.getView<TextView>(R.id.tv_contract_phone_end)
 
                         val tvMoemo = holder.getView<TextView>(R.id.tv_memo)
-                        val ivHead = holder.getView<TextView>(R.id.tv_delivery_no)
-                        val tvDistance = holder.getView<TextView>(R.id.tv_deliver_address)
+                        val tvFee = holder.getView<TextView>(R.id.tv_delivery_no)
+                        val tvDeliverAddress = holder.getView<TextView>(R.id.tv_deliver_address)
                         val rl_address = holder.getView<RelativeLayout>(R.id.rl_address)
                         val tv_confirm_oil = holder.getView<TextView>(R.id.tv_confirm_oil)
                         val tv_transport_on = holder.getView<TextView>(R.id.tv_transport_on)
@@ -460,28 +455,28 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                         if ("corp_user" == UserUtil.get().userType) {
                             requireView().findViewById<LinearLayout>(R.id.ll_fee)?.visibility = View.VISIBLE
                             requireView().findViewById<LinearLayout>(R.id.ll_deliver_address)?.visibility = View.GONE
-                            wvContent?.text = "物流单号:"
-                            ivLogo?.text = "" + orderData.orderId
-                            ivHead?.text = "¥" + orderData.logisticFee // 物流费
+                            tvOrderNoLabel?.text = "物流单号:"
+                            tvOrderNo?.text = "" + orderData.orderId
+                            tvFee?.text = "¥" + orderData.logisticFee // 物流费
                             //订单状态
                             var status = orderData.status
                             if (status != null) {
-                                tvTime?.text = OrderStatus.getOrderStatusTitle(status)
+                                tvStatus?.text = OrderStatus.getOrderStatusTitle(status)
                                 tv_center_status?.text = OrderStatus.getOrderStatusTitle(status) // 状态描述
                             }
                         } else {
                             requireView().findViewById<LinearLayout>(R.id.ll_fee)?.visibility = View.GONE
                             requireView().findViewById<LinearLayout>(R.id.ll_deliver_address)?.visibility = View.VISIBLE
-                            wvContent?.text = "配送单号:"
-                            ivLogo?.text = "" + orderData.deliveryNo
-                            tvDistance?.text = "${RegionUtil.getProvince(orderData.logisticOrderDelivery?.deliveryProvince.toString())}" +
+                            tvOrderNoLabel?.text = "配送单号:"
+                            tvOrderNo?.text = "" + orderData.deliveryNo
+                            tvDeliverAddress?.text = "${RegionUtil.getProvince(orderData.logisticOrderDelivery?.deliveryProvince.toString())}" +
                                     "${RegionUtil.getCity(orderData.logisticOrderDelivery?.deliveryCity.toString())}" +
                                     "${RegionUtil.getArea(orderData.logisticOrderDelivery?.deliveryCity.toString(), orderData.logisticOrderDelivery?.deliveryDistrict.toString())}" +
                                     "${orderData.logisticOrderDelivery?.deliveryAddress}"
                             // Only the primary constructor takes the property read, so the checked
                             // value is re-read with !!.
                             if (orderData.deliveryStatus!=null) {
-                                tvTime?.text = DriverOrderStatus.getDriverOrderStatusTitle(orderData.deliveryStatus!!)
+                                tvStatus?.text = DriverOrderStatus.getDriverOrderStatusTitle(orderData.deliveryStatus!!)
                                 tv_center_status?.text = DriverOrderStatus.getDriverOrderStatusTitle2(orderData.deliveryStatus!!)
                             }
 
@@ -577,8 +572,8 @@ class DriverOrderListFragment() : BaseViewModelListFragment<LogisticOrderViewMod
                                 // Arrival needs a current location with both province and city.
                                 // Without one, only the GPS and permission check runs, and the
                                 // dialog is not opened.
-                                val aCurrentCityId = LocationSDKManager.getInstance(mContext).bLocation
-                                if (aCurrentCityId == null || aCurrentCityId?.province.isNullOrEmpty() || aCurrentCityId?.city.isNullOrEmpty()) {
+                                val currentLocation = LocationSDKManager.getInstance(mContext).bLocation
+                                if (currentLocation == null || currentLocation.province.isNullOrEmpty() || currentLocation.city.isNullOrEmpty()) {
                                     checkLocPermissionAndGps()
                                     return@setOnClickListener
                                 }
