@@ -180,10 +180,10 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
 
     fun checkLocPermissionAndGps() {
         Log.v("jiazaizhong_loc", "================a")
-        val locaList = LocationSDKManager.getInstance(this).bLocation
+        val cachedLocation = LocationSDKManager.getInstance(this).bLocation
         // A cached location with both province and city counts as done, and nothing is shown.
         // Either field null or empty falls through to the GPS and permission checks.
-        if (locaList != null && !locaList.province.isNullOrEmpty() && !locaList.city.isNullOrEmpty()) {
+        if (cachedLocation != null && !cachedLocation.province.isNullOrEmpty() && !cachedLocation.city.isNullOrEmpty()) {
         } else {
             Log.v("jiazaizhong_loc", "================111111111111111aaaaaaaaaaaaaaaa")
             val locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
@@ -567,10 +567,10 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
                 // Status 0 opens the pick-up dialog and status 1 opens the arrival dialog. Any
                 // other status, or no order loaded yet, does nothing.
                 if (logisticsCompeteOrder?.deliveryStatus == 0) {
-                    val locaList = LocationSDKManager.getInstance(this).bLocation
+                    val cachedLocation = LocationSDKManager.getInstance(this).bLocation
                     // Either dialog opens only with a cached province and city. Otherwise the tap
                     // just re-runs the location check, and the user must tap again.
-                    if (locaList != null && !locaList.province.isNullOrEmpty() && !locaList.city.isNullOrEmpty()) {
+                    if (cachedLocation != null && !cachedLocation.province.isNullOrEmpty() && !cachedLocation.city.isNullOrEmpty()) {
                         logisticsCompeteOrder?.let {
                             // The delivery number from the intent is copied onto the order before
                             // it is passed to the dialog.
@@ -588,9 +588,9 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
                         checkLocPermissionAndGps()
                     }
                 } else if (1 == logisticsCompeteOrder?.deliveryStatus) {
-                    val locaList = LocationSDKManager.getInstance(this).bLocation
+                    val cachedLocation = LocationSDKManager.getInstance(this).bLocation
 
-                    if (locaList != null && !locaList.province.isNullOrEmpty() && !locaList.city.isNullOrEmpty()) {
+                    if (cachedLocation != null && !cachedLocation.province.isNullOrEmpty() && !cachedLocation.city.isNullOrEmpty()) {
                         logisticsCompeteOrder?.let {
                             it.deliveryNo = deliveryNo
                             if (mOilArriveCertDialog == null) {
@@ -608,13 +608,13 @@ class LogisticOrderDetailActivity : BaseViewModelActivity<LogisticOrderDetailVie
     }
 
     //初始化油品recycleview
-    fun initOilListRecyclerView(planList: List<LogisticOrderItem>?) {
+    fun initOilListRecyclerView(orderItems: List<LogisticOrderItem>?) {
         rl_view?.let { it ->
             it.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         }
 
 //RecyclerView 的适配器
-        planList?.let {
+        orderItems?.let {
             val adapter = DeliveryOilDetailAdapter(
                 this@LogisticOrderDetailActivity,
                 it,
