@@ -160,8 +160,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
         // the order or its phone is not loaded yet, nothing is shown.
         when (phoneType) {
             1 -> {
-                logisticsCompeteOrder?.let { persion ->
-                    persion.logisticOrderDelivery?.let { delivery ->
+                logisticsCompeteOrder?.let { order ->
+                    order.logisticOrderDelivery?.let { delivery ->
                         delivery.depotDockingPhone?.let { phone ->
                             showDialog(phone)
                         }
@@ -169,8 +169,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
                 }
             }
             2 -> {
-                logisticsCompeteOrder?.let { persion ->
-                    persion.logisticOrderDelivery?.let { delivery ->
+                logisticsCompeteOrder?.let { order ->
+                    order.logisticOrderDelivery?.let { delivery ->
                         delivery.deliveryReceiverPhone?.let { phone ->
                             showDialog(phone)
                         }
@@ -232,8 +232,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
         if (EasyPermissions.hasPermissions(this, android.Manifest.permission.CALL_PHONE)) {
             when (phoneType) {
                 1 -> {
-                    logisticsCompeteOrder?.let { persion ->
-                        persion.logisticOrderDelivery?.let { delivery ->
+                    logisticsCompeteOrder?.let { order ->
+                        order.logisticOrderDelivery?.let { delivery ->
                             delivery.depotDockingPhone?.let { phone ->
                                 showDialog(phone)
                             }
@@ -241,8 +241,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
                     }
                 }
                 2 -> {
-                    logisticsCompeteOrder?.let { persion ->
-                        persion.logisticOrderDelivery?.let { delivery ->
+                    logisticsCompeteOrder?.let { order ->
+                        order.logisticOrderDelivery?.let { delivery ->
                             delivery.deliveryReceiverPhone?.let { phone ->
                                 showDialog(phone)
                             }
@@ -288,22 +288,22 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
      * Stores the order for the click handlers. Before the first load, the phone, copy and map taps
      * do nothing because this field is still null.
      */
-    fun updateView(it: LogisticsCompeteOrder) {
-        logisticsCompeteOrder = it
-        initOilListRecyclerView(it.logisticOrderItems)
+    fun updateView(order: LogisticsCompeteOrder) {
+        logisticsCompeteOrder = order
+        initOilListRecyclerView(order.logisticOrderItems)
         findViewById<TextView>(R.id.tv_order_status)?.apply {
-            text = it.status?.let { OrderStatus.getOrderStatusTitle(it) }
+            text = order.status?.let { OrderStatus.getOrderStatusTitle(it) }
         }
-        it.orderId?.let {
+        order.orderId?.let {
             findViewById<TextView>(R.id.tv_wl_id)?.apply {
                 text = "$it"
             }
         }
         findViewById<TextView>(R.id.tv_transport_fee)?.apply {
-            text = "¥" + it.logisticFee
+            text = "¥" + order.logisticFee
         }
 
-        it.logisticOrderDelivery?.let { delivery ->
+        order.logisticOrderDelivery?.let { delivery ->
             val start = when {
                 "440000" == delivery.depotProvince.toString() -> {
                     "广东省"
@@ -391,7 +391,7 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
         // Shows the pickup window as start~end, with seconds removed from both times.
         findViewById<TextView>(R.id.tv_transport_time).apply {
             text =
-                stringToDateByRemoveSeconds(it.pickupTime) + "~" + stringToDateByRemoveSeconds(it.pickupEndTime)
+                stringToDateByRemoveSeconds(order.pickupTime) + "~" + stringToDateByRemoveSeconds(order.pickupEndTime)
         }
 
     }
@@ -421,8 +421,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
                         android.Manifest.permission.CALL_PHONE
                     )
                 ) {
-                    logisticsCompeteOrder?.let { persion ->
-                        persion.logisticOrderDelivery?.let { delivery ->
+                    logisticsCompeteOrder?.let { order ->
+                        order.logisticOrderDelivery?.let { delivery ->
                             delivery.depotDockingPhone?.let { phone ->
                                 showDialog(phone)
                             }
@@ -446,8 +446,8 @@ class CorpLogisticOrderDetailAct : BaseViewModelActivity<LogisticOrderDetailView
                         android.Manifest.permission.CALL_PHONE
                     )
                 ) {
-                    logisticsCompeteOrder?.let { persion ->
-                        persion.logisticOrderDelivery?.let { delivery ->
+                    logisticsCompeteOrder?.let { order ->
+                        order.logisticOrderDelivery?.let { delivery ->
                             delivery.deliveryReceiverPhone?.let { phone ->
                                 showDialog(phone)
                             }
