@@ -25,7 +25,7 @@ import com.allara.logistics.R
 class DeliveryOilDetailAdapter(val ctx: Context, datas: List<LogisticOrderItem>, val logistics: LogisticsCompeteOrder?) :
         RecycleViewBaseAdapter<LogisticOrderItem>(datas) {
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return MyViewHolder(LayoutInflater.from(ctx).inflate(R.layout.item_delivery_oil_detail, null))
     }
 

@@ -25,7 +25,7 @@ class HomeGridAdapter(context: Context, dataList: List<CompanyMarqueeData>?) :
     init {
         mContext = context
         if (dataList != null) {
-            mData = dataList!!;
+            mData = dataList
         }
     }
 
@@ -36,9 +36,9 @@ class HomeGridAdapter(context: Context, dataList: List<CompanyMarqueeData>?) :
     }
 
     class HomeGridViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tv_area: TextView? = view.findViewById(R.id.tv_area);
-        val iv_delete: ImageView? = view.findViewById(R.id.iv_delete);
-        val ll_container: LinearLayout? = view.findViewById(R.id.ll_collect_container);
+        val tv_area: TextView? = view.findViewById(R.id.tv_area)
+        val iv_delete: ImageView? = view.findViewById(R.id.iv_delete)
+        val ll_container: LinearLayout? = view.findViewById(R.id.ll_collect_container)
     }
 
     override fun onBindViewHolder(holder: HomeGridViewHolder, position: Int) {

@@ -26,7 +26,7 @@ class HomeGridApt(context: Context, dataList: List<CompanyMarqueeData>?) :
     init {
         mContext = context
         if (dataList != null) {
-            mData = dataList!!;
+            mData = dataList
         }
     }
 
@@ -37,9 +37,9 @@ class HomeGridApt(context: Context, dataList: List<CompanyMarqueeData>?) :
     }
 
     class HomeGridViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tv_area: TextView? = view.findViewById(R.id.tv_area);
-        val iv_delete: CircleImageView? = view.findViewById(R.id.iv_delete);
-        val ll_container: LinearLayout? = view.findViewById(R.id.ll_collect_container);
+        val tv_area: TextView? = view.findViewById(R.id.tv_area)
+        val iv_delete: CircleImageView? = view.findViewById(R.id.iv_delete)
+        val ll_container: LinearLayout? = view.findViewById(R.id.ll_collect_container)
     }
 
     override fun onBindViewHolder(holder: HomeGridViewHolder, position: Int) {

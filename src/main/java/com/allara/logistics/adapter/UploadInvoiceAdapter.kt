@@ -126,7 +126,7 @@ class UploadInvoiceAdapter(context: Context, dataList: MutableList<String>?) : M
                 // position was captured at bind time. The check skips the dialog if the list has
                 // since shrunk below it.
                 if (datas != null && datas.size > 0  && position < datas.size) {
-                    showOrderDialog(t);
+                    showOrderDialog(t)
                 }
             }
         }

@@ -75,21 +75,21 @@ class RegionUtil {
          * child.
          */
         fun getCustomData():List<CustomCityData>{
-            regionCustomList.clear();
+            regionCustomList.clear()
             get().forEach {
                 if(it.level==1){
                     regionCustomList.add(CustomCityData(it.id,it.name))
                 }
             }
-            regionCustomList.forEach { p->
-                get().forEach {c->
-                    if(p.id.equals(c.pid)){
-                        p.cities.add(CustomCityData(c.id,c.name))
+            regionCustomList.forEach { parent->
+                get().forEach {child->
+                    if(parent.id.equals(child.pid)){
+                        parent.cities.add(CustomCityData(child.id,child.name))
                     }
                 }
 
             }
-            return regionCustomList;
+            return regionCustomList
         }
 
     }
