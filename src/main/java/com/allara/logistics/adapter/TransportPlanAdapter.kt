@@ -98,8 +98,8 @@ class TransportPlanAdapter(
             }
             BoardUtil.hideInput(activity)
             var list: ArrayList<String> = ArrayList()
-            val carNum = (carViewModel?.carListData?.value)
-            carNum?.forEach {
+            val carList = (carViewModel?.carListData?.value)
+            carList?.forEach {
                 list.add(it.plateNumber.toString())
             }
             SelectItemUtil().selectPicker(activity, list, object :
@@ -149,8 +149,8 @@ class TransportPlanAdapter(
             if (!TextUtils.isEmpty(datas.get(pos)?.id)) return@setOnClickListener
             BoardUtil.hideInput(activity)
             var list: ArrayList<String> = ArrayList()
-            val driverNum = (driverViewModel?.driverListData?.value)
-            driverNum?.records?.forEach {
+            val driverData = (driverViewModel?.driverListData?.value)
+            driverData?.records?.forEach {
                 list.add(it.name.toString())
             }
             SelectItemUtil().selectPicker(activity, list, object :
@@ -282,7 +282,7 @@ class TransportPlanAdapter(
             Log.v("jiazaizhong_pala",pos.toString()+"=======uv_get_oil_one")
             // The slot index passed to onSelect matches the companion constants: 0 and 1 are the
             // oil images, 2 and 3 the waybill images.
-            mOnSelectPick.onSelect(pos, 0, datas.get(pos).deliveryStatus)
+            mOnSelectPick.onSelect(pos, LEFT, datas.get(pos).deliveryStatus)
         }
         holder.uv_get_waybill_one.setOnImgDeleteListener(object :
             UploadImgViewGroup.OnDeleteListener {
@@ -308,15 +308,15 @@ class TransportPlanAdapter(
             }
         })
         holder.uv_get_oil_two.setOnClickListener {
-            mOnSelectPick.onSelect(pos, 1, datas.get(pos).deliveryStatus)
+            mOnSelectPick.onSelect(pos, RIGHT, datas.get(pos).deliveryStatus)
         }
         holder.uv_get_waybill_one.setOnClickListener { view ->
 
-            mOnSelectPick.onSelect(pos, 2, datas.get(pos).deliveryStatus)
+            mOnSelectPick.onSelect(pos, WAYBILL_LEFT, datas.get(pos).deliveryStatus)
         }
         holder.uv_get_waybill_two.setOnClickListener {
 
-            mOnSelectPick.onSelect(pos, 3, datas.get(pos).deliveryStatus)
+            mOnSelectPick.onSelect(pos, WAYBILL_RIGHT, datas.get(pos).deliveryStatus)
         }
 
         // Every branch sets each lock-related view state, because recycled holders keep whatever
@@ -360,10 +360,10 @@ class TransportPlanAdapter(
     }
 
     //添加条目
-    fun addItem(dliverCar: DeliveryCar) {
+    fun addItem(deliveryCar: DeliveryCar) {
         // New rows go to the top. A full refresh is needed because every bound listener captured
         // its old position.
-        datas.add(0, dliverCar)
+        datas.add(0, deliveryCar)
         notifyDataSetChanged()
     }
 
