@@ -5,6 +5,7 @@ import android.content.Context
 import com.privora.base.utils.toast
 import com.privora.base.utils.UserUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.allara.logistics.type.UserIdentifyStatus
 import com.allara.logistics.ui.MainActivity
 import com.allara.logistics.ui.company.CompanyEditActivity
 import com.allara.logistics.ui.login.LoginActivity
@@ -33,12 +34,12 @@ class CommonUtil {
             // Status 1 or 4 sends the user to company editing, and 2 means review is pending.
             // Every other status, unknown ones included, is allowed.
             when (UserUtil.get().status) {
-                1, 4 -> {
+                UserIdentifyStatus.WAIT_APPLY, UserIdentifyStatus.FAIL -> {
                     toast("当前需要完成公司认证")
                     CompanyEditActivity.openSelf(context)
                     return false
                 }
-                2 -> {
+                UserIdentifyStatus.WAIT_CHECK -> {
                     toast("您的公司认证正在审核，请等待审核通过再进行操作")
                     return false
                 }
