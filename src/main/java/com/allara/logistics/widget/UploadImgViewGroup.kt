@@ -49,8 +49,8 @@ class UploadImgViewGroup : LinearLayout {
         // views are hidden.
         val array = context.obtainStyledAttributes(attrs, R.styleable.uploadImgViewGroupAttr)
         // styleable indices: 1 = top text, 0 = bottom text
-        top_text = array.getString(1)
-        bottom_text = array.getString(0)
+        top_text = array.getString(R.styleable.uploadImgViewGroupAttr_top_text)
+        bottom_text = array.getString(R.styleable.uploadImgViewGroupAttr_bottom_text)
         // Inflating with this as root attaches the layout to this group, so view.findViewById and
         // findViewById search the same tree.
         val view = inflate(context, R.layout.view_upload_img, this)
@@ -142,7 +142,7 @@ class UploadImgViewGroup : LinearLayout {
     /**
      * Only one listener is kept; a later call replaces the earlier one.
      */
-    fun setOnImgDeleteListener(onInputListener: OnDeleteListener) {
-        this.onDeleteListener = onInputListener
+    fun setOnImgDeleteListener(onDeleteListener: OnDeleteListener) {
+        this.onDeleteListener = onDeleteListener
     }
 }
