@@ -57,9 +57,9 @@ class DriverManagerViewModel:CommonViewModel() {
     /**
      * 编辑司机
      */
-    fun editDriver(driverId: DriverInfo): LiveData<Any> {
+    fun editDriver(driver: DriverInfo): LiveData<Any> {
         launchUI {
-            val data = repository.editDriver(driverId)
+            val data = repository.editDriver(driver)
             driverDataForEdit.value = data.data
         }
         return driverDataForEdit
