@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import com.privora.base.http.LogisticsCompeteOrder
-import com.privora.base.http.ResponseData
 import com.privora.base.http.exception.DealException
 import com.privora.base.repository.PublicRepository
 import com.privora.base.utils.Utils
@@ -103,7 +102,7 @@ class TransportNoFragmentDialog(
                 val result = PublicRepository.getDrvierOrderById(logisticsCompeteOrder?.deliveryNo!!)
 
                 try {
-                    (result as ResponseData<LogisticsCompeteOrder>).let {
+                    result.let {
                         when (it.errorCode) {
                             "00000" -> {
                                 getDriverTransports(it.data)
@@ -201,7 +200,7 @@ class TransportNoFragmentDialog(
                         val result = PublicRepository.transportVouchers(
                             logisticsCompeteOrder?.deliveryNo!!,tv_transport_no.text.toString(),imageList)
                         try {
-                            (result as ResponseData<LogisticsCompeteOrder>).let {
+                            result.let {
                                 when (it.errorCode) {
                                     "00000" -> {//保存成功
                                         toast("保存成功！")
@@ -292,12 +291,12 @@ class TransportNoFragmentDialog(
     private fun getImgQRInfo(url: String) {
         MainScope().launch {
             //识别运单的二维码
-            val rqcode = QRCodeUtil.syncDecodeQRCode(url)
-            val ssetOneUrl11 = recognitionRQCode(rqcode)
-            Log.e("======================","ssetOneUrl11="+ssetOneUrl11)
-            if(!Utils().isEmpty(ssetOneUrl11)){
+            val qrText = QRCodeUtil.syncDecodeQRCode(url)
+            val transportNo = recognitionRQCode(qrText)
+            Log.e("======================","transportNo="+transportNo)
+            if(!Utils().isEmpty(transportNo)){
                 // setText fires the text watcher, which recomputes the button state.
-                tv_transport_no.setText(ssetOneUrl11)
+                tv_transport_no.setText(transportNo)
             }
         }
 
