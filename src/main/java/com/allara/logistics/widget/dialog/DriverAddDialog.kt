@@ -273,25 +273,25 @@ class DriverAddDialog constructor(activity: DriverManagerActivity, viewModel: Dr
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_ID_CARD_FRONT_CODE) {
             if (data != null) {
-                data.getStringArrayListExtra("select_result")?.let {
+                data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)?.let {
                     upload(it[0], REQUEST_ID_CARD_FRONT_CODE)
                 }
             }
         } else if (requestCode == REQUEST_ID_CARD_BACK_CODE) {
             if (data != null) {
-                data.getStringArrayListExtra("select_result")?.let {
+                data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)?.let {
                     upload(it[0], REQUEST_ID_CARD_BACK_CODE)
                 }
             }
         } else if (requestCode == REQUEST_DRIVER_PROFESSION_CODE) {
             if (data != null) {
-                data.getStringArrayListExtra("select_result")?.let {
+                data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)?.let {
                     upload(it[0], REQUEST_DRIVER_PROFESSION_CODE)
                 }
             }
         } else if (requestCode == REQUEST_DRIVER_CERT_CODE) {
             if (data != null) {
-                data.getStringArrayListExtra("select_result")?.let {
+                data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)?.let {
                     upload(it[0], REQUEST_DRIVER_CERT_CODE)
                 }
             }

@@ -170,14 +170,14 @@ class OilArriveCertDialog(
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_OIL_ARRIVE_ONE_CODE) {
             if (data != null) {
-                val stringArrayListExtra = data.getStringArrayListExtra("select_result")
+                val stringArrayListExtra = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
                 if (stringArrayListExtra != null) {
                     upload(stringArrayListExtra[0], REQUEST_OIL_ARRIVE_ONE_CODE)
                 }
             }
         } else if (requestCode == REQUEST_OIL_ARRIVE_TWO_CODE) {
             if (data != null) {
-                val stringArrayListExtra = data.getStringArrayListExtra("select_result")
+                val stringArrayListExtra = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
                 if (stringArrayListExtra != null) {
                     upload(stringArrayListExtra[0], REQUEST_OIL_ARRIVE_TWO_CODE)
                 }

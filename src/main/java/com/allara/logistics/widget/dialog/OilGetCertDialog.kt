@@ -122,7 +122,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_OIL_GET_ONE_CODE) {
             if (data != null) {
-                var list: ArrayList<String>? = data.getStringArrayListExtra("select_result")
+                var list: ArrayList<String>? = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
                 if (list != null) {
                     // Only the first path is used, since the picker allows one image per slot.
                     upload(list[0], REQUEST_OIL_GET_ONE_CODE)
@@ -131,7 +131,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
 
         } else if (requestCode == REQUEST_OIL_GET_TWO_CODE) {
             if (data != null) {
-                var list: ArrayList<String>? = data.getStringArrayListExtra("select_result")
+                var list: ArrayList<String>? = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
                 if (list != null) {
                     upload(list[0], REQUEST_OIL_GET_TWO_CODE)
                 }
