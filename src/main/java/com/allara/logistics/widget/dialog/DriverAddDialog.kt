@@ -323,7 +323,7 @@ class DriverAddDialog constructor(activity: DriverManagerActivity, viewModel: Dr
 
 
     @SuppressLint("CheckResult")
-    private fun upload(imageUri: String, cmd: Int) {
+    private fun upload(imageUri: String, requestCode: Int) {
         // If compression throws, the error is swallowed and nothing is uploaded. The slot stays as
         // it was and the user gets no message.
         var compressedImageFile: String? = null
@@ -332,10 +332,10 @@ class DriverAddDialog constructor(activity: DriverManagerActivity, viewModel: Dr
         } catch (e: Exception) {
         }
         if (compressedImageFile != null) {
-            viewModel?.requestUploadFileById(param = File(compressedImageFile), key = cmd.toString())
+            viewModel?.requestUploadFileById(param = File(compressedImageFile), key = requestCode.toString())
                 ?.observe(activity!!, Observer {
                     // The slot is chosen by which request-code key is present in the result map,
-                    // not by cmd directly. With keys "5001" and "5002" both present, only the
+                    // not by requestCode directly. With keys "5001" and "5002" both present, only the
                     // front ID card slot would be updated.
                     if (it.containsKey(REQUEST_ID_CARD_FRONT_CODE.toString())) {
                         uv_id_card_front.tag = it.getValue(REQUEST_ID_CARD_FRONT_CODE.toString())
