@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
- * oilOne and oilOne run on taps of the two slots; a slot only counts as filled once setOneUrl or
+ * oilOne and oilTwo run on taps of the two slots; a slot only counts as filled once setOneUrl or
  * setTwoUrl stores its URL as the view's tag.
  */
 class OilArriveFragmentCertDialog( oilOne: () -> Unit, oilTwo: () -> Unit, activity: Activity, logisticsCompeteOrder: LogisticsCompeteOrder) :
@@ -37,8 +37,8 @@ class OilArriveFragmentCertDialog( oilOne: () -> Unit, oilTwo: () -> Unit, activ
 
     }
 
-    private fun init(oilOne: () -> Unit, oilTwo: () -> Unit, mContext: Activity, logisticsCompeteOrder: LogisticsCompeteOrder) {
-        this.activity = mContext
+    private fun init(oilOne: () -> Unit, oilTwo: () -> Unit, activity: Activity, logisticsCompeteOrder: LogisticsCompeteOrder) {
+        this.activity = activity
         this.logisticsCompeteOrder = logisticsCompeteOrder
         // setCanceledOnTouchOutside(true) also turns cancelable back on, so the dialog can still
         // be cancelled; those cancels do not call emptyData.
@@ -86,20 +86,20 @@ class OilArriveFragmentCertDialog( oilOne: () -> Unit, oilTwo: () -> Unit, activ
 
             // Both tags give "urlA,urlB"; one tag gives that URL alone. The else branch can cast
             // slot two because the check above ensures one tag is set.
-            var oneUrl:String
+            var arrivedVouchers:String
             if (findViewById<UploadImgViewGroup>(R.id.uv_get_oil_one).tag!=null&&
                 findViewById<UploadImgViewGroup>(R.id.uv_get_oil_two).tag!=null){
-                oneUrl = findViewById<UploadImgViewGroup>(R.id.uv_get_oil_one).tag as String+","+ findViewById<UploadImgViewGroup>(R.id.uv_get_oil_two).tag as String
+                arrivedVouchers = findViewById<UploadImgViewGroup>(R.id.uv_get_oil_one).tag as String+","+ findViewById<UploadImgViewGroup>(R.id.uv_get_oil_two).tag as String
             }else{
                 if (findViewById<UploadImgViewGroup>(R.id.uv_get_oil_one).tag!=null){
-                    oneUrl = findViewById<UploadImgViewGroup>(R.id.uv_get_oil_one).tag as String
+                    arrivedVouchers = findViewById<UploadImgViewGroup>(R.id.uv_get_oil_one).tag as String
                 }else{
-                    oneUrl = findViewById<UploadImgViewGroup>(R.id.uv_get_oil_two).tag as String
+                    arrivedVouchers = findViewById<UploadImgViewGroup>(R.id.uv_get_oil_two).tag as String
                 }
             }
             val oilArriveParam = OilArriveParam()
             oilArriveParam.deliveryNo = logisticsCompeteOrder?.deliveryNo
-            oilArriveParam.arrivedVouchers = oneUrl
+            oilArriveParam.arrivedVouchers = arrivedVouchers
             oilArriveParam.arriveTime = findViewById<TextView>(R.id.et_about_time).text.toString()
             try {
                 MainScope().launch {

@@ -80,7 +80,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
             }
             // Two vouchers are joined with a comma, e.g. "a.jpg,b.jpg"; a single one is sent as
             // is.
-            val picRul = if (uv_get_oil_one.tag != null && uv_get_oil_two.tag != null) {
+            val picUrl = if (uv_get_oil_one.tag != null && uv_get_oil_two.tag != null) {
                 "${uv_get_oil_one.tag as String},${uv_get_oil_two.tag as String}"
             } else if (uv_get_oil_one.tag != null) {
                 uv_get_oil_one.tag as String
@@ -90,7 +90,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
             val getOilParam = GetOilParam()
             getOilParam.deliveryNo = this.logisticsCompeteOrder?.deliveryNo
             getOilParam.expectArrivedTime = et_about_time.text.toString()
-            getOilParam.finishPickupVouchers = picRul
+            getOilParam.finishPickupVouchers = picUrl
             this.activity!!.showLoadingDialog()
             viewModel?.getOil(getOilParam)?.observe(this.activity!!, Observer {
                 this.activity!!.hideLoadingDialog()
