@@ -1,6 +1,5 @@
 package com.allara.logistics.viewmodel
 
-import android.content.Context
 import android.os.Handler
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -64,9 +63,9 @@ class MainViewModel : CommonViewModel() {
         //验证是否是司机
         if ("driver_user" == UserUtil.get().userType) {
             val param = DriverLocationParam()
-            val bLocation: AMapLocation? = LocationSDKManager.getInstance(AppLocalData.getInstance().mContext as Context).bLocation
+            val bLocation: AMapLocation? = LocationSDKManager.getInstance(AppLocalData.getInstance().mContext).bLocation
             param.latitude = bLocation?.latitude.toString()
-            val bLocation1: AMapLocation? = LocationSDKManager.getInstance(AppLocalData.getInstance().mContext as Context).bLocation
+            val bLocation1: AMapLocation? = LocationSDKManager.getInstance(AppLocalData.getInstance().mContext).bLocation
             param.longitude = bLocation1?.longitude.toString()
 
             acceptDriverLocation(param)

@@ -51,8 +51,8 @@ public class AgreeGrabOrderDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_agree_grab_order);
-        tvContent = (TextView) findViewById(R.id.tv_entry);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        tvContent = findViewById(R.id.tv_entry);
+        tv_confirm = findViewById(R.id.tv_confirm);
         // setSpanable later replaces this with LinkMovementMethod, which also scrolls and lets the
         // span receive taps.
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
