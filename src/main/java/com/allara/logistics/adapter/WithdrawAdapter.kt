@@ -93,7 +93,6 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
 
                 }
             }
-            t.settleStatus
 
             val recyclerView: RecyclerView? = holder?.getView(R.id.rv_up_load) as RecyclerView?
             val recyclerView1: RecyclerView? = holder?.getView(R.id.rv_up_load1) as RecyclerView?
@@ -103,8 +102,8 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
                 checkBox.isChecked = this@WithdrawAdapter.datas?.get(position)?.seleced == true
             }
             // 子布局内嵌recyclerview设置布局管理器和数据
-            val linearLayoutManager = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
-            recyclerView?.layoutManager = linearLayoutManager
+            val gridLayoutManager = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
+            recyclerView?.layoutManager = gridLayoutManager
             val adapter =  UploadInvoiceAdapter(mContext, t.upload_sign_list)
                 recyclerView?.adapter = adapter
             // A new nested adapter is built on every bind. This field ends up holding only the
@@ -115,8 +114,8 @@ class WithdrawAdapter(context: Context, dataList: List<AccountDetail>?) :
             // 子布局内嵌recyclerview设置布局管理器和数据
             mAdapter?.setData(t, position, mMaxNum, 1)
 
-            val linearLayoutManager1 = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
-            recyclerView1?.layoutManager = linearLayoutManager1
+            val gridLayoutManager1 = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
+            recyclerView1?.layoutManager = gridLayoutManager1
             val childData1 = t.upload_invoics
             val adapter1 = UploadInvoiceAdapter(mContext, childData1)
                 recyclerView1?.adapter = adapter1
