@@ -80,7 +80,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
             }
             // Two vouchers are joined with a comma, e.g. "a.jpg,b.jpg"; a single one is sent as
             // is.
-            val picRul = if (uv_get_oil_one.tag != null && uv_get_oil_two.tag != null) {
+            val picUrl = if (uv_get_oil_one.tag != null && uv_get_oil_two.tag != null) {
                 "${uv_get_oil_one.tag as String},${uv_get_oil_two.tag as String}"
             } else if (uv_get_oil_one.tag != null) {
                 uv_get_oil_one.tag as String
@@ -90,7 +90,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
             val getOilParam = GetOilParam()
             getOilParam.deliveryNo = this.logisticsCompeteOrder?.deliveryNo
             getOilParam.expectArrivedTime = et_about_time.text.toString()
-            getOilParam.finishPickupVouchers = picRul
+            getOilParam.finishPickupVouchers = picUrl
             this.activity!!.showLoadingDialog()
             viewModel?.getOil(getOilParam)?.observe(this.activity!!, Observer {
                 this.activity!!.hideLoadingDialog()
@@ -122,7 +122,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_OIL_GET_ONE_CODE) {
             if (data != null) {
-                var list: ArrayList<String>? = data.getStringArrayListExtra("select_result")
+                var list: ArrayList<String>? = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
                 if (list != null) {
                     // Only the first path is used, since the picker allows one image per slot.
                     upload(list[0], REQUEST_OIL_GET_ONE_CODE)
@@ -131,7 +131,7 @@ class OilGetCertDialog(logisticsCompeteOrder: LogisticsCompeteOrder, activity: L
 
         } else if (requestCode == REQUEST_OIL_GET_TWO_CODE) {
             if (data != null) {
-                var list: ArrayList<String>? = data.getStringArrayListExtra("select_result")
+                var list: ArrayList<String>? = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT)
                 if (list != null) {
                     upload(list[0], REQUEST_OIL_GET_TWO_CODE)
                 }
