@@ -431,8 +431,8 @@ class MainActivity : BaseViewModelActivity<MainViewModel>(), EasyPermissions.Per
     override fun requestError(baseException: BaseException?) {
         super.requestError(baseException)
         baseException?.let {
-            // Error 8001 gets no toast. The base handling has already run through super.
-            if (it.id == 8001) return
+            // A failed driver-location report gets no toast; super has already handled it.
+            if (it.id == MainViewModel.ACCEPTDRIVERLOCATION_ID) return
             toast(it.e.message.toString())
         }
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.donkingliang.imageselector.utils.ImageSelector
 import com.privora.base.AppLocalData
+import com.privora.base.constant.HttpRequestID
 import com.privora.base.dialog.SearchBankDialog
 import com.privora.base.http.BaseException
 import com.privora.base.http.CarInfoData
@@ -503,7 +504,7 @@ class CompanyEditActivity : BaseViewModelActivity<CompanyViewModel>() {
             if(this.e is ResultException){
                 toast(this.e.msg)
             }
-            if(this.id == 111){
+            if(this.id == HttpRequestID.QUERY_BANK){
                 searchBankDialog?.showTips()
             }
         }
