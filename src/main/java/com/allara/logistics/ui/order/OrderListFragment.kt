@@ -214,7 +214,7 @@ class OrderListFragment : BaseViewModelListFragment<LogisticOrderViewModel, Logi
                                 else if ("640000" == it.depotProvince.toString()) "宁夏"
                                 else if ("650000" == it.depotProvince.toString()) "新疆"
                                 else if ("540000" == it.depotProvince.toString()) "西藏"
-                                else if (RegionUtil.getProvince(it.depotProvince.toString()).length > 3) RegionUtil.getProvince(it.depotProvince.toString()).firstThree() // 省名过长时只取前两个字
+                                else if (RegionUtil.getProvince(it.depotProvince.toString()).length > 3) RegionUtil.getProvince(it.depotProvince.toString()).firstThree() // 省名过长时只取前三个字
                                 else RegionUtil.getProvince(it.depotProvince.toString())
 
                                 tv_delivery_city_start?.text = tempDepotProvince + "-" + RegionUtil.getCity(it.depotCity.toString())
@@ -226,7 +226,7 @@ class OrderListFragment : BaseViewModelListFragment<LogisticOrderViewModel, Logi
                                 else if ("640000" == it.deliveryProvince.toString()) "宁夏"
                                 else if ("650000" == it.deliveryProvince.toString()) "新疆"
                                 else if ("540000" == it.deliveryProvince.toString()) "西藏"
-                                else if (RegionUtil.getProvince(it.deliveryProvince.toString()).length > 3) RegionUtil.getProvince(it.deliveryProvince.toString()).firstThree() // 省名过长时只取前两个字
+                                else if (RegionUtil.getProvince(it.deliveryProvince.toString()).length > 3) RegionUtil.getProvince(it.deliveryProvince.toString()).firstThree() // 省名过长时只取前三个字
                                 else RegionUtil.getProvince(it.deliveryProvince.toString())
 
                                 tv_delivery_city_end?.text = tempDeliveryProvince + "-" + RegionUtil.getCity(it.deliveryCity.toString())
